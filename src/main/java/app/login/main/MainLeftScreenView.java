@@ -1,0 +1,102 @@
+package app.login.main;
+
+import app.mentions.MentionsListener;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.valtevel.woworker.beans.CompanyArea;
+import com.valtevel.woworker.beans.Decoration;
+import com.valtevel.woworker.dto.response.ResponseLogin;
+import com.valtevel.woworker.dto.response.ResponseWhatsup;
+import com.valtevel.woworker.utils.exceptions.HappyException;
+
+import app.mvp.BaseView;
+
+/**
+ * Screen-level contract built on BaseView. MainLeftInteractor holds a MainLeftView, not this type.
+ */
+public interface MainLeftScreenView extends BaseView {
+
+    void showSplash();
+
+    void showCompanyLogin(String companyId, ResponseLogin response);
+
+    /**
+     * A single flag covers both showing and hiding the loading state.
+     */
+    void setLoadingState(boolean isLoading);
+
+    void showIntro();
+
+    void showRetry();
+
+    void showUpdateDialog();
+
+    void showMessage(String message);
+
+    void showUserProfile(ResponseLogin response);
+
+    void showLogout();
+
+    void showSettings();
+
+    void showHeader(String message);
+
+    void showBanner(MentionsListener mentionsListener);
+
+    void showUserName(ResponseLogin response);
+
+    boolean isWhatsupVisible(ResponseWhatsup response);
+
+    void showNoData();
+
+    void showBadge(int notifications);
+
+    void hideBadge();
+
+    void setTabEnabled(boolean enabled, int item1);
+
+    void applyDecoration(Decoration decoration);
+
+    void showDrawer();
+
+    void errorService(HappyException exception);
+
+    void showProfileImage(ResponseLogin response);
+
+    void showAvatar(String url);
+
+    void hideDrawer();
+
+    void showGreeting(String client);
+
+    boolean isDrawerOpen();
+
+    void showFooter();
+
+    void showTip(String text);
+
+    /**
+     * rememberPassword and loadMail are passed through alongside the account data and user.
+     */
+    void showAccount(ResponseLogin data, String user, boolean rememberPassword, boolean loadMail);
+
+    void showRefresh();
+
+    /**
+     * Takes an area with notification and update flags and an index, in the same shape as
+     * MainLeftView.showArea.
+     */
+    void showAreaDetail(CompanyArea companyArea, boolean isNotificationsActive, boolean forceUpdate, int index);
+
+    void showUserCard(ResponseLogin responseLogin);
+
+    void onGoogleSignIn(String id, GoogleSignInAccount account);
+
+    void showSummary(ResponseLogin data);
+
+    void hideSummary();
+
+    void showEmpty();
+
+    void showSearch(String section);
+}
