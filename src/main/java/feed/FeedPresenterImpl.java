@@ -3,7 +3,7 @@ package feed;
 import session.SessionData;
 import storage.AppStorage;
 import storage.PreferenceKeys;
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import app.strings.ClientCodeParser;
 import app.strings.DeviceInfo;

@@ -24,7 +24,7 @@ import com.valtevel.woworker.utils.exceptions.ServiceBadResponseException;
 
 import storage.AppStorage;
 import storage.PreferenceKeys;
-import encoding.StringDecoder;
+import decoder.StringDecoder;
 import features.FeatureFlags;
 import areas.AreaListener;
 import areas.AreaPicker;

@@ -81,7 +81,7 @@ import session.SessionChecker;
 import storage.AppStorage;
 import storage.PreferenceKeys;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import sync.SyncEvent;
 import sync.SyncListener;

@@ -44,7 +44,7 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 
 import app.files.DocumentWriter;
 
-import Ug.StringDecoder;
+import decoder.StringDecoder;
 
 import app.popup.PopupOptionItem;
 import app.options.OptionType;
@@ -134,12 +134,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         // Empty text is ignored. The other send methods have no such check.
         if (!TextUtils.isEmpty(text)) {
             sendMessage(buildMessage(null, text, null, null, null,
-                    StringDecoder.a(-342741508866383L),
+                    StringDecoder.decode(-342741508866383L),
                     0,
                     null,
                     null,
-                    StringDecoder.a(-342745803833679L),
-                    StringDecoder.a(-342750098800975L),
+                    StringDecoder.decode(-342745803833679L),
+                    StringDecoder.decode(-342750098800975L),
                     false,
                     true));
         }
@@ -148,12 +148,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public void sendComment() {
         sendMessage(buildMessage(null, view.getComment(), imageSizes, imageUrls, null,
-                StringDecoder.a(-341822385865039L),
+                StringDecoder.decode(-341822385865039L),
                 0,
                 null,
                 null,
-                StringDecoder.a(-341826680832335L),
-                StringDecoder.a(-341830975799631L),
+                StringDecoder.decode(-341826680832335L),
+                StringDecoder.decode(-341830975799631L),
                 false,
                 false));
     }
@@ -161,33 +161,33 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public void sendImage(ImageSize imageSize) {
         sendMessage(buildMessage(null, view.getComment(), null, null, imageSize,
-                StringDecoder.a(-341835270766927L),
+                StringDecoder.decode(-341835270766927L),
                 0,
                 null,
                 null,
-                StringDecoder.a(-341839565734223L),
-                StringDecoder.a(-341843860701519L),
+                StringDecoder.decode(-341839565734223L),
+                StringDecoder.decode(-341843860701519L),
                 false,
                 false));
     }
 
     @Override
     public void sendFile(String fileUrl, int fileSize) {
-        sendMessage(buildMessage(null, StringDecoder.a(-341856745603407L), null, null, null,
+        sendMessage(buildMessage(null, StringDecoder.decode(-341856745603407L), null, null, null,
                 fileUrl,
                 fileSize,
                 null,
                 null,
-                StringDecoder.a(-341861040570703L),
-                StringDecoder.a(-341865335537999L),
+                StringDecoder.decode(-341861040570703L),
+                StringDecoder.decode(-341865335537999L),
                 false,
                 false));
     }
 
     @Override
     public void sendLink(String linkContent, String linkTitle) {
-        sendMessage(buildMessage(null, StringDecoder.a(-341848155668815L), null, null, null,
-                StringDecoder.a(-341852450636111L),
+        sendMessage(buildMessage(null, StringDecoder.decode(-341848155668815L), null, null, null,
+                StringDecoder.decode(-341852450636111L),
                 0,
                 null,
                 null,
@@ -199,12 +199,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void sendUri(Uri uri) {
-        chatService.uploadFile(uri, StringDecoder.a(-342397911482703L));
+        chatService.uploadFile(uri, StringDecoder.decode(-342397911482703L));
     }
 
     @Override
     public void sendImageUri(Uri imageUri) {
-        chatService.uploadFile(imageUri, StringDecoder.a(-341869630505295L));
+        chatService.uploadFile(imageUri, StringDecoder.decode(-341869630505295L));
     }
 
     /**
@@ -216,7 +216,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         UserChat user = new UserChat(login.getId(), login.getFullName(), login.getPhoto());
         String messageId = UUID.randomUUID().toString();
         String request = RequestFactory.toJson(new MsgChat(messageId,
-                getAreaId(), user, StringDecoder.a(-341788026126671L), 1, DateFormatter.now(), false, 1));
+                getAreaId(), user, StringDecoder.decode(-341788026126671L), 1, DateFormatter.now(), false, 1));
         if (socket != null) {
             socket.send(request);
         }
@@ -231,7 +231,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         UserChat user = new UserChat(login.getId(), login.getFullName(), login.getPhoto());
         String messageId = UUID.randomUUID().toString();
         String disconnectMessage = RequestFactory.toJson(new MsgChat(messageId,
-                getAreaId(), user, StringDecoder.a(-341783731159375L), 1, DateFormatter.now(), false, 0));
+                getAreaId(), user, StringDecoder.decode(-341783731159375L), 1, DateFormatter.now(), false, 0));
         if (socket != null) {
             socket.send(disconnectMessage);
         }
@@ -239,13 +239,13 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void sendContact(Contact contact) {
-        sendMessage(buildMessage(null, StringDecoder.a(-342724328997199L), null, null, null,
-                StringDecoder.a(-342728623964495L),
+        sendMessage(buildMessage(null, StringDecoder.decode(-342724328997199L), null, null, null,
+                StringDecoder.decode(-342728623964495L),
                 0,
                 null,
                 contact,
-                StringDecoder.a(-342732918931791L),
-                StringDecoder.a(-342737213899087L),
+                StringDecoder.decode(-342732918931791L),
+                StringDecoder.decode(-342737213899087L),
                 false,
                 false));
     }
@@ -265,12 +265,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void sendLocation(LocationEvent location) {
-        sendMessage(buildMessage(null, StringDecoder.a(-341792321093967L), null, null, null,
-                StringDecoder.a(-341796616061263L), 0,
+        sendMessage(buildMessage(null, StringDecoder.decode(-341792321093967L), null, null, null,
+                StringDecoder.decode(-341796616061263L), 0,
                 location,
                 null,
-                StringDecoder.a(-341800911028559L),
-                StringDecoder.a(-341805205995855L),
+                StringDecoder.decode(-341800911028559L),
+                StringDecoder.decode(-341805205995855L),
                 false,
                 false));
     }
@@ -354,7 +354,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     public String getSenderName(MsgChat message) {
         String userName = message.getUser().getName();
         if (login.getId().equals(message.getUser().getId())) {
-            userName = ResourceHelper.getString(StringDecoder.a(-343621977162063L));
+            userName = ResourceHelper.getString(StringDecoder.decode(-343621977162063L));
         }
         return userName;
     }
@@ -376,7 +376,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public String getAreaName() {
-        String areaName = StringDecoder.a(-342720034029903L);
+        String areaName = StringDecoder.decode(-342720034029903L);
         if (area != null) {
             areaName = area.getName();
         }
@@ -390,14 +390,14 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public String getTitle() {
         if (isReadOnly()) {
-            return getAreaName() + StringDecoder.a(-341908285210959L) + ResourceHelper.getString(StringDecoder.a(-341921170112847L));
+            return getAreaName() + StringDecoder.decode(-341908285210959L) + ResourceHelper.getString(StringDecoder.decode(-341921170112847L));
         }
         if (getChatType() == 2) {
-            return ResourceHelper.getString(StringDecoder.a(-342058609066319L));
+            return ResourceHelper.getString(StringDecoder.decode(-342058609066319L));
         } else if (getChatType() == 3) {
-            return ResourceHelper.getString(StringDecoder.a(-342191753052495L));
+            return ResourceHelper.getString(StringDecoder.decode(-342191753052495L));
         } else {
-            return ResourceHelper.getString(StringDecoder.a(-342307717169487L));
+            return ResourceHelper.getString(StringDecoder.decode(-342307717169487L));
         }
     }
 
@@ -408,20 +408,20 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      */
     @Override
     public void shareChatLink() {
-        String url = chatService.getShareUrl(getAreaId(), StringDecoder.a(-343351394222415L));
+        String url = chatService.getShareUrl(getAreaId(), StringDecoder.decode(-343351394222415L));
         url = TextCodec.encode(url);
 
-        String shareText = StringDecoder.a(-343355689189711L);
+        String shareText = StringDecoder.decode(-343355689189711L);
 
         try {
-            shareText = StringDecoder.a(-343359984157007L) + URLEncoder.encode(url, StandardCharsets.UTF_8.toString());
+            shareText = StringDecoder.decode(-343359984157007L) + URLEncoder.encode(url, StandardCharsets.UTF_8.toString());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
 
         setChatStatus(2);
-        String title = StringDecoder.a(-343617682194767L);
+        String title = StringDecoder.decode(-343617682194767L);
         view.shareLink(shareText, getAreaId(), title);
     }
 
@@ -485,7 +485,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      * Falls back to a fixed id when no area is set, so comparisons never see a null area id.
      */
     protected String getAreaId() {
-        String areaId = StringDecoder.a(-341457313644879L);
+        String areaId = StringDecoder.decode(-341457313644879L);
         if (area != null) {
             areaId = area.getId();
         }
@@ -518,12 +518,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      */
     protected void readArguments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            area = (CompanyArea) savedInstanceState.getSerializable(StringDecoder.a(-341345644495183L));
+            area = (CompanyArea) savedInstanceState.getSerializable(StringDecoder.decode(-341345644495183L));
 
             if (area != null) {
                 category = area.findCategoryByType(8);
             }
-            readOnly = savedInstanceState.getBoolean(StringDecoder.a(-341371414298959L));
+            readOnly = savedInstanceState.getBoolean(StringDecoder.decode(-341371414298959L));
         }
     }
 
@@ -665,7 +665,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      */
     @Override
     public void openUrl(String url) {
-        if (url.contains(StringDecoder.a(-343639157031247L))) {
+        if (url.contains(StringDecoder.decode(-343639157031247L))) {
             attachmentMenu.resolve(this::openLink, url);
         } else {
             view.openBrowser(url);
@@ -689,12 +689,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                     null,
                     null,
                     null,
-                    StringDecoder.a(-341809500963151L),
+                    StringDecoder.decode(-341809500963151L),
                     0,
                     null,
                     null,
-                    StringDecoder.a(-341813795930447L),
-                    StringDecoder.a(-341818090897743L),
+                    StringDecoder.decode(-341813795930447L),
+                    StringDecoder.decode(-341818090897743L),
                     false,
                     false));
         }
@@ -1171,7 +1171,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                 StringBuilder textBuilder = new StringBuilder();
                 textBuilder.append(pendingMessage.getText());
                 if (!TextUtils.isEmpty(pendingMessage.getSubject())) {
-                    textBuilder.append(StringDecoder.a(-341431543841103L));
+                    textBuilder.append(StringDecoder.decode(-341431543841103L));
                     textBuilder.append(pendingMessage.getSubject());
                 }
                 view.setInputText(textBuilder.toString());
@@ -1196,16 +1196,16 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                 // A shared message is sent as a forward, so it is reissued under the current user
                 // and area.
                 sendMessage(buildMessage(pendingMessage.getMessage(),
-                        StringDecoder.a(-341440133775695L),
+                        StringDecoder.decode(-341440133775695L),
                         null,
                         null,
                         null,
-                        StringDecoder.a(-341444428742991L),
+                        StringDecoder.decode(-341444428742991L),
                         0,
                         null,
                         null,
-                        StringDecoder.a(-341448723710287L),
-                        StringDecoder.a(-341453018677583L),
+                        StringDecoder.decode(-341448723710287L),
+                        StringDecoder.decode(-341453018677583L),
                         true,
                         false));
             }
@@ -1283,8 +1283,8 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public void openPdf(String pdfUrl) {
         Document doc = new Document();
-        doc.setName(StringDecoder.a(-343725056377167L));
-        doc.setType(StringDecoder.a(-343750826180943L));
+        doc.setName(StringDecoder.decode(-343725056377167L));
+        doc.setType(StringDecoder.decode(-343750826180943L));
         doc.setUrl(pdfUrl);
         DocumentWriter writer = new DocumentWriter(view.getContext());
         String file = doc.getNameCache();
@@ -1328,7 +1328,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     protected void copyToClipboard(MsgChat message) {
-        ClipData clip = ClipData.newPlainText(StringDecoder.a(-342423681286479L), message.getMessage());
+        ClipData clip = ClipData.newPlainText(StringDecoder.decode(-342423681286479L), message.getMessage());
         view.getClipboard().setPrimaryClip(clip);
     }
 
@@ -1350,7 +1350,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     private String getCategoryId() {
-        String categoryId = StringDecoder.a(-341779436192079L);
+        String categoryId = StringDecoder.decode(-341779436192079L);
         if (category != null) {
             categoryId = category.getId();
         }
@@ -1358,8 +1358,8 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     private void removeMenuMessage(MsgChat message) {
-        view.showConfirmDialog(ResourceHelper.getString(StringDecoder.a(-343149530759503L)),
-                ResourceHelper.getString(StringDecoder.a(-343226840170831L)),
+        view.showConfirmDialog(ResourceHelper.getString(StringDecoder.decode(-343149530759503L)),
+                ResourceHelper.getString(StringDecoder.decode(-343226840170831L)),
                 (dialog, which) -> confirmDeleteAction(message, dialog, which));
     }
 
@@ -1370,40 +1370,40 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         ArrayList<PopupOptionItem> options = new ArrayList<>();
         if (TextUtils.isEmpty(message.getAudioUrl()) && message.getLocationEvent() == null && message.getContact() == null) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_COPY,
-                    ResourceHelper.getString(StringDecoder.a(-342754393768271L)),
+                    ResourceHelper.getString(StringDecoder.decode(-342754393768271L)),
                     String.valueOf(2131231037),
-                    StringDecoder.a(-342775868604751L), AppUtils.defaultColor),
+                    StringDecoder.decode(-342775868604751L), AppUtils.defaultColor),
                     OptionType.OPTION_COPY, null, b -> copyMessage(message, b)));
         }
 
         options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_FOWARD,
-                ResourceHelper.getString(StringDecoder.a(-342780163572047L)),
+                ResourceHelper.getString(StringDecoder.decode(-342780163572047L)),
                 String.valueOf(2131230938),
-                StringDecoder.a(-342814523310415L), AppUtils.defaultColor),
+                StringDecoder.decode(-342814523310415L), AppUtils.defaultColor),
                 OptionType.OPTION_FOWARD, null, b -> forwardMessage(message, b)));
 
         options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_REPLY,
-                ResourceHelper.getString(StringDecoder.a(-342818818277711L)),
+                ResourceHelper.getString(StringDecoder.decode(-342818818277711L)),
                 String.valueOf(2131230941),
-                StringDecoder.a(-342857472983375L), AppUtils.defaultColor),
+                StringDecoder.decode(-342857472983375L), AppUtils.defaultColor),
                 OptionType.OPTION_REPLY, null, b -> replyToMessage(message, b)));
 
         // && binds tighter than ||, so deletion needs interaction enabled and a writable chat, and
         // it is offered either to non-admin callers or to admins of an admin area.
         if (login.getConfig().isInteractiveEnabled() && chatResponse.isWritable() && (!isAdmin || area != null && area.isAdmin())) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_DELETE,
-                    ResourceHelper.getString(StringDecoder.a(-342861767950671L)),
+                    ResourceHelper.getString(StringDecoder.decode(-342861767950671L)),
                     String.valueOf(2131231550),
-                    StringDecoder.a(-342891832721743L), 2131099746),
+                    StringDecoder.decode(-342891832721743L), 2131099746),
                     OptionType.OPTION_DELETE, null, b -> deleteMessage(message, isAdmin, b)));
         }
 
         // The show option appears only for admin callers in chats that are not read-only.
         if (isAdmin && !readOnly) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_SHOW,
-                    ResourceHelper.getString(StringDecoder.a(-342896127689039L)),
+                    ResourceHelper.getString(StringDecoder.decode(-342896127689039L)),
                     String.valueOf(2131231115),
-                    StringDecoder.a(-342994911936847L), AppUtils.defaultColor),
+                    StringDecoder.decode(-342994911936847L), AppUtils.defaultColor),
                     OptionType.OPTION_SHOW, null, b -> showMessage(message, b)));
         }
 
@@ -1411,16 +1411,16 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         // type 6.
         if (message.isFavourite()) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_FAVOURITE,
-                    ResourceHelper.getString(StringDecoder.a(-342999206904143L)),
+                    ResourceHelper.getString(StringDecoder.decode(-342999206904143L)),
                     String.valueOf(2131231560),
-                    StringDecoder.a(-343076516315471L), AppUtils.defaultColor),
+                    StringDecoder.decode(-343076516315471L), AppUtils.defaultColor),
                     OptionType.OPTION_FAVOURITE, null, b -> unfavouriteMessage(message, b)));
 
         } else {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_FAVOURITE,
-                    ResourceHelper.getString(StringDecoder.a(-343080811282767L)),
+                    ResourceHelper.getString(StringDecoder.decode(-343080811282767L)),
                     String.valueOf(2131231560),
-                    StringDecoder.a(-343145235792207L), AppUtils.defaultColor),
+                    StringDecoder.decode(-343145235792207L), AppUtils.defaultColor),
                    OptionType.OPTION_FAVOURITE, null, b -> favouriteMessage(message, b)));
         }
 
@@ -1433,7 +1433,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     private void openLink(LinkData linkData) {
         if (login != null) {
-            UniversalLink link = new UniversalLink(StringDecoder.a(-343768006050127L), linkData.getUrl());
+            UniversalLink link = new UniversalLink(StringDecoder.decode(-343768006050127L), linkData.getUrl());
             link.redirection(getActivity());
         }
     }
@@ -1455,11 +1455,11 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     private void showDeleteDialog(MsgChat message, boolean isAdmin) {
-        String title = ResourceHelper.getString(StringDecoder.a(-342449451090255L));
+        String title = ResourceHelper.getString(StringDecoder.decode(-342449451090255L));
         if (message.hasError()) {
-            title = ResourceHelper.getString(StringDecoder.a(-342535350436175L));
+            title = ResourceHelper.getString(StringDecoder.decode(-342535350436175L));
         } else if (isAdmin) {
-            title = ResourceHelper.getString(StringDecoder.a(-342621249782095L));
+            title = ResourceHelper.getString(StringDecoder.decode(-342621249782095L));
         }
         view.showDeleteDialog(title, message, isAdmin);
     }
@@ -1519,11 +1519,11 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                 if (i == 0) {
                     result.add(new ListItem(5,
                             createDateHeader(message.getDate()),
-                            new ItemInfo(StringDecoder.a(-341461608612175L), 0, 0)));
+                            new ItemInfo(StringDecoder.decode(-341461608612175L), 0, 0)));
                 } else if (DateFormatter.isDifferentDay(messages.get(i - 1).getDate(), message.getDate())) {
                     result.add(new ListItem(5,
                             createDateHeader(message.getDate()),
-                            new ItemInfo(StringDecoder.a(-341465903579471L), 0, 0)));
+                            new ItemInfo(StringDecoder.decode(-341465903579471L), 0, 0)));
                 }
                 // Only the first copy of a guid is shown. The day-change check above still
                 // compares against the previous raw message, even when that message was a skipped
@@ -1606,13 +1606,13 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      */
     private String buildHeaderText(MsgChat message, boolean isAdmin) {
         if (isAdmin && area != null && area.isAdmin()) {
-            return AppUtils.format(ResourceHelper.getString(StringDecoder.a(-341470198546767L)), login.getName())
+            return AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-341470198546767L)), login.getName())
                     +
-                    StringDecoder.a(-341543212990799L) + DateFormatter.format(new Date(), StringDecoder.a(-341551802925391L));
+                    StringDecoder.decode(-341543212990799L) + DateFormatter.format(new Date(), StringDecoder.decode(-341551802925391L));
         }
-        return AppUtils.format(ResourceHelper.getString(StringDecoder.a(-341624817369423L)), message.getUser().getName())
+        return AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-341624817369423L)), message.getUser().getName())
                 +
-                StringDecoder.a(-341697831813455L) + DateFormatter.format(new Date(), StringDecoder.a(-341706421748047L));
+                StringDecoder.decode(-341697831813455L) + DateFormatter.format(new Date(), StringDecoder.decode(-341706421748047L));
     }
 
 

@@ -27,7 +27,7 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import listeners.FeedListener;
 

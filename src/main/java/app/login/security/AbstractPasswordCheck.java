@@ -3,7 +3,7 @@ package app.login.security;
 import app.storage.AppStorage;
 import app.storage.PreferenceKeys;
 import app.dialogs.DialogHelper;
-import app.decoder.StringDecoder;
+import decoder.StringDecoder;
 
 import app.strings.ClientCodeParser;
 import app.strings.Logger;

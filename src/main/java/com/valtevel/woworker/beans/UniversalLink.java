@@ -2,7 +2,7 @@ package com.valtevel.woworker.beans;
 
 import app.base.BaseActivity;
 
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;

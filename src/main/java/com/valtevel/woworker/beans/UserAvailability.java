@@ -1,17 +1,17 @@
 package com.valtevel.woworker.beans;
 
-import K4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 /**
- * Fields are bound by their c_2 names and keep these defaults when absent.
+ * Fields are bound by their SerializedName names and keep these defaults when absent.
  */
 public class UserAvailability {
 
-    @c_2("id")
+    @SerializedName("id")
     private String id = StringDecoder.decode(-231235567927631L);
-    @c_2("type")
+    @SerializedName("type")
     private int type = 0;
 
     public String getId() {

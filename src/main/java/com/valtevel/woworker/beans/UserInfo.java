@@ -1,8 +1,8 @@
 package com.valtevel.woworker.beans;
 
-import K4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import app.strings.DateFormatter;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Profile field bound by c_2 names. Integer flags use 0 and 1 and are read through
+ * Profile field bound by SerializedName names. Integer flags use 0 and 1 and are read through
  * AppUtils.toBoolean.
  */
 public class UserInfo implements Serializable {
@@ -18,51 +18,51 @@ public class UserInfo implements Serializable {
     public static final String KEY                                  = StringDecoder.decode(-231553395507535L);
 
 
-    @c_2("user_info_id")
+    @SerializedName("user_info_id")
     private int userInfoId = 0;
-    @c_2("type")
+    @SerializedName("type")
     private int type = 0;
-    @c_2("title")
+    @SerializedName("title")
     private String title = StringDecoder.decode(-231523330736463L);
-    @c_2("value")
+    @SerializedName("value")
     private String value = StringDecoder.decode(-231527625703759L);
-    @c_2("hidden")
+    @SerializedName("hidden")
     private int hidden = 0;
-    @c_2("icon")
+    @SerializedName("icon")
     private String icon = StringDecoder.decode(-231531920671055L);
-    @c_2("key")
+    @SerializedName("key")
     private String key = StringDecoder.decode(-231536215638351L);
-    @c_2("visible_to_user")
+    @SerializedName("visible_to_user")
     private int visibleToUser = 0;
-    @c_2("editable_by_user")
+    @SerializedName("editable_by_user")
     private int editableByUser = 0;
-    @c_2("order")
+    @SerializedName("order")
     private int order = 0;
-    @c_2("parent")
+    @SerializedName("parent")
     private UserInfoParent parent = new UserInfoParent();
     /**
      * -1 means unset. isHiddenEditable then falls back to editableByUser.
      */
-    @c_2("hidden_editable")
+    @SerializedName("hidden_editable")
     private int hiddenEditable = -1;
-    @c_2("max_count")
+    @SerializedName("max_count")
     private int maxCount = 0;
-    @c_2("document_url")
+    @SerializedName("document_url")
     private String document_url = StringDecoder.decode(-231540510605647L);
-    @c_2("document_id")
+    @SerializedName("document_id")
     private String document_id = StringDecoder.decode(-231544805572943L);
-    @c_2("url")
+    @SerializedName("url")
     private String url = StringDecoder.decode(-231549100540239L);
-    @c_2("id_type_user_info")
+    @SerializedName("id_type_user_info")
     private int idTypeUserInfo = 0;
-    @c_2("verified")
+    @SerializedName("verified")
     private int verified = 0;
-    @c_2("verifiable")
+    @SerializedName("verifiable")
     private int verifiable = 0;
-    @c_2("values")
+    @SerializedName("values")
     private ArrayList<DefaultContent> values = new ArrayList<>();
 
-    @c_2("highlight_type")
+    @SerializedName("highlight_type")
     private int highlightType = 0;
 
     public UserInfo() {

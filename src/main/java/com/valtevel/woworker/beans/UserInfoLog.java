@@ -1,8 +1,8 @@
 package com.valtevel.woworker.beans;
 
-import K4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import java.io.Serializable;
 
@@ -11,9 +11,9 @@ import java.io.Serializable;
  */
 public class UserInfoLog implements Serializable {
 
-    @c_2("text")
+    @SerializedName("text")
     private String text = StringDecoder.decode(-225067994890575L);
-    @c_2("date")
+    @SerializedName("date")
     private String date = StringDecoder.decode(-225072289857871L);
 
     public UserInfoLog() {

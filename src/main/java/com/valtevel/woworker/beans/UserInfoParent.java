@@ -1,8 +1,8 @@
 package com.valtevel.woworker.beans;
 
-import K4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import decoding.StringDecoder;
+import decoder.StringDecoder;
 
 import java.io.Serializable;
 
@@ -12,11 +12,11 @@ import java.io.Serializable;
  */
 public class UserInfoParent implements Serializable {
 
-    @c_2("parent_id")
+    @SerializedName("parent_id")
     private String parentId = StringDecoder.decode(-230986459824463L);
-    @c_2("parent_name")
+    @SerializedName("parent_name")
     private String parentName = StringDecoder.decode(-230990754791759L);
-    @c_2("parent_order")
+    @SerializedName("parent_order")
     private int parentOrder = 0;
 
     public UserInfoParent() {

@@ -93,7 +93,7 @@ import toolbar.ToolbarHelper;
 import imaging.DialogHelper;
 import fragments.ContentFragment;
 import mentions.MentionsListener;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import credentials.Credentials;
 import extras.ExtrasHandler;
 import extras.ExtrasListener;

@@ -1,6 +1,6 @@
 package com.valtevel.woworker.ui.reports.detail_ticket;
 
-import static Ug.StringDecoder.decode;
+import static decoder.StringDecoder.decode;
 
 import Fb.TicketDetailContract;
 import Fb.TicketDetailLoadingView;
