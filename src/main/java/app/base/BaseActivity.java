@@ -23,13 +23,26 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.valtevel.woworker.AndroidApplication;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.MsgChat;
@@ -74,6 +87,8 @@ import helpers.DialogHelper;
 
 import navigation.NavigationHelper;
 
+import push.PushMessage;
+
 import realtime.RealtimeHelper;
 
 import session.SessionChecker;
@@ -115,8 +130,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
     private boolean decorationEnabled = true;
     private AppStorage preferences;
     private final String TAG = BaseActivity.class.getSimpleName();
-    private B3.b_2 appUpdateManager;
-    private final D3.a_2 installStateListener = state -> onInstallStateChanged((InstallState) state);
+    private AppUpdateManager appUpdateManager;
+    private final InstallStateUpdatedListener installStateListener = state -> onInstallStateChanged((InstallState) state);
     public ProgressDialog progressDialog;
 
     /**
@@ -231,7 +246,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         if (actionBar != null) {
 
-            actionBar.H(title);
+            actionBar.setTitle(title);
 
             Drawable upArrow =
                     ResourcesCompat.getDrawable(getResources(), 2131231126, null);
@@ -239,12 +254,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
             if (upArrow != null) {
                 upArrow.setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
 
-                actionBar.D(upArrow);
+                actionBar.setHomeAsUpIndicator(upArrow);
             }
 
-            actionBar.z(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
     }
@@ -341,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         activityLauncher.launch(intent, handler);
     }
 
-    public void launchActivity(Intent intent, ActivityLauncher.ResultHandler handler, androidx.core.app.c_2 options) {
+    public void launchActivity(Intent intent, ActivityLauncher.ResultHandler handler, ActivityOptionsCompat options) {
         activityLauncher.launchWithOptions(intent, handler, options);
     }
 
@@ -515,7 +530,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         // Every activity creation clears all notifications posted by this app.
         NotificationManager notificationManager =
-                (NotificationManager) getSystemService(StringDecoder.decode(-571916668813647L));
+                (NotificationManager) getSystemService(NotificationManager.class);
         notificationManager.cancelAll();
 
         setStatusBarColor(
@@ -564,8 +579,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         application.setCurrentActivity(this);
         resumed = true;
         appUpdateManager =
-                B3.c_2.a(this);
-        appUpdateManager.d().f(info -> onAppUpdateState((B3.a_2) info));
+                AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> onAppUpdateState((AppUpdateInfo) info));
         // Activities whose package name contains a fixed text skip the decoration.
         boolean isExcludedPackage =
                 getClass().getPackage().getName().contains(StringDecoder.decode(-572788547174735L));
@@ -583,20 +598,20 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 int defaultColor =
                         getResources().getColor(2131099689);
                 ResponseLogin login = getLoginResponse();
-                if (currentColor == defaultColor &&
+                if (currentColor == defaultColor && login != null &&
                         login.getSettings().getDecoration() != null) {
-                    ImageLoader.load(getApplicationContext())
-                            .y(login.getSettings().getDecoration().getBackgroundApp())
-                            .c()
-                            .H0(
-                                    new g1.c_2<Drawable>() {
+                    ImageLoader.with(getApplicationContext())
+                            .load(login.getSettings().getDecoration().getBackgroundApp())
+                            .centerCrop()
+                            .into(
+                                    new CustomTarget<Drawable>() {
                                         @Override
-                                        public void f(Drawable placeHolder) {}
+                                        public void onLoadCleared(Drawable placeHolder) {}
 
                                         @Override
-                                        public void a(
+                                        public void onResourceReady(
                                                 Drawable resource,
-                                                h1.b_2<? super Drawable> glideTransition
+                                                Transition<? super Drawable> glideTransition
                                         ) {
                                             // DST_OVER paints the default color under the image,
                                             // so its transparent areas show that color.
@@ -660,7 +675,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         super.onStop();
         realtimeHelper.stop();
         SyncManager.unregister(this);
-        appUpdateManager.a(installStateListener);
+        appUpdateManager.unregisterListener(installStateListener);
     }
 
     public void hideKeyboard2() {
@@ -668,7 +683,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         if (this.getCurrentFocus() != null) {
 
-            imm = (InputMethodManager) this.getSystemService(StringDecoder.decode(-572732712599887L));
+            imm = (InputMethodManager) this.getSystemService(InputMethodManager.class);
 
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -700,7 +715,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                             title +
                             StringDecoder.decode(-572414885019983L);
 
-            actionBar.H(Html.fromHtml(text));
+            actionBar.setTitle(Html.fromHtml(text));
 
             Drawable upArrow =
                     ResourcesCompat.getDrawable(getResources(), 2131231126, null);
@@ -708,12 +723,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
             if (upArrow != null) {
                 upArrow.setColorFilter(ContextCompat.getColor(this, 2131100530), PorterDuff.Mode.SRC_ATOP);
 
-                actionBar.D(upArrow);
+                actionBar.setHomeAsUpIndicator(upArrow);
             }
 
-            actionBar.E(true);
+            actionBar.setHomeButtonEnabled(true);
 
-            actionBar.x(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             try {
 
@@ -726,17 +741,31 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                                 (0xffffff & ContextCompat.getColor(this, backgroundColor))
                         );
 
-                actionBar.u(new ColorDrawable(Color.parseColor(colorHex)));
+                actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorHex)));
 
                 setStatusBarColor(getResources().getColor(backgroundColor));
 
             } catch (Resources.NotFoundException e) {
 
-                actionBar.u(new ColorDrawable(backgroundColor));
+                actionBar.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 
                 setStatusBarColor(backgroundColor);
             }
         }
+    }
+
+    /** Makes toolbar the screen's action bar. */
+    public void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /** Paints the action bar and the status bar in color. */
+    public void applyThemeColor(int color) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
+        }
+        setStatusBarColor(color);
     }
 
     public ResponseLogin getLoginResponse() {
@@ -756,7 +785,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         boolean handled = false;
         if (event == SyncEvent.CHAT) {
             boolean shouldHandleChat =
-                    data != null &&
+                    data != null && binding != null &&
                             !ChatPopupView.isPopupShowing();
             if (shouldHandleChat) {
                 MsgChat chat =
@@ -787,6 +816,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
             }
         }
         return handled;
+    }
+
+    /**
+     * A push that arrives while this screen is open is handled as the live event of its type
+     * (CHAT, MEETING_INVITATION). Returns true when it was shown here.
+     */
+    public boolean handlePushNotification(PushMessage message, Bundle extras) {
+        SyncEvent event = SyncEvent.fromType(message.getType());
+        return event != null && onSyncEvent(event, extras);
     }
 
     private void showChatPopupFromPush(MsgChat chat) {
@@ -906,47 +944,47 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
     public void checkForUpdates(boolean isMandatoryUpdate) {
         AndroidApplication.updateState = 1;
-        appUpdateManager.d().f(
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(
                 info -> handleUpdateAvailability(
                         isMandatoryUpdate,
-                        (B3.a_2) info
+                        (AppUpdateInfo) info
                 )
         );
     }
 
     /**
-     * A mandatory update passes 1 to B3.d_2.d, otherwise 0. The install-state listener is
+     * A mandatory update builds its options with 1 (IMMEDIATE), otherwise 0. The install-state listener is
      * registered only for non-mandatory updates.
      */
     private void handleUpdateAvailability(
             boolean isMandatoryUpdate,
-            B3.a_2 info
+            AppUpdateInfo info
     ) {
-        if (info.d() == 2) {
+        if (info.updateAvailability() == 2) {
             boolean canStartImmediateUpdate =
-                    info.b(1);
+                    info.isUpdateTypeAllowed(1);
             if (canStartImmediateUpdate) {
                 if (!isMandatoryUpdate) {
-                    appUpdateManager.b(installStateListener);
+                    appUpdateManager.registerListener(installStateListener);
                 }
-                appUpdateManager.e(
+                appUpdateManager.startUpdateFlowForResult(
                         info,
                         activityResultLauncher,
-                        B3.d_2.d(
+                        AppUpdateOptions.newBuilder(
                                 isMandatoryUpdate
                                         ? 1
                                         : 0
-                        ).a()
+                        ).build()
                 );
             }
         }
     }
 
-    private void onAppUpdateState(B3.a_2 info) {
-        if (info.a() == 11) {
+    private void onAppUpdateState(AppUpdateInfo info) {
+        if (info.installStatus() == 11) {
             showUpdateSnackbar();
-        } else if (info.d() == 3) {
-            appUpdateManager.e(info, activityResultLauncher, B3.d_2.d(1).a());
+        } else if (info.updateAvailability() == 3) {
+            appUpdateManager.startUpdateFlowForResult(info, activityResultLauncher, AppUpdateOptions.newBuilder(1).build());
         }
     }
 
@@ -963,25 +1001,25 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                     ResourceHelper.getString(StringDecoder.decode(-572913101226319L)),
                     view -> onUpdateSnackbarClick(view)
             );
-            snackbar.n0(AppUtils.ACCENT_COLOR);
-            snackbar.V();
+            snackbar.setActionTextColor(AppUtils.ACCENT_COLOR);
+            snackbar.show();
         }
     }
 
     private void onUpdateSnackbarClick(View view) {
-        appUpdateManager.c();
+        appUpdateManager.completeUpdate();
     }
 
     /**
      * Only RESULT_OK shows the update snackbar; other results are ignored.
      */
-    private void onActivityResult(e.a_2 result) {
+    private void onActivityResult(ActivityResult result) {
         boolean updated =
-                result.b() == Activity.RESULT_OK;
+                result.getResultCode() == Activity.RESULT_OK;
         if (updated) {
-            Logger.d(
+            Logger.log(
                     StringDecoder.decode(-573548756386127L),
-                    StringDecoder.decode(-573583116124495L) + result.b()
+                    StringDecoder.decode(-573583116124495L) + result.getResultCode()
             );
             showUpdateSnackbar();
         }
@@ -989,7 +1027,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
     private void onInstallStateChanged(InstallState state) {
         boolean downloaded =
-                state.c() == 11;
+                state.installStatus() == 11;
         if (downloaded) {
             showUpdateSnackbar();
         }
@@ -1016,9 +1054,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
-    private final e.d_2 activityResultLauncher = registerForActivityResult(
-            new f.d_2(),
-            result -> onActivityResult((e.a_2) result)
+    private final ActivityResultLauncher<IntentSenderRequest> activityResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartIntentSenderForResult(),
+            result -> onActivityResult((ActivityResult) result)
     );
 
     /**

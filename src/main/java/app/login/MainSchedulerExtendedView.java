@@ -4,7 +4,7 @@ import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponseWhatsup;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
-import mvp.BaseView;
+import base.BaseView;
 
 public interface MainSchedulerExtendedView extends BaseView {
     void showProgress();
@@ -19,7 +19,7 @@ public interface MainSchedulerExtendedView extends BaseView {
 
     void showRetry();
 
-    void hideKeyboard();
+    void hideKeyboard2();
 
     void setRetryState(boolean hasRetry, int retries);
 

@@ -34,16 +34,16 @@ import java.util.StringTokenizer;
 
 import prefs.PrefsHelper;
 
-import push.PushManager;
+import app.push.PushService;
 
-import services.AlertsService;
-import services.LoginService;
-import services.PublicLoginService;
-import services.PushSettingsService;
-import services.WhatsupService;
+import app.requests.NotificationsRequest;
+import app.requests.LoginRequest;
+import app.requests.ClientCodeLoginRequest;
+import app.requests.PushTokenRequest;
+import app.requests.WhatsupRequest;
 
-public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupService.Callback, LoginService.Callback, AlertsService.Callback, PushSettingsService.Callback, PublicLoginService.Callback {
-    private final PushManager pushManager;
+public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupRequest.Listener, LoginRequest.Listener, NotificationsRequest.Listener, PushTokenRequest.Listener, ClientCodeLoginRequest.Listener {
+    private final PushService pushManager;
     private MainSchedulerView view;
     private Context context;
     private boolean tokenSent = false;
@@ -52,7 +52,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     public MainSchedulerPresenter(Context context) {
         this.context = context;
         store = AppStorage.getInstance(context);
-        pushManager = new PushManager((BaseActivity) context);
+        pushManager = new PushService((BaseActivity) context);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
     @Override
     public void setPushEnabled(boolean enable) {
-        pushManager.setEnabled(enable);
+        pushManager.setPushEnabled(enable);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
     @Override
     public ResponseLogin getUserData() {
-        return ResponseLogin.getCurrent(context);
+        return ResponseLogin.load(context);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
     @Override
     public void refreshPush() {
-        pushManager.update(store.getString(PreferenceKeys.lastVersion()));
+        pushManager.sync(store.getString(PreferenceKeys.lastVersion()));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
         if (user != null) {
             String email = PrefsHelper.getString(context, "user_mail" + user.getId());
             String pass = PrefsHelper.getString(context, "user_pass" + user.getId());
-            String url = RequestFactory.buildLoginUrl(user.getServerUrl(), email, pass, 0, null, DeviceInfo.getAppVersion(context), DeviceInfo.getDeviceId(context));
+            String url = RequestFactory.loginRequest(user.getDomain(), email, pass, 0, null, DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context));
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call requestBasicLogin");
             executeLoginRequest(url, false);
         }
@@ -172,8 +172,8 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
             String encoded = store.getString(PreferenceKeys.clientCode(user.getId()));
 
             try {
-                String serverId = String.valueOf(ClientCodeParser.parse(encoded).getId());
-                String url = RequestFactory.buildPublicLoginUrl(serverId, DeviceInfo.getAppVersion(this.context), DeviceInfo.getDeviceId(this.context));
+                String serverId = String.valueOf(ClientCodeParser.parse(encoded).getIdentifier());
+                String url = RequestFactory.clientCodeRequest(serverId, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call requestPublicLogin");
                 executeLoginRequest(url, true);
             } catch (HappyException ex) {
@@ -188,7 +188,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Init requestClientLogin");
         ResponseLogin user = this.getUserData();
         if (user != null) {
-            String url = RequestFactory.buildLoginUrl(user.getServerUrl(), clientData.getUser(), clientData.getPassword(), connectionErrors, "", DeviceInfo.getAppVersion(this.context), DeviceInfo.getDeviceId(this.context));
+            String url = RequestFactory.loginRequest(user.getDomain(), clientData.getUser(), clientData.getPassword(), connectionErrors, "", DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call requestClientLogin");
             executeLoginRequest(url, false);
         }
@@ -196,7 +196,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
     @Override
     public ResponseLogin attachLoginToken(ResponseLogin userData, String userToken) {
-        ResponseLogin responseLogin = ResponseLogin.update(store, userData);
+        ResponseLogin responseLogin = ResponseLogin.store(store, userData);
 
         store.putString(PreferenceKeys.loginToken(responseLogin.getId()), userToken);
         return responseLogin;
@@ -231,12 +231,12 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
             String idsRead = store.getReadIds(userData.getId());
 
-            String url = RequestFactory.buildWhatsupUrl(userData.getServerUrl(), idsRead, DeviceInfo.getAppVersion(this.context), DeviceInfo.getDeviceId(this.context));
+            String url = RequestFactory.whatsupRequest(userData.getDomain(), idsRead, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             Bundle b = new Bundle();
             b.putBoolean("biometric", isCalledFromHome);
 
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call requestWhatsUp");
-            WhatsupService.request(url, b, this);
+            WhatsupRequest.send(url, b, this);
         }
     }
 
@@ -245,11 +245,11 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Init requestAlerts");
         ResponseLogin userData = this.getUserData();
         if (userData != null && this.isUserLoggedIn()) {
-            String url = RequestFactory.buildAlertsUrl(userData.getServerUrl(), 1, DeviceInfo.getAppVersion(this.context), DeviceInfo.getDeviceId(this.context));
+            String url = RequestFactory.notificationsRequest(userData.getDomain(), 1, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             Bundle b = new Bundle();
             b.putBoolean("update_cache", deleteOld);
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call requestAlerts");
-            AlertsService.request(url, b, this);
+            NotificationsRequest.send(url, b, this);
         }
     }
 
@@ -267,7 +267,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
     @Override
     public void resetPush() {
-        pushManager.reset();
+        pushManager.clearCache();
     }
 
     @Override
@@ -297,13 +297,13 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
             boolean pushEnabled = store.getString("PUSH_ENABLED") != null;
             ArrayList<String> ids = this.getSelectedTopics();
-            String url = RequestFactory.buildPushSettingsUrl(user.getServerUrl(), storedToken, oldToken, pushEnabled, ids, DeviceInfo.getAppVersion(this.context), DeviceInfo.getDeviceId(this.context));
+            String url = RequestFactory.pushTokenRequest(user.getDomain(), storedToken, oldToken, pushEnabled, ids, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             Bundle b = new Bundle();
             b.putString("current_token", oldToken);
             b.putString("old_token", storedToken);
 
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call pushSettingsService");
-            PushSettingsService.request(url, b, this);
+            PushTokenRequest.send(url, b, this);
         }
 
     }
@@ -337,7 +337,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     }
 
     @Override
-    public void onPublicLoginSuccess(ResponseLogin userData, String password) {
+    public void onLoginWithToken(ResponseLogin userData, String password) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Init publicLoginSuccess");
         if (this.view != null) {
             this.view.finishLoading();
@@ -352,16 +352,16 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     }
 
     @Override
-    public void onLoginError(HappyException ex) {
-        this.onLoginFailure(ex, (Bundle) null);
+    public void onLoadError(HappyException ex) {
+        this.handleLoginError(ex, (Bundle) null);
     }
 
     @Override
-    public void onLoginFailure(HappyException ex, Bundle bundle) {
+    public void handleLoginError(HappyException ex, Bundle bundle) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "loginFailure");
         if (this.view != null) {
             if (ex instanceof ConnectionServiceException) {
-                this.view.showLoggedIn(ResponseLogin.getCurrent(context), "", "");
+                this.view.showLoggedIn(ResponseLogin.load(context), "", "");
                 this.view.errorService(ex);
             } else {
                 AuthorizationException exception = new AuthorizationException();
@@ -374,7 +374,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     }
 
     @Override
-    public void onWhatsupSuccess(ResponseWhatsup result, Bundle b, String url) {
+    public void onWhatsupLoaded(ResponseWhatsup result, Bundle b, String url) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "whatsupSuccess");
         if (this.view != null) {
             boolean isCalledFromHome = b.getBoolean("biometric");
@@ -388,7 +388,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     }
 
     @Override
-    public void onWhatsupFailure(HappyException ex) {
+    public void onSessionExpired(HappyException ex) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "whatsupFailure");
         String defaultTimestamp = String.valueOf(System.currentTimeMillis() - 3600000L);
         ResponseLogin userData = this.getUserData();
@@ -403,7 +403,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     }
 
     @Override
-    public void onAlertsSuccess(ResponseNotifications result, String url, Bundle b) {
+    public void onNotificationsLoaded(ResponseNotifications result, String url, Bundle b) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "alertsSuccess");
         if (this.view != null) {
             boolean deleteOld = false;
@@ -428,7 +428,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
     }
 
     @Override
-    public void onAlertsFailure(HappyException ex) {
+    public void onClientError(HappyException ex) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "alertsFailure");
         if (this.view != null) {
             this.view.showAlerts(null, false, "");
@@ -447,15 +447,15 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupS
 
     public void executeLoginRequest(String url, boolean isPublicLogin) {
         if (isPublicLogin) {
-            PublicLoginService.request(url, this);
+            ClientCodeLoginRequest.send(url, this);
         } else {
-            LoginService.request(url, (Bundle) null, this);
+            LoginRequest.send(url, (Bundle) null, this);
         }
 
     }
 
     @Override
-    public void onPushSettingsSuccess(Bundle b) {
+    public void onTokenRestored(Bundle b) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "pushSettingsSuccess");
         this.tokenSent = true;
         ResponseLogin user = this.getUserData();

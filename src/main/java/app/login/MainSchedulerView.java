@@ -10,7 +10,7 @@ import com.valtevel.woworker.dto.response.ResponseNotifications;
 import com.valtevel.woworker.dto.response.ResponseWhatsup;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
-import links.LinkData;
+import push.PushMessage;
 
 public interface MainSchedulerView {
     void showMessage(String msg);
@@ -37,7 +37,7 @@ public interface MainSchedulerView {
 
     void showSettings();
 
-    boolean handleAuthResult(LinkData dynamicLinkData, boolean dynamicLink);
+    boolean handleAuthResult(PushMessage dynamicLinkData, boolean dynamicLink);
 
     ResponseLogin getUserData();
 

@@ -3,6 +3,7 @@ package app.strings;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 public final class DateFormatter {
@@ -26,6 +27,22 @@ public final class DateFormatter {
             parser.setLenient(false);
             return DateFormat.getDateInstance(style).format(parser.parse(value));
         } catch (ParseException e) {
+            return value;
+        }
+    }
+
+    /**
+     * Re-formats a date from one pattern to another. A value that does not match fromPattern, or
+     * a pattern that is not valid, gives the value back as it is.
+     */
+    public static String format(String value, String fromPattern, String toPattern) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            Date date = new SimpleDateFormat(fromPattern, Locale.US).parse(value);
+            return new SimpleDateFormat(toPattern, Locale.getDefault()).format(date);
+        } catch (ParseException | IllegalArgumentException e) {
             return value;
         }
     }

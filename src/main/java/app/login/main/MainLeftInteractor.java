@@ -5,16 +5,16 @@ import app.base.BaseActivity;
 import app.areas.AreaListener;
 import app.areas.AreaLoader;
 
-import app.auth.Credentials;
+import credentials.Credentials;
 
 import app.loader.UserDataLoader;
 
-import app.prefs.PrefsUtils;
+import prefs.PrefsHelper;
 
 import app.settings.LoginSettings;
 
-import app.storage.AppStorage;
-import app.storage.PreferenceKeys;
+import storage.AppStorage;
+import storage.PreferenceKeys;
 
 import app.strings.DeviceInfo;
 import app.strings.Logger;
@@ -46,7 +46,7 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 
 import app.push.PushEvent;
 import app.push.PushService;
-import app.push.SyncMode;
+import loginmode.LoginMode;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -95,7 +95,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
      */
     private ArrayList getSelectedAreas() {
         ArrayList<String> selection = new ArrayList<>();
-        String selected = preferences.getString(PreferenceKeys.selectedAreasKey());
+        String selected = preferences.getString(PreferenceKeys.topics());
         if (!TextUtils.isEmpty(selected)) {
             StringTokenizer areasSeparated = new StringTokenizer(selected, "-");
             while (areasSeparated.hasMoreTokens()) {
@@ -122,7 +122,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         if (loginData != null) {
             String prefsString = this.preferences.getString(PreferenceKeys.loginSettingsKey(loginData.getId()));
             LoginSettings settings = new Gson().fromJson(prefsString, LoginSettings.class);
-            String request = RequestFactory.loginRequest(loginData.getDomain(), credentials.getUsername(), credentials.getPassword(),
+            String request = RequestFactory.loginRequest(loginData.getDomain(), credentials.getUser(), credentials.getPassword(),
                     settings.getType(), "", DeviceInfo.getDeviceId(context),
                     DeviceInfo.getAppVersion(context));
             sendRequest(request, false);
@@ -131,7 +131,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void clearSession() {
-        preferences.remove(PreferenceKeys.clientIdKey());
+        preferences.remove(PreferenceKeys.lastVersion());
         preferences.remove("loginClient");
         preferences.remove("mail_client");
         preferences.remove("pass_client");
@@ -146,7 +146,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public void loginWithCredentialsType(Credentials credentials, int type) {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            String request = RequestFactory.loginRequest(loginData.getDomain(), credentials.getUsername(), credentials.getPassword(), type,
+            String request = RequestFactory.loginRequest(loginData.getDomain(), credentials.getUser(), credentials.getPassword(), type,
                     "", DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context));
             sendRequest(request, false);
         }
@@ -161,7 +161,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         ResponseClientCode data = null;
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            String clientCodeData = preferences.getString(PreferenceKeys.clientCodeKey(loginData.getId()));
+            String clientCodeData = preferences.getString(PreferenceKeys.clientCode(loginData.getId()));
             if (!TextUtils.isEmpty(clientCodeData)) {
                 try {
                     data = ClientCodeParser.parse(clientCodeData);
@@ -175,7 +175,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void setWorkingHoursIntroEnabled(boolean enabled) {
-        PrefsUtils.putBoolean(context, "working_hours_intro_enabled", enabled);
+        PrefsHelper.putBoolean(context, "working_hours_intro_enabled", enabled);
     }
 
     @Override
@@ -220,10 +220,10 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public void onLoginWithToken(ResponseLogin responseLogin, String pic) {
         if (view != null) {
             view.finishLoading();
-            PrefsUtils.putBoolean(context, "do_login", true);
+            PrefsHelper.putBoolean(context, "do_login", true);
             ResponseLogin loginData = getUserData();
             if (loginData != null) {
-                String currentToken = preferences.getString(PreferenceKeys.loginTokenKey(loginData.getId()));
+                String currentToken = preferences.getString(PreferenceKeys.loginToken(loginData.getId()));
                 view.onLoginComplete(responseLogin, pic, currentToken);
             }
         }
@@ -244,7 +244,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void clearNotifications() {
-        PrefsUtils.putString(context, "notifications", "");
+        PrefsHelper.putString(context, "notifications", "");
     }
 
     /**
@@ -256,15 +256,15 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         tokenSent = true;
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            this.preferences.putString(PreferenceKeys.pushTokenKey(loginData.getId()), data.getString("current_token"));
-            this.preferences.putString(PreferenceKeys.oldPushTokenKey(loginData.getId()), data.getString("old_token"));
+            this.preferences.putString(PreferenceKeys.currentToken(loginData.getId()), data.getString("current_token"));
+            this.preferences.putString(PreferenceKeys.oldToken(loginData.getId()), data.getString("old_token"));
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("SENT_TOKEN", true).apply();
         }
     }
 
     @Override
     public void setClientColor(String color) {
-        PrefsUtils.putString(context, "client_color", color);
+        PrefsHelper.putString(context, "client_color", color);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void setClientIdentifier(String clientId) {
-        preferences.putString(PreferenceKeys.clientIdKey(), clientId);
+        preferences.putString(PreferenceKeys.lastVersion(), clientId);
     }
 
     /**
@@ -318,7 +318,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     @Override
     public ResponseLogin updateLoginToken(ResponseLogin loginData, String token) {
         ResponseLogin response = ResponseLogin.store(this.preferences, loginData);
-        this.preferences.putString(PreferenceKeys.loginTokenKey(response.getId()), token);
+        this.preferences.putString(PreferenceKeys.loginToken(response.getId()), token);
         return response;
     }
 
@@ -356,9 +356,9 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
             String prevResult = "";
             ResponseLogin loginData = getUserData();
             if (notifications != null && loginData != null) {
-                prevResult = this.preferences.getString(PreferenceKeys.notificationsKey(loginData.getId(), 1));
+                prevResult = this.preferences.getString(PreferenceKeys.alerts(loginData.getId(), 1));
                 if (notifications.getStatus() == 1) {
-                    this.preferences.putString(PreferenceKeys.notificationsKey(loginData.getId(), 1), result);
+                    this.preferences.putString(PreferenceKeys.alerts(loginData.getId(), 1), result);
                 }
             }
 
@@ -388,7 +388,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public boolean isFingerprintEnabled() {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            return PrefsUtils.getBoolean(context, "USE_FINGERPRINT_" + loginData.getId());
+            return PrefsHelper.getBoolean(context, "USE_FINGERPRINT_" + loginData.getId());
         }
         return false;
     }
@@ -398,8 +398,8 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
      */
     @Override
     public void clearEntries() {
-        this.preferences.clearEntries();
-        PrefsUtils.putInt(context, "entries", 0);
+        this.preferences.clearCache();
+        PrefsHelper.putInt(context, "entries", 0);
     }
 
     @Override
@@ -408,8 +408,8 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         if (loginData != null) {
             // Uses credentials saved under "user_mail" and "user_pass" plus the user id, with
             // login type 0.
-            String username = PrefsUtils.getString(context, "user_mail" + loginData.getId());
-            String password = PrefsUtils.getString(context, "user_pass" + loginData.getId());
+            String username = PrefsHelper.getString(context, "user_mail" + loginData.getId());
+            String password = PrefsHelper.getString(context, "user_pass" + loginData.getId());
             String request = RequestFactory.loginRequest(loginData.getDomain(), username, password,
                     0, null, DeviceInfo.getDeviceId(context),
                     DeviceInfo.getAppVersion(context));
@@ -419,7 +419,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void syncFromServer() {
-        pushService.sync(this.preferences.getString(PreferenceKeys.clientIdKey()));
+        pushService.sync(this.preferences.getString(PreferenceKeys.lastVersion()));
     }
 
     @Override
@@ -432,7 +432,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public boolean isCleanCacheEnabled() {
-        String clientId = preferences.getString(PreferenceKeys.clientIdKey());
+        String clientId = preferences.getString(PreferenceKeys.lastVersion());
         // The clean-cache experiment is looked up by the stored client id.
         return ServerExperiments.getInstace(context).getCleanCache(clientId);
     }
@@ -444,14 +444,14 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public boolean isLoginPending() {
-        return PrefsUtils.getBoolean(context, "do_login");
+        return PrefsHelper.getBoolean(context, "do_login");
     }
 
     @Override
     public void saveCompanyId(String companyId) {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            this.preferences.putString(PreferenceKeys.companyIdKey(loginData.getId()), companyId);
+            this.preferences.putString(PreferenceKeys.sessionKey(loginData.getId()), companyId);
         }
     }
 
@@ -459,7 +459,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public void loginWithCredentialsMode(Credentials credentials, int mode) {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            String request = RequestFactory.loginRequest(loginData.getDomain(), credentials.getUsername(), credentials.getPassword(), mode,
+            String request = RequestFactory.loginRequest(loginData.getDomain(), credentials.getUser(), credentials.getPassword(), mode,
                     "", DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context));
             sendRequest(request, false);
         }
@@ -467,12 +467,12 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void setLoginPending(boolean value) {
-        PrefsUtils.putBoolean(context, "do_login", value);
+        PrefsHelper.putBoolean(context, "do_login", value);
     }
 
     @Override
     public boolean isIntentConsumed() {
-        return PrefsUtils.getBoolean(context, "intent_consumed");
+        return PrefsHelper.getBoolean(context, "intent_consumed");
     }
 
     /**
@@ -483,8 +483,8 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public void requestBiometricLogin(boolean fingerprint) {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            preferences.putString(PreferenceKeys.biometricTimeKey(loginData.getId()), String.valueOf(System.currentTimeMillis()));
-            String prevToken = preferences.getWhatsupToken(loginData.getId());
+            preferences.putString(PreferenceKeys.whatsupTimestamp(loginData.getId()), String.valueOf(System.currentTimeMillis()));
+            String prevToken = preferences.getReadIds(loginData.getId());
             String request = RequestFactory.whatsupRequest(loginData.getDomain(), prevToken,
                     DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context));
             Bundle bundle = new Bundle();
@@ -494,7 +494,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     }
 
     /**
-     * Reads the value written by saveCompanyId, not clientIdKey. Returns "" when no user is
+     * Reads the value written by saveCompanyId, not lastVersion. Returns "" when no user is
      * stored.
      */
     @Override
@@ -502,7 +502,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         String clientId = "";
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            clientId = preferences.getString(PreferenceKeys.companyIdKey(loginData.getId()));
+            clientId = preferences.getString(PreferenceKeys.sessionKey(loginData.getId()));
         }
         return clientId;
     }
@@ -533,9 +533,9 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         // Get new FCM registration token
         String currentToken = (String) task.getResult();
         String loginBackup;
-        String prevToken = preferences.getString(PreferenceKeys.pushTokenKey(loginData.getId()));
+        String prevToken = preferences.getString(PreferenceKeys.currentToken(loginData.getId()));
 
-        loginBackup = preferences.getString(PreferenceKeys.oldPushTokenKey(loginData.getId()));
+        loginBackup = preferences.getString(PreferenceKeys.oldToken(loginData.getId()));
 
         if (loginBackup == null) {
             loginBackup = "";
@@ -566,10 +566,10 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
     @Override
     public void clearCredentials() {
-        this.preferences.clearCredentials();
-        PrefsUtils.putString(context, "mail_client", "");
-        PrefsUtils.putString(context, "pass_client", "");
-        PrefsUtils.putInt(context, "entries", 0);
+        this.preferences.clear();
+        PrefsHelper.putString(context, "mail_client", "");
+        PrefsHelper.putString(context, "pass_client", "");
+        PrefsHelper.putInt(context, "entries", 0);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         String expirationTime = "";
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            expirationTime = PrefsUtils.getString(context, "password_expiration" + loginData.getId());
+            expirationTime = PrefsHelper.getString(context, "password_expiration" + loginData.getId());
         }
         return expirationTime;
     }
@@ -615,7 +615,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
             view.showWhatsup(whatsup, fingerprint);
             ResponseLogin loginData = getUserData();
             if (loginData != null) {
-                this.preferences.putString(PreferenceKeys.whatsupKey(loginData.getId()), result);
+                this.preferences.putString(PreferenceKeys.whatsup(loginData.getId()), result);
             }
         }
     }
@@ -635,7 +635,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
 
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            this.preferences.putString(PreferenceKeys.biometricTimeKey(loginData.getId()), biometricTime);
+            this.preferences.putString(PreferenceKeys.whatsupTimestamp(loginData.getId()), biometricTime);
         }
 
         if (view != null) {
@@ -647,7 +647,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public void parseClientCode() {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            String clientCodeData = this.preferences.getString(PreferenceKeys.clientCodeKey(loginData.getId()));
+            String clientCodeData = this.preferences.getString(PreferenceKeys.clientCode(loginData.getId()));
             try {
                 ResponseClientCode clientCode = ClientCodeParser.parse(clientCodeData);
                 // A null identifier becomes the string "null" through String.valueOf. A parse
@@ -667,7 +667,7 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
     public void savePasswordExpiration(String expirationTime) {
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            PrefsUtils.putString(context, "password_expiration" + loginData.getId(), expirationTime);
+            PrefsHelper.putString(context, "password_expiration" + loginData.getId(), expirationTime);
         }
     }
 
@@ -677,29 +677,29 @@ public class MainLeftInteractor implements MainLeftInteractorApi, WhatsupRequest
         String count = "0";
         ResponseLogin loginData = getUserData();
         if (loginData != null) {
-            count = preferences.getString(PreferenceKeys.entryCountKey(loginData.getId()));
+            count = preferences.getString(PreferenceKeys.storedSetting(loginData.getId()));
         }
         return count;
     }
 
     @Override
     public void loadWorkingHours() {
-        pushService.loadWorkingHours(true, SyncMode.NORMAL);
+        pushService.loadWorkingHours(true, LoginMode.NORMAL);
     }
 
     @Override
     public boolean shouldShowWorkingHoursIntro() {
-        return !PrefsUtils.getBoolean(context, "working_hours_intro_viewed");
+        return !PrefsHelper.getBoolean(context, "working_hours_intro_viewed");
     }
 
     @Override
     public void onLoginSuccess(ResponseLogin responseLogin, String secretKey) {
         if (view != null) {
             view.finishLoading();
-            PrefsUtils.putBoolean(context, "do_login", true);
+            PrefsHelper.putBoolean(context, "do_login", true);
             ResponseLogin loginData = getUserData();
             if (loginData != null) {
-                String currentToken = preferences.getString(PreferenceKeys.loginTokenKey(loginData.getId()));
+                String currentToken = preferences.getString(PreferenceKeys.loginToken(loginData.getId()));
                 view.onLoginComplete(responseLogin, secretKey, currentToken);
             }
         }

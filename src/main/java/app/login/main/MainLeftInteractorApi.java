@@ -1,6 +1,6 @@
 package app.login.main;
 
-import app.auth.Credentials;
+import credentials.Credentials;
 
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.beans.WorkingHoursConfig;

@@ -1,6 +1,6 @@
 package app.login.main;
 
-import app.mentions.MentionsListener;
+import mentions.MentionsListener;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.valtevel.woworker.beans.CompanyArea;
@@ -9,7 +9,7 @@ import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponseWhatsup;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
-import app.mvp.BaseView;
+import base.BaseView;
 
 /**
  * Screen-level contract built on BaseView. MainLeftInteractor holds a MainLeftView, not this type.
@@ -36,8 +36,6 @@ public interface MainLeftScreenView extends BaseView {
     void showUserProfile(ResponseLogin response);
 
     void showLogout();
-
-    void showSettings();
 
     void showHeader(String message);
 

@@ -1,10 +1,10 @@
 package app.login.main;
 
-import app.mentions.MentionsListener;
+import mentions.MentionsListener;
 
-import app.auth.Credentials;
+import credentials.Credentials;
 
-import com.google.android.gms.tasks.Task;
+import fcm.FcmResult;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,11 +15,11 @@ import com.valtevel.woworker.dto.response.ResponseNotifications;
 import com.valtevel.woworker.dto.response.ResponseWhatsup;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
-import app.permissions.Permission;
+import push.PushMessage;
 
-import app.menu.MenuState;
+import routes.AreaRoute;
 
-import app.push.SyncMode;
+import loginmode.LoginMode;
 
 /**
  * Screen the interactor reports to. One instance is attached through setView and replaced on each
@@ -27,13 +27,17 @@ import app.push.SyncMode;
  */
 public interface MainLeftView {
 
+    void start();
+
+    void reloadData();
+
     void showProgress();
 
     void hideProgress();
 
     void loginWithStoredCredentials(Credentials credentials);
 
-    void showFcmResult(Task task);
+    void showFcmResult(FcmResult result);
 
     void setIntroVisible(boolean visible);
 
@@ -80,7 +84,7 @@ public interface MainLeftView {
 
     void finishLoading();
 
-    boolean checkPermission(Permission permission, boolean doAction);
+    boolean checkPermission(PushMessage message, boolean doAction);
 
     ResponseLogin getUserData();
 
@@ -106,7 +110,7 @@ public interface MainLeftView {
 
     void clearCredentials();
 
-    void showLoginMode(ResponseLogin responseLogin, SyncMode mode);
+    void showLoginMode(ResponseLogin responseLogin, LoginMode mode);
 
     void isTokenSent();
 
@@ -118,7 +122,7 @@ public interface MainLeftView {
 
     void showAlert(String title, String message);
 
-    MenuState parseClientCode();
+    AreaRoute parseClientCode();
 
     void showLoginResult(Credentials credentials, int mode);
 

@@ -1,8 +1,8 @@
 package app.login.security;
 
-import app.storage.AppStorage;
-import app.storage.PreferenceKeys;
-import app.dialogs.DialogHelper;
+import storage.AppStorage;
+import storage.PreferenceKeys;
+import helpers.DialogHelper;
 import decoder.StringDecoder;
 
 import app.strings.ClientCodeParser;

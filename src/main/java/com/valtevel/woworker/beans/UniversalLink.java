@@ -255,7 +255,7 @@ public class UniversalLink implements PublicDetailRequest.Listener
                 // returns without running the fallback.
                 if(String.valueOf(19).equals(data.getType())){
                     if (!loginResponse.getSettings().isConvertiblesEnabled()) {
-                        DialogUtils.showMessage((BaseActivity) activity,
+                        DialogUtils.showMessageDialog((BaseActivity) activity,
                                 ResourceHelper.getString(StringDecoder.decode(-228430954283343L)),
                                 ResourceHelper.getString(StringDecoder.decode(-228456724087119L))
                         );

@@ -102,7 +102,7 @@ import signin.GoogleSignInHelper;
 import signin.SignInListener;
 import push.PushListener;
 import push.PushMessage;
-import results.ActivityResultData;
+import result.ActivityResultData;
 import host.NavigationHost;
 import loginmode.LoginMode;
 import loginmode.LoginResponseListener;
@@ -174,7 +174,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	private void applyLoginTheme(final ActionBarDrawerToggle drawer, ResponseLogin responseLogin)
 	{
 
-		drawer.e().c(AppUtils.colorText);
+		drawer.getDrawerArrowDrawable().setColor(AppUtils.colorText);
 
 		GradientDrawable drawable = createHeaderBackground();
 
@@ -185,7 +185,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		if (decoration != null && !TextUtils.isEmpty(decoration.getMenuApp()))
 		{
 
-			ImageLoader.get(getApplicationContext()).load(decoration.getMenuApp()).into(menuImage);
+			ImageLoader.with(getApplicationContext()).load(decoration.getMenuApp()).into(menuImage);
 			menuImage.setVisibility(View.VISIBLE);
 		} else
 		{
@@ -459,34 +459,34 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void showRetry()
 	{
-		// The anonymous toggle forwards a to onDrawerOpened and b to onDrawerClosed on the working
-		// hours helper. Each call replaces the previous toggle.
+		// The anonymous toggle forwards onDrawerOpened and onDrawerClosed to the working hours
+		// helper. Each call replaces the previous toggle.
 		drawerToggle = new ActionBarDrawerToggle(MainLeftActivity.this, binding3.getRoot(), binding3.appBarBinding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 		{
 
 			@Override
-			public void a(View drawerView)
+			public void onDrawerOpened(View drawerView)
 			{
-				super.a(drawerView);
+				super.onDrawerOpened(drawerView);
 
 				workingHoursHelper.onDrawerOpened();
 			}
 
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
-				super.b(drawerView);
+				super.onDrawerClosed(drawerView);
 
 				workingHoursHelper.onDrawerClosed();
 			}
 
 		};
 
-		binding3.getRoot().a(drawerToggle);
-		drawerToggle.j();
+		binding3.getRoot().addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 
 		// The keyboard is hidden on every slide movement, not just when the drawer ends up open.
-		binding3.getRoot().a(new DrawerSlideListener()
+		binding3.getRoot().addDrawerListener(new DrawerSlideListener()
 		{
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset)
@@ -576,7 +576,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public ActionBar getMainActionBar()
 	{
-		return getSupportActionBarView();
+		return getSupportActionBar();
 	}
 
 	@Override
@@ -865,7 +865,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 			// extras replaces that value.
 			intent.putExtras(getIntent().getExtras());
 
-			resultLauncher.launch(intent, ret ->
+			activityLauncher.launch(intent, ret ->
 			{
 				handleProfileResult((ActivityResultData) ret);
 			});
@@ -904,9 +904,9 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		if (fragment != null)
 		{
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			FragmentTransaction transaction = fragmentManager.n();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-			transaction.q(R.id.fragment_container, fragment);
+			transaction.replace(R.id.fragment_container, fragment);
 
 			try
 			{
@@ -914,12 +914,12 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 				// the second branch.
 				if (resumed)
 				{
-					Logger.debug(StringDecoder.decode(-404649167470927L), StringDecoder.decode(-404705002045775L));
-					transaction.h();
+					Logger.log(StringDecoder.decode(-404649167470927L), StringDecoder.decode(-404705002045775L));
+					transaction.commit();
 				} else
 				{
-					Logger.debug(StringDecoder.decode(-404790901391695L), StringDecoder.decode(-404846735966543L));
-					transaction.i();
+					Logger.log(StringDecoder.decode(-404790901391695L), StringDecoder.decode(-404846735966543L));
+					transaction.commitAllowingStateLoss();
 				}
 
 			} catch (IllegalStateException e)
@@ -1018,7 +1018,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		// Until setGoogleSignInHelper has supplied a helper, the sign-in result is dropped.
 		if (googleSignInHelper != null)
 		{
-			googleSignInHelper.signIn(authData, acct.W());
+			googleSignInHelper.signIn(authData, acct.getIdToken());
 		}
 	}
 
@@ -1038,7 +1038,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void errorService(HappyException e)
 	{
-		showServiceError(e);
+		handleError(e);
 	}
 
 	@Override
@@ -1118,7 +1118,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		// the route's screen appears.
 		sideMenuHelper.navigateTo(route);
 		route.navigate(this, this);
-		binding3.getRoot().d(Gravity.START);
+		binding3.getRoot().closeDrawer(Gravity.START);
 	}
 
 	@Override
@@ -1138,7 +1138,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 			intent.putExtra(StringDecoder.decode(-405057189364047L), provider);
 			intent.putExtra(StringDecoder.decode(-405125908840783L), userData.getId());
 
-			resultLauncher.launch(intent, ret ->
+			activityLauncher.launch(intent, ret ->
 			{
 				handleExternalLoginResult((ActivityResultData) (ret));
 			});
@@ -1190,7 +1190,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		bundle.putSerializable(StringDecoder.decode(-403137338982735L), externalContent);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		binding3.getRoot().d(Gravity.START);
+		binding3.getRoot().closeDrawer(Gravity.START);
 	}
 
 	@Override

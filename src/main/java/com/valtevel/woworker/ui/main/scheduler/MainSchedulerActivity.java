@@ -1,21 +1,22 @@
 package com.valtevel.woworker.ui.main.scheduler;
 
 import app.base.BaseActivity;
-import app.base.BaseView;
+import base.BaseView;
 
 import app.login.MainSchedulerExtendedView;
-import app.login.MainSchedulerPresenter;
+import app.login.MainSchedulerView;
 import app.login.MainSchedulerPresenterImpl;
 
 import app.strings.EventBusHelper;
 import app.strings.Logger;
+import app.strings.RequestFactory;
 import app.strings.ResourceHelper;
 
 import dialogs.DialogUtils;
 
 import result.ActivityResultData;
 
-import share.MentionsListener;
+import mentions.MentionsListener;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -49,29 +50,30 @@ import com.valtevel.woworker.ui.share.ShareActivity;
 import com.valtevel.woworker.ui.wall.wall.WallActivity;
 import com.valtevel.woworker.ui.working_hours.wh_settings.WorkingHoursSettingsActivity;
 import com.valtevel.woworker.utils.AppSession;
+import com.valtevel.woworker.utils.AppUtils;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
-import playservices.PlayServicesHelper;
+import playservices.PlayServicesChecker;
 import toolbar.ToolbarHelper;
 import databinding.MainSchedulerBinding;
 import whatsup.ActivityResultListener;
 import whatsup.WhatsupHelper;
 import schedule.ScheduleFragment;
-import preferences.PreferenceHelper;
+import prefs.PrefsHelper;
 import host.ScreenHost;
 import credentials.Credentials;
-import intents.IntentHandler;
+import extras.ExtrasHandler;
 import intents.SyncCallbacks;
 import data.DataItem;
 import data.DataProvider;
 import push.AppCallbacks;
-import push.PushNotification;
+import push.PushMessage;
 import panels.PanelProvider;
 import entries.ScheduleEntry;
 import callbacks.ResultCallback;
 import navigation.NavigationCallbacks;
 import tabs.TabManager;
-import userdata.UserDataManager;
+import workinghours.ScreenHelper;
 import loginflow.LoginAction;
 import loginflow.LoginCallbacks;
 import loginflow.LoginSuccessAction;
@@ -83,13 +85,13 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     private final String logTag = "MainScheduler";
 
-    private MainSchedulerPresenter presenter;
+    private MainSchedulerView presenter;
     private TabManager tabManager;
-    private UserDataManager userDataManager;
+    private ScreenHelper userDataManager;
     private Fragment currentFragment;
     private Menu optionsMenu;
 
-    private IntentHandler intentHandler;
+    private ExtrasHandler intentHandler;
     private ToolbarHelper toolbarHelper;
 
     private MainSchedulerBinding binding;
@@ -110,10 +112,10 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
         setSupportActionBar(binding.toolbar);
         setTitleFromKey(ResourceHelper.getString("SCHEDULE_REGISTRY"));
-        intentHandler = new IntentHandler(this, this, false);
+        intentHandler = new ExtrasHandler(this, this, false);
         // refreshData, hideProgress and setRetryState dereference userDataManager without a check,
         // so they rely on onCreate having run.
-        userDataManager = new UserDataManager(this, presenter.getUserData(), this);
+        userDataManager = new ScreenHelper(this, presenter.getUserData(), this);
         presenter.showSplash();
     }
 
@@ -178,12 +180,12 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      */
     @Override
     public boolean isNetworkAvailable() {
-        PlayServicesHelper googleAPI = PlayServicesHelper.getInstance();
-        int result = googleAPI.getAvailability(this);
+        PlayServicesChecker googleAPI = PlayServicesChecker.getInstance();
+        int result = googleAPI.getStatus(this);
 
         // 0 means Play Services are available
         if (result != 0) {
-            if (!googleAPI.isUserRecoverable(result)) {
+            if (!googleAPI.isResolvable(result)) {
                 Logger.log(logTag, "This device is not supported.");
                 finish();
             }
@@ -243,7 +245,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     @Override
     public void refreshData() {
         presenter.showTutorial();
-        userDataManager.refresh();
+        userDataManager.showFooter();
     }
 
     @Override
@@ -303,7 +305,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void hideProgress() {
-        userDataManager.clear();
+        userDataManager.reset();
     }
 
     @Override
@@ -314,7 +316,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void setRetryState(boolean enabled, int retryCount) {
-        userDataManager.setRetry(enabled, retryCount);
+        userDataManager.setTabEnabled(enabled, retryCount);
     }
 
     /**
@@ -322,7 +324,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      * the final return value.
      */
     @Override
-    public boolean handlePushNotification(PushNotification notification, Bundle extras) {
+    public boolean handlePushNotification(PushMessage notification, Bundle extras) {
         boolean result = super.handlePushNotification(notification, extras);
         return presenter.handleAuthResult(notification, result);
     }
@@ -382,7 +384,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public ToolbarHelper.Listener getToolbarListener() {
+    public ToolbarHelper.ItemClickListener getToolbarListener() {
         return null;
     }
 
@@ -401,7 +403,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void retryLastAction() {
-        presenter.retryLastAction();
+        presenter.reload();
     }
 
     /**
@@ -410,7 +412,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     @Override
     public void clearFields() {
         DialogUtils.showConfirmDialog(this, ResourceHelper.getString("WARNING"),
-            AppSession.formatMessage(ResourceHelper.getString("MSG_CLEAN_DATA"), getResources().getString(R.string.app_name)),
+            AppUtils.format(ResourceHelper.getString("MSG_CLEAN_DATA"), getResources().getString(R.string.app_name)),
             ResourceHelper.getString("CLEAN_CACHE"), ResourceHelper.getString("CONTINUE"),
             (dialogInterface, i) -> {
                 onCleanCacheConfirmed(dialogInterface, i);
@@ -444,7 +446,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
         ActionBar actionBar = getSupportActionBar();
         // With no action bar, the title is left unchanged.
         if (actionBar != null) {
-            actionBar.H(ResourceHelper.getString("SCHEDULE_REGISTRY"));
+            actionBar.setTitle(ResourceHelper.getString("SCHEDULE_REGISTRY"));
         }
     }
 
@@ -480,8 +482,8 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void showUserData(ResponseLogin response) {
-        setStatusBarColor(AppSession.STATUS_BAR_COLOR);
-        userDataManager.setLogin(response);
+        setStatusBarColor(AppUtils.STATUS_BAR_COLOR);
+        userDataManager.setProfile(response);
     }
 
     /**
@@ -490,12 +492,12 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      */
     @Override
     public void showLoginResult(ResponseLogin response) {
-        if (!response.getCompanyConfig().getListTabs().isEmpty()) {
+        if (response.getConfig() != null && !response.getConfig().getListTabs().isEmpty()) {
             RelativeLayout container = binding.getRoot();
             container.getParent();
 
-            if (response.getCompanyConfig() != null) {
-                tabManager = new TabManager(this, container, response.getCompanyConfig(), getCompanyArea(), true);
+            if (response.getConfig() != null) {
+                tabManager = new TabManager(this, container, response.getConfig(), getCompanyArea(), true);
                 performAction(new LoginSuccessAction(response));
             }
         } else {
@@ -514,7 +516,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      */
     @Override
     public void showUrl(String url) {
-        DialogUtils.showChoiceDialog(this, ResourceHelper.getString("PASSWORD_EXPIRATION"), url, ResourceHelper.getString("RENEW"), ResourceHelper.getString("NO"),
+        DialogUtils.showOptionsDialog(this, ResourceHelper.getString("PASSWORD_EXPIRATION"), url, ResourceHelper.getString("RENEW"), ResourceHelper.getString("NO"),
                 (dialogInterface, i) -> {
                     onRenewPasswordClicked(dialogInterface, i);
                 },
@@ -573,15 +575,15 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     public void showFragment(Fragment fragment) {
         currentFragment = fragment;
         if (fragment != null && resumed) {
-            FragmentTransaction n = getSupportFragmentManager().n();
-            n.q(2131296630, fragment);
-            n.h();
+            FragmentTransaction n = getSupportFragmentManager().beginTransaction();
+            n.replace(2131296630, fragment);
+            n.commit();
         }
     }
 
     @Override
     public void showRetry() {
-        setStatusBarColor(AppSession.STATUS_BAR_COLOR);
+        setStatusBarColor(AppUtils.STATUS_BAR_COLOR);
     }
 
     /**
@@ -601,7 +603,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void showError(String message) {
-        UniversalLink link = new UniversalLink("https://staff.customer.example", message);
+        UniversalLink link = new UniversalLink(RequestFactory.getServerUrl(this), message);
         link.redirection(this);
     }
 
@@ -626,17 +628,17 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
         if (currentFragment instanceof ScheduleFragment) {
             if (notifications != null && notifications.getIcon() != null) {
-                notifications.getIcon().setColorFilter(AppSession.ICON_COLOR, PorterDuff.Mode.SRC_ATOP);
+                notifications.getIcon().setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
                 // The item is visible only when the presenter reports the request code as not
                 // granted. An item with no icon keeps its previous visibility.
                 notifications.setVisible(!presenter.isRequestCodeGranted(3));
             }
             if (profile != null && profile.getIcon() != null) {
-                profile.getIcon().setColorFilter(AppSession.ICON_COLOR, PorterDuff.Mode.SRC_ATOP);
+                profile.getIcon().setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
                 profile.setVisible(!presenter.isRequestCodeGranted(2));
             }
             if (workingHours != null && workingHours.getIcon() != null) {
-                workingHours.getIcon().setColorFilter(AppSession.ICON_COLOR, PorterDuff.Mode.SRC_ATOP);
+                workingHours.getIcon().setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
                 workingHours.setVisible(presenter.isAppInForeground());
             }
         } else {
@@ -700,10 +702,10 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      * written.
      */
     private void handleResult(ActivityResultData resultData) {
-        toolbarHelper.setTitle(AppSession.getUser().getName());
+        getToolbarHelper().setTitle(AppSession.getUser().getName());
 
         if (resultData.getResultCode() == 1001) {
-            PreferenceHelper.putBoolean(this, "intent_consumed", true);
+            PrefsHelper.putBoolean(this, "intent_consumed", true);
             Intent data = resultData.getData();
 
             if (data != null) {

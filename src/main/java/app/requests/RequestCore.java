@@ -1,0 +1,134 @@
+package app.requests;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.valtevel.woworker.utils.exceptions.AuthorizationException;
+import com.valtevel.woworker.utils.exceptions.ConnectionServiceException;
+import com.valtevel.woworker.utils.exceptions.HappyException;
+import com.valtevel.woworker.utils.exceptions.ServiceBadResponseException;
+import com.valtevel.woworker.utils.exceptions.UnknownException;
+import com.valtevel.woworker.utils.exceptions.VersionRequirementException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The HTTP core of every request: a GET on a background thread, the JSON body read through Gson,
+ * and the result or the error handed back on the main thread.
+ */
+public final class RequestCore {
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private RequestCore() {}
+
+    /** Gets the parsed body and the raw JSON text. */
+    public interface Success<T> {
+        void onSuccess(T result, String body);
+    }
+
+    public interface Failure {
+        void onFailure(HappyException ex);
+    }
+
+    /**
+     * Fetches url and parses it as type (String gives the body itself). A required app update,
+     * or any failure when failure is null, goes to listener.failureCall.
+     */
+    public static <T> void get(String url, Class<T> type, Success<T> success, RequestListener listener, Failure failure) {
+        BACKGROUND.execute(() -> {
+            try {
+                String body = fetch(url);
+                T result = parse(body, type);
+                MAIN.post(() -> success.onSuccess(result, body));
+            } catch (HappyException ex) {
+                MAIN.post(() -> {
+                    if (failure == null || ex instanceof VersionRequirementException) {
+                        listener.failureCall(ex);
+                    } else {
+                        failure.onFailure(ex);
+                    }
+                });
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T parse(String body, Class<T> type) throws HappyException {
+        if (type == String.class) {
+            return (T) body;
+        }
+        try {
+            return new Gson().fromJson(body, type);
+        } catch (JsonParseException e) {
+            throw new UnknownException(e.getMessage());
+        }
+    }
+
+    /**
+     * Blocking GET returning the body of a 2xx answer. 401/403 give AuthorizationException, 426
+     * VersionRequirementException, other statuses ServiceBadResponseException with the message
+     * and code of the JSON error body, network failures ConnectionServiceException.
+     */
+    public static String fetch(String url) throws HappyException {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            String body = read(in);
+            if (status >= 200 && status < 300) {
+                return body;
+            }
+            ErrorBody error = null;
+            try {
+                error = new Gson().fromJson(body, ErrorBody.class);
+            } catch (JsonParseException ignored) {
+                // A body that is not JSON leaves the status as the code and no message.
+            }
+            String message = error != null ? error.message : null;
+            if (status == 401 || status == 403) {
+                throw new AuthorizationException(message);
+            } else if (status == 426) {
+                throw new VersionRequirementException(message);
+            }
+            throw new ServiceBadResponseException(message, error != null ? error.code : status);
+        } catch (IOException e) {
+            throw new ConnectionServiceException(e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) {
+            return "";
+        }
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static class ErrorBody {
+        int code;
+        String message;
+    }
+}

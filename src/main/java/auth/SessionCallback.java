@@ -1,0 +1,6 @@
+package auth;
+
+/** Lets a SessionListener tell the sender it has taken the new login. */
+public interface SessionCallback {
+    void onComplete();
+}

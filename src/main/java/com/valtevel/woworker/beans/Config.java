@@ -1,0 +1,31 @@
+package com.valtevel.woworker.beans;
+
+import com.google.gson.annotations.SerializedName;
+import com.valtevel.woworker.utils.AppUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** The company's app configuration from the login response. */
+public class Config implements Serializable {
+
+    @SerializedName("decoration")
+    private Decoration decoration;
+    @SerializedName("working_hours")
+    private int workingHours = 0;
+    @SerializedName("list_tabs")
+    private ArrayList<CompanyArea> listTabs = new ArrayList<>();
+
+    public Decoration getDecoration() {
+        return decoration;
+    }
+
+    public boolean isWorkingHoursEnabled() {
+        return AppUtils.toBoolean(workingHours);
+    }
+
+    /** The areas shown as tabs on the scheduler screen; empty when there are none. */
+    public ArrayList<CompanyArea> getListTabs() {
+        return listTabs;
+    }
+}

@@ -1,0 +1,39 @@
+package com.valtevel.woworker.beans;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+import storage.AppStorage;
+import storage.PreferenceKeys;
+
+/**
+ * Experiments the server turns on for some clients, stored as JSON under
+ * PreferenceKeys.serverExperiments(). clean_cache lists the client identifiers whose cached data
+ * must be cleaned.
+ */
+public class ServerExperiments {
+
+    @SerializedName("clean_cache")
+    private ArrayList<String> cleanCache = new ArrayList<>();
+
+    /** The stored experiments; none when nothing is stored or it does not parse. */
+    public static ServerExperiments getInstace(Context context) {
+        ServerExperiments experiments = null;
+        try {
+            experiments = new Gson().fromJson(AppStorage.getInstance(context).getString(PreferenceKeys.serverExperiments()),
+                    ServerExperiments.class);
+        } catch (JsonParseException e) {
+            // Unreadable experiments count as none.
+        }
+        return experiments != null ? experiments : new ServerExperiments();
+    }
+
+    public boolean getCleanCache(String clientId) {
+        return clientId != null && cleanCache != null && cleanCache.contains(clientId);
+    }
+}

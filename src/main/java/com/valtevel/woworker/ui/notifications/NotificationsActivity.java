@@ -1,0 +1,7 @@
+package com.valtevel.woworker.ui.notifications;
+
+import app.base.BaseActivity;
+
+/** The user's notifications (opened from the scheduler screen's menu). */
+public class NotificationsActivity extends BaseActivity {
+}

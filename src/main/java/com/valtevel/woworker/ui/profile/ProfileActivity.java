@@ -1,0 +1,7 @@
+package com.valtevel.woworker.ui.profile;
+
+import app.base.BaseActivity;
+
+/** The user's profile. */
+public class ProfileActivity extends BaseActivity {
+}

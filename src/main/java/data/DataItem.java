@@ -1,0 +1,7 @@
+package data;
+
+/**
+ * An item picked from a DataProvider.
+ */
+public interface DataItem {
+}

@@ -1,0 +1,8 @@
+package entries;
+
+/**
+ * An entry picked on a schedule (NavigationCallbacks.onScheduleEntrySelected); the schedule here
+ * offers none yet.
+ */
+public interface ScheduleEntry {
+}

@@ -1,0 +1,6 @@
+package features;
+
+public interface FeatureFlags {
+
+    boolean isFeatureEnabled();
+}

@@ -1,0 +1,7 @@
+package panels;
+
+/**
+ * Side panels a screen may offer; the screens here offer none.
+ */
+public interface PanelProvider {
+}
