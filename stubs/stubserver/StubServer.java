@@ -41,7 +41,7 @@ public final class StubServer {
 
     private static HttpServer server;
     private static String baseUrl;
-    private static JsonObject data;
+    static JsonObject data;
     private static final Map<String, String> sessions = new HashMap<>();
     private static final Map<String, JsonObject> pushSettings = new HashMap<>();
     private static final List<JsonObject> events = new ArrayList<>();
@@ -128,6 +128,8 @@ public final class StubServer {
         Reply reply;
         try {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            // A POST carries its values as a form body, read like the query.
+            query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             if (path.endsWith("/realtime")) {
                 reply = realtime(query);
             } else {
@@ -175,8 +177,11 @@ public final class StubServer {
             case "/push/token":
                 return pushToken(userId, query);
             default:
-                return error(404, "No such request: " + path);
+                break;
         }
+        // Each feature's endpoints: its route() answers null for a path that isn't its own.
+        // (feature routes)
+        return error(404, "No such request: " + path);
     }
 
     private static Reply login(Map<String, String> query, String domain) {
@@ -382,14 +387,14 @@ public final class StubServer {
         return query;
     }
 
-    private static Reply error(int status, String message) {
+    static Reply error(int status, String message) {
         JsonObject body = new JsonObject();
         body.addProperty("code", status);
         body.addProperty("message", message);
         return new Reply(status, body);
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int status;
         final JsonElement body;
 

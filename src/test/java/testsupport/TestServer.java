@@ -1,0 +1,78 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import app.requests.LoginRequest;
+import app.strings.DeviceInfo;
+import app.strings.RequestFactory;
+
+import com.valtevel.woworker.dto.response.ResponseLogin;
+import com.valtevel.woworker.utils.exceptions.HappyException;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import prefs.PrefsHelper;
+import storage.AppStorage;
+import stubserver.StubServer;
+
+/** Starts the stub server (fresh seed data) and points the app's server setting at it. */
+public final class TestServer {
+    public static final String DEMO_USER = "demo@demo.example";
+    public static final String SCHEDULER_USER = "scheduler@demo.example";
+    public static final String PASSWORD = "demo1234";
+
+    private TestServer() {}
+
+    public static String start() throws Exception {
+        StubServer.stop();
+        String url = StubServer.start();
+        RequestFactory.setServerUrl(url);
+        return url;
+    }
+
+    /** Runs the main looper until the condition holds (requests answer on the main thread). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signs in through the app's login request and stores the login as the login screen does. */
+    public static ResponseLogin signIn(Context context, String user) throws Exception {
+        AtomicReference<ResponseLogin> result = new AtomicReference<>();
+        String url = RequestFactory.loginRequest(RequestFactory.getServerUrl(context), user, PASSWORD, 0, "",
+                DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context));
+        LoginRequest.send(url, null, new LoginRequest.Listener() {
+            @Override
+            public void onLoginSuccess(ResponseLogin login, String body) {
+                result.set(login);
+            }
+
+            @Override
+            public void handleLoginError(HappyException ex, Bundle bundle) {
+                throw new AssertionError(ex);
+            }
+
+            @Override
+            public void failureCall(HappyException ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        await(() -> result.get() != null);
+        ResponseLogin login = result.get();
+        ResponseLogin.store(AppStorage.getInstance(context), login);
+        PrefsHelper.putString(context, "user_mail" + login.getId(), user);
+        PrefsHelper.putString(context, "user_pass" + login.getId(), PASSWORD);
+        return login;
+    }
+}
