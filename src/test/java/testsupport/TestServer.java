@@ -39,12 +39,13 @@ public final class TestServer {
     /** Runs the main looper until the condition holds (requests answer on the main thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean done;
+        while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done);
     }
 
     /** Signs in through the app's login request and stores the login as the login screen does. */
