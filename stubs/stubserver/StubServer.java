@@ -1,3 +1,4 @@
+// Stand-in for the app's server (which can't be had here): see the class comment.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -83,6 +84,11 @@ public final class StubServer {
                 events.notifyAll();
             }
         }
+    }
+
+    /** The address the server answers on (files it hands out are under it). */
+    static synchronized String baseUrl() {
+        return baseUrl;
     }
 
     /** The live state (seeded from data.json), for tests that change settings, min_version, ... */
@@ -181,6 +187,14 @@ public final class StubServer {
         }
         // Each feature's endpoints: its route() answers null for a path that isn't its own.
         // (feature routes)
+        { Reply r = RoomStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = ChatStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = FeedStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = EventStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = WallStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = StoryStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = TicketStub.route(path, query, user); if (r != null) return r; }
+        { Reply r = NotificationStub.route(path, query, user); if (r != null) return r; }
         return error(404, "No such request: " + path);
     }
 
@@ -217,12 +231,13 @@ public final class StubServer {
         JsonObject config = user.getAsJsonObject("config").deepCopy();
         config.add("decoration", company.get("decoration").deepCopy());
         JsonObject companyOut = new JsonObject();
-        for (String key : Arrays.asList("id", "name", "logo_bn", "areas")) {
+        for (String key : Arrays.asList("id", "name", "logo_bn", "areas", "categories", "categories_types")) {
             companyOut.add(key, company.get(key).deepCopy());
         }
         JsonObject login = new JsonObject();
         login.add("user", user.get("user").deepCopy());
         login.addProperty("domain", domain);
+        login.addProperty("token", "token-" + device);
         login.add("space_id", user.get("space_id"));
         login.add("settings", settings);
         login.add("license", data.get("license").deepCopy());

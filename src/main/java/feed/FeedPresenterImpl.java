@@ -32,10 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import callbacks.FeedListener;
-
-import groups.GroupLoader;
-import groups.GroupLoaderListener;
+import app.areas.AreaListener;
+import app.areas.AreaLoader;
 
 import requests.CommentRequest;
 import requests.DeleteStoryRequest;
@@ -49,7 +47,7 @@ import requests.WallRequest;
  * every reply comes back here. The view is attached later through attachView and may still be
  * null, so most paths check it before use.
  */
-public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.DeleteStoryListener, WallRequest.WallListener, GroupLoaderListener, FollowGroupRequest.FollowGroupListener, CommentRequest.CommentListener, VoteRequest.VoteListener, FeedListener, StoryRequest.StoryListener {
+public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.DeleteStoryListener, WallRequest.WallListener, AreaListener, FollowGroupRequest.FollowGroupListener, CommentRequest.CommentListener, VoteRequest.VoteListener, FeedListener, StoryRequest.StoryListener {
     private static final String DECODED_VALUE = StringDecoder.decode(-255257320014159L);
     private FeedView view;
     private final Context context;
@@ -74,7 +72,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             if (feedView != null && showProgress) {
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-254703269232975L)));
             }
-            DeleteStoryRequest.send(deleteUrl, this);
+            DeleteStoryRequest.execute(deleteUrl, this);
         }
     }
 
@@ -113,7 +111,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-254737628971343L)));
 
             String token = userData.getToken();
-            String imei = storage.getImei(userData.getId());
+            String imei = storage.getUserKey(userData.getId());
             String version = DeviceInfo.getAppVersion(context);
             String deviceId = DeviceInfo.getDeviceId(context);
 
@@ -129,7 +127,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             String auth = RequestFactory.buildAuth(StringDecoder.decode(-254887952826703L), wallUrl);
             b2.putString(StringDecoder.decode(-254845003153743L), auth);
 
-            WallRequest.send(wallUrl, b2, this);
+            WallRequest.execute(wallUrl, b2, this);
         }
     }
 
@@ -146,7 +144,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             if (stories != null) {
                 // Bundle.getString with a default returns that default when the id is missing. A
                 // reply without an id therefore still gets a key.
-                String preferenceKey = PreferenceKeys.wallKey(bundle.getString(StringDecoder.decode(-255201485439311L), StringDecoder.decode(-255248730079567L)));
+                String preferenceKey = PreferenceKeys.wallKey(bundle.getString(StringDecoder.decode(-254771988709711L), StringDecoder.decode(-255248730079567L)));
                 // Caches urlId before showing the stories, so the stored value is current by the
                 // time the view reacts.
                 storage.putString(preferenceKey, urlId);
@@ -195,7 +193,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             if (feedView != null) {
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-254999621976399L)));
             }
-            CommentRequest.send(postUrl, this);
+            CommentRequest.execute(postUrl, this);
         }
     }
 
@@ -230,7 +228,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
      */
     @Override
     public ResponseProfile getProfile(String userId) {
-        String profileData = storage.getProfileData(userId);
+        String profileData = storage.getProfileJson(userId);
         ResponseProfile responseProfile = null;
         try {
             responseProfile = ClientCodeParser.parseProfile(profileData);
@@ -250,7 +248,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
     }
 
     @Override
-    public void onMemberAdded(CompanyArea companyArea, boolean flag, Coworker coworker) {
+    public void onAreaSelected(CompanyArea companyArea, boolean flag, Coworker coworker) {
     }
 
     /**
@@ -261,7 +259,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
     public CompanyArea getGroup(int id) {
         ResponseLogin userData = getUserData();
         if (userData != null && view != null) {
-            return new GroupLoader(view.getActivity(), userData, this).findGroup(String.valueOf(id), false, true, true, 1550);
+            return new AreaLoader(view.getActivity(), userData, this).loadArea(String.valueOf(id), false, true, true, 1550);
         }
         return null;
     }
@@ -297,7 +295,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
     public void openGroupFeed(String groupId) {
         ResponseLogin userData = getUserData();
         if (userData != null && view != null) {
-            new GroupLoader(view.getActivity(), userData, this).loadGroup(groupId, true, false, false, 1555);
+            new AreaLoader(view.getActivity(), userData, this).loadArea(groupId, true, false, false, 1555);
         }
     }
 
@@ -306,7 +304,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
      * signature changes.
      */
     @Override
-    public void openGroup(CompanyArea companyArea, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
+    public void showCompanyArea(CompanyArea companyArea, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
         if (view != null) {
             view.showGroup(companyArea, secondFlag, firstFlag, thirdFlag);
         }
@@ -390,7 +388,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             hashMap = userData.getCompany().getMapCategories();
             ResponsePersonalGroups personalGroups = getPersonalGroups();
             if (personalGroups != null) {
-                HashMap categories = personalGroups.getCategoriesMap();
+                HashMap categories = personalGroups.getCategories();
                 if (categories != null) {
                     hashMap.putAll(categories);
                 }
@@ -462,7 +460,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             if (feedView != null) {
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-254939492434255L)));
             }
-            FollowGroupRequest.send(followUrl, this);
+            FollowGroupRequest.execute(followUrl, this);
         }
     }
 
@@ -483,7 +481,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             String imei = null;
             // The imei is sent only for anonymous votes; otherwise null is passed.
             if (vote.isAnnonymous()) {
-                imei = storage.getImei(userData.getId());
+                imei = storage.getUserKey(userData.getId());
             }
 
             String votesUrl = RequestFactory.voteUrl(token, storyId, value, imei, DeviceInfo.getAppVersion(context), DeviceInfo.getDeviceId(context));
@@ -491,7 +489,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             if (feedView != null) {
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-255033981714767L)));
             }
-            VoteRequest.send(votesUrl, this);
+            VoteRequest.execute(votesUrl, this);
         }
     }
 
@@ -527,7 +525,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
             String storyLikeUrl = RequestFactory.likeStoryUrl(token, userData.getId(), story.getId(), like,
                     event, eventDateId, version, deviceId);
 
-            StoryRequest.send(storyLikeUrl, this);
+            StoryRequest.execute(storyLikeUrl, this);
         }
     }
 }

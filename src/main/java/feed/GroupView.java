@@ -62,7 +62,7 @@ public interface GroupView extends BaseView {
 
     void showErrorText(String errorMsg);
 
-    void showFilter(FeedFilter filter);
+    void showFilter(SessionData filter);
 
     void hideFilter();
 

@@ -258,10 +258,10 @@ public class MainLeftPresenter implements MainLeftView {
         view.hideBadge();
     }
 
-    /** The account dialog's close-session action asks for the logout. */
+    /** The account dialog closed (after any choice): the drawer marks the current area again. */
     @Override
     public void dismissDialog() {
-        view.showLogout();
+        view.showEmpty();
     }
 
     @Override

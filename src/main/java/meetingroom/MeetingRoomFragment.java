@@ -35,8 +35,8 @@ import java.util.ArrayList;
 
 import views.ChatHeaderView;
 
-import popup.PopupMenu;
-import popup.PopupOptionItem;
+import menus.ImageOptionsMenu;
+import app.popup.PopupOptionItem;
 
 /**
  * Fragment for a meeting-room chat. It turns presenter requests into dialogs and header updates,
@@ -63,7 +63,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
         // Id 12 is how onOptionsItemSelected recognises this item.
         optionsMenuItem = menu.add(0, 12, 2, StringDecoder.decode(-369932946817359L));
         optionsMenuItem.setIcon(2131231504);
-        optionsMenuItem.getIcon().setColorFilter(com.valtevel.woworker.utils.AppUtils.mainColor, PorterDuff.Mode.SRC_ATOP);
+        optionsMenuItem.getIcon().setColorFilter(com.valtevel.woworker.utils.AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         optionsMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -76,7 +76,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
             // An empty list, which is what a restricted user gets, opens no popup. The event still
             // reaches the base handler.
             if (!options.isEmpty()) {
-                new PopupMenu((Activity) getContext(), view).show(options);
+                new ImageOptionsMenu((Activity) getContext(), view).showItems(options);
             }
 
         }
@@ -95,7 +95,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
         MeetingRoomFragment fragment = new MeetingRoomFragment();
         Bundle args = new Bundle();
         // Stores the id under the key that the presenter's readArguments reads back into roomId.
-        args.putString(StringDecoder.decode(-369816982700367L), id);
+        args.putString(StringDecoder.decode(-367248592257359L), id);
         args.putBoolean(StringDecoder.decode(-369872817275215L), false);
 
         fragment.setArguments(args);
@@ -105,7 +105,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     @Override
     public void showCoworkerDialog(Coworker coworker) {
         DialogUtils.showActionDialog((BaseActivity) getContext(), coworker.getCompleteName(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370843479884111L)), coworker.getImage(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370976623870287L)),
-                app.strings.ResourceHelper.getString(StringDecoder.decode(-371006688641359L)), com.valtevel.woworker.utils.AppUtils.mainColor, view -> onRemoveClick(coworker, view), MeetingRoomFragment::onCancelProfile, true);
+                app.strings.ResourceHelper.getString(StringDecoder.decode(-371006688641359L)), com.valtevel.woworker.utils.AppUtils.colorPrimary, view -> onRemoveClick(coworker, view), MeetingRoomFragment::onCancelProfile, true);
     }
 
     private void onRemoveClick(Coworker coworker, View view) {
@@ -119,7 +119,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     @Override
     public void showJoinRequestDialog(String title, String message) {
         // The dialog's only button finishes the room screen.
-        DialogUtils.showSimpleDialog((BaseActivity) getActivity(), title, message, app.strings.ResourceHelper.getString(StringDecoder.decode(-370813415113039L)), (dialog, which) -> onConfirmExit(dialog, which));
+        DialogUtils.showActionDialog((BaseActivity) getActivity(), title, message, app.strings.ResourceHelper.getString(StringDecoder.decode(-370813415113039L)), (dialog, which) -> onConfirmExit(dialog, which));
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
                 binding.getRoot().setBackground(ResourcesCompat.getDrawable(getResources(), 2131230878, null));
                 binding.getRoot().getBackground().setColorFilter(getResources().getColor(2131099689), PorterDuff.Mode.SRC_ATOP);
             } else
-                ImageLoader.with(getActivity()).y(url).c().K0(binding.backgroundImage);
+                ImageLoader.with(getActivity()).load(url).centerCrop().into(binding.backgroundImage);
         }
     }
 
@@ -144,18 +144,18 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
         // Unlike close, this does not check for a null activity. onViewDetached runs after finish
         // is requested.
         getActivity().finish();
-        onViewDetached();
+        onRelease();
     }
 
     @Override
     public void setRoomInfo(MeetingRoom meetingRoom) {
         if (getActivity() != null)
-            ((RoomChatActivity) getActivity()).dh(meetingRoom);
+            ((RoomChatActivity) getActivity()).setRoomInfo(meetingRoom);
     }
 
     @Override
     public void showClosedRoomDialog(String title, String message) {
-        DialogUtils.showAlertDialog((BaseActivity) getContext(), title, message, app.strings.ResourceHelper.getString(StringDecoder.decode(-371036753412431L)), (dialog, which) -> onCloseClosed(dialog, which), false);
+        DialogUtils.showOptionsDialog((BaseActivity) getContext(), title, message, app.strings.ResourceHelper.getString(StringDecoder.decode(-371036753412431L)), null, (dialog, which) -> onCloseClosed(dialog, which), null, false);
     }
 
     private void onCloseClosed(DialogInterface dialog, int which) {
@@ -166,7 +166,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     public void showCloseRoomDialog() {
         // Confirming the close dialog calls denyAccess.
         DialogUtils.showActionDialog((BaseActivity) getActivity(), ((MeetingRoomActions) presenter).getRoomName(), app.strings.ResourceHelper.getString(StringDecoder.decode(-369967306555727L)), ((MeetingRoomActions) presenter).getIcon(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370104745509199L)),
-                app.strings.ResourceHelper.getString(StringDecoder.decode(-370134810280271L)), com.valtevel.woworker.utils.AppUtils.mainColor, new View.OnClickListener() {
+                app.strings.ResourceHelper.getString(StringDecoder.decode(-370134810280271L)), com.valtevel.woworker.utils.AppUtils.colorPrimary, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MeetingRoomActions) presenter).denyAccess();
@@ -195,7 +195,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     public void showDeleteDialog() {
         // Confirming delete calls refreshChat2, which reloads the room.
         DialogUtils.showActionDialog((BaseActivity) getActivity(), ((MeetingRoomActions) presenter).getRoomName(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370358148579663L)), ((MeetingRoomActions) presenter).getIcon(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370465522762063L)),
-                app.strings.ResourceHelper.getString(StringDecoder.decode(-370495587533135L)), com.valtevel.woworker.utils.AppUtils.mainColor, new View.OnClickListener() {
+                app.strings.ResourceHelper.getString(StringDecoder.decode(-370495587533135L)), com.valtevel.woworker.utils.AppUtils.colorPrimary, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MeetingRoomActions) presenter).refreshChat2();
@@ -206,7 +206,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     @Override
     public void showLeaveDialog() {
         DialogUtils.showActionDialog((BaseActivity) getActivity(), ((MeetingRoomActions) presenter).getRoomName(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370525652304207L)), ((MeetingRoomActions) presenter).getIcon(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370641616421199L)),
-                app.strings.ResourceHelper.getString(StringDecoder.decode(-370671681192271L)), com.valtevel.woworker.utils.AppUtils.mainColor, new View.OnClickListener() {
+                app.strings.ResourceHelper.getString(StringDecoder.decode(-370671681192271L)), com.valtevel.woworker.utils.AppUtils.colorPrimary, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MeetingRoomActions) presenter).leaveRoom();
@@ -228,7 +228,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     public void showOpenRoomDialog() {
         // Confirming the open dialog calls allowAccess.
         DialogUtils.showActionDialog((BaseActivity) getActivity(), ((MeetingRoomActions) presenter).getRoomName(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370164875051343L)), ((MeetingRoomActions) presenter).getIcon(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370298019037519L)),
-                app.strings.ResourceHelper.getString(StringDecoder.decode(-370328083808591L)), com.valtevel.woworker.utils.AppUtils.mainColor, new View.OnClickListener() {
+                app.strings.ResourceHelper.getString(StringDecoder.decode(-370328083808591L)), com.valtevel.woworker.utils.AppUtils.colorPrimary, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MeetingRoomActions) presenter).allowAccess();
@@ -263,7 +263,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     @Override
     public void showLeaveConfirm(String message, MeetingRoom room) {
         // Accepting updates the room, and dismissing closes the screen.
-        DialogUtils.showTwoButtonDialog((BaseActivity) getActivity(), StringDecoder.decode(-371066818183503L), message, app.strings.ResourceHelper.getString(StringDecoder.decode(-371071113150799L)),
+        DialogUtils.showOptionsDialog((BaseActivity) getActivity(), StringDecoder.decode(-371066818183503L), message, app.strings.ResourceHelper.getString(StringDecoder.decode(-371071113150799L)),
                 app.strings.ResourceHelper.getString(StringDecoder.decode(-371101177921871L)), (dialog, which) -> onAcceptRoom(room, dialog, which), (dialog, which) -> onDismissClose(dialog, which), false);
     }
 
@@ -285,7 +285,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
 
     @Override
     public void adjustLayoutMargin() {
-        ((RelativeLayout.LayoutParams) binding.listContainer.getLayoutParams()).setMargins(0, DeviceInfo.dpToPx(51), 0, 0);
+        ((RelativeLayout.LayoutParams) binding.listContainer.getLayoutParams()).setMargins(0, DeviceInfo.dp(51), 0, 0);
 
     }
 

@@ -29,9 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import popup.PopupOptionItem;
+import app.popup.PopupOptionItem;
 
-import options.OptionType;
+import app.options.OptionType;
 
 /**
  * Presenter for a single meeting-room chat. meetingRoom stays null until setRoom runs, so getIcon,
@@ -87,7 +87,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
 
     @Override
     protected ResponseChat requestChat(int page, boolean reload) {
-        return this.chatService.loadChat(roomId, 0, page, reload);
+        return this.chatService.getChat(roomId, 0, page, reload);
     }
 
     @Override
@@ -147,21 +147,21 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         // are always offered, and pin only when canPin. The list order here is the menu order.
         if (TextUtils.isEmpty(message.getAudioUrl()) && message.getLocationEvent() == null && message.getContact() == null) {
             PopupOption forwardOption = new PopupOption(OptionType.OPTION_COPY, app.strings.ResourceHelper.getString(StringDecoder.decode(-368086110880079L)),
-                    String.valueOf(2131231037), StringDecoder.decode(-368107585716559L), com.valtevel.woworker.utils.AppUtils.mainColor);
+                    String.valueOf(2131231037), StringDecoder.decode(-368107585716559L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
             popups.add(new PopupOptionItem(forwardOption, OptionType.OPTION_COPY, null, bundle -> unfavouriteMessage(message, bundle)));
         }
 
         PopupOption forwardOption = new PopupOption(OptionType.OPTION_FOWARD, app.strings.ResourceHelper.getString(StringDecoder.decode(-368111880683855L)),
-                String.valueOf(2131230938), StringDecoder.decode(-368146240422223L), com.valtevel.woworker.utils.AppUtils.mainColor);
+                String.valueOf(2131230938), StringDecoder.decode(-368146240422223L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
         popups.add(new PopupOptionItem(forwardOption, OptionType.OPTION_FOWARD, null, bundle -> favouriteMessage(message, bundle)));
 
         PopupOption replyOption = new PopupOption(OptionType.OPTION_REPLY, app.strings.ResourceHelper.getString(StringDecoder.decode(-368150535389519L)),
-                String.valueOf(2131230941), StringDecoder.decode(-368189190095183L), com.valtevel.woworker.utils.AppUtils.mainColor);
+                String.valueOf(2131230941), StringDecoder.decode(-368189190095183L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
         popups.add(new PopupOptionItem(replyOption, OptionType.OPTION_REPLY, null, bundle -> replyMessage(message, bundle)));
 
         if (canPin) {
             PopupOption pinPopupOption = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368193485062479L)),
-                    String.valueOf(2131231115), StringDecoder.decode(-368292269310287L), com.valtevel.woworker.utils.AppUtils.mainColor);
+                    String.valueOf(2131231115), StringDecoder.decode(-368292269310287L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
 
             popups.add(new PopupOptionItem(pinPopupOption, OptionType.OPTION_DEFAULT, null, bundle -> pinMessage(message, bundle)));
 
@@ -170,19 +170,19 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
     }
 
     private void unfavouriteMessage(MsgChat message, Bundle bundle) {
-        copyMessage(message);
+        copyToClipboard(message);
     }
 
     private void favouriteMessage(MsgChat message, Bundle bundle) {
-        forwardMessage(message);
+        openForward(message);
     }
 
     private void replyMessage(MsgChat message, Bundle bundle) {
-        replyTo(message);
+        openReply(message);
     }
 
     private void pinMessage(MsgChat message, Bundle bundle) {
-        pinChatMessage(message);
+        selectUser(message);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         super.connectSocket();
         // super runs first, and then the user also joins a channel named by a fixed prefix
         // followed by roomId.
-        socket.join(login.getUser().getId(), StringDecoder.decode(-366346649125199L) + roomId);
+        socket.joinRoom(login.getUser().getId(), StringDecoder.decode(-366346649125199L) + roomId);
     }
 
     @Override
@@ -252,10 +252,10 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
                 if (view != null) {
                     ArrayList<PopupOptionItem> options = new ArrayList<>();
                     PopupOption deleteForMe = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368296564277583L)),
-                            StringDecoder.decode(-368335218983247L), StringDecoder.decode(-368339513950543L), com.valtevel.woworker.utils.AppUtils.mainColor);
+                            StringDecoder.decode(-368335218983247L), StringDecoder.decode(-368339513950543L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
                     options.add(new PopupOptionItem(deleteForMe, OptionType.OPTION_DEFAULT, null, bundle -> viewCoworkerDialog(coworker, bundle)));
                     PopupOption viewPofileOuption = new PopupOption(OptionType.OPTION_PROFILE, app.strings.ResourceHelper.getString(StringDecoder.decode(-368343808917839L)),
-                            StringDecoder.decode(-368399643492687L), StringDecoder.decode(-368403938459983L), com.valtevel.woworker.utils.AppUtils.mainColor);
+                            StringDecoder.decode(-368399643492687L), StringDecoder.decode(-368403938459983L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
                     options.add(new PopupOptionItem(viewPofileOuption, OptionType.OPTION_PROFILE, null, bundle -> openProfile(coworker, bundle)));
                     this.view.showImageMenu(options, view);
                 } else {
@@ -329,7 +329,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
 
     @Override
     public void shareChatLink() {
-        String auth = TextCodec.encode(this.chatService.getLink(StringDecoder.decode(-368408233427279L), roomId));
+        String auth = TextCodec.encode(this.chatService.getShareUrl(roomId, StringDecoder.decode(-368408233427279L)));
         String url = StringDecoder.decode(-368412528394575L);
         // URLEncoder.encode with a charset name declares a checked exception. If it throws, url
         // keeps the fallback assigned above.

@@ -1,17 +1,29 @@
 package routes;
 
+import android.os.Bundle;
+
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.dto.response.ResponseLogin;
+import com.valtevel.woworker.ui.wall.wall.WallActivity;
 
+import decoder.StringDecoder;
+
+import app.chat.ChatFragment;
 import fragments.ContentFragment;
 import host.NavigationHost;
 import toolbar.ToolbarHelper;
 
 /**
- * Opens an area: its screen in the fragment container, its name and icon in the toolbar, and the
- * company's areas behind a click on the toolbar.
+ * Opens an area: its screen in the fragment container (the chat for chat areas, types 4 and 5),
+ * its name and icon in the toolbar, and the company's areas behind a click on the toolbar.
  */
 public class AreaRoute implements Route {
+
+    /** Areas of this type open their wall (WallActivity). */
+    static final int WALL_TYPE = 2;
+    /** Areas of these types open their chat (the push types ChatPresenter.isSameArea matches). */
+    static final int CHAT_TYPE = 4;
+    static final int PRIVATE_CHAT_TYPE = 5;
 
     private final CompanyArea area;
     private final ResponseLogin login;
@@ -41,7 +53,17 @@ public class AreaRoute implements Route {
         if (area == null) {
             return;
         }
-        host.showFragment(ContentFragment.newInstance(area, backEnabled, forceUpdate, mode));
+        if (area.getType() == WALL_TYPE) {
+            Bundle extras = new Bundle();
+            extras.putSerializable(StringDecoder.decode(-350777392677199L), area);
+            host.openActivity(WallActivity.class, extras);
+            return;
+        }
+        if (area.getType() == CHAT_TYPE || area.getType() == PRIVATE_CHAT_TYPE) {
+            host.showFragment(ChatFragment.newInstance(area, false));
+        } else {
+            host.showFragment(ContentFragment.newInstance(area, backEnabled, forceUpdate, mode));
+        }
         ToolbarHelper toolbar = host.getLoadingDialog();
         listener.updateToolbarArea(area);
         if (login != null && login.getCompany() != null) {

@@ -11,6 +11,9 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponseNotifications;
+import com.valtevel.woworker.dto.response.ResponseWall;
+
+import java.util.ArrayList;
 
 import prefs.PrefsHelper;
 
@@ -127,5 +130,72 @@ public class AppStorage {
     /** Drops everything stored: the login, the user id, tokens and caches. */
     public void clear() {
         preferences.edit().clear().apply();
+    }
+
+    /** A user's cached profile JSON, or null. */
+    public String getProfileJson(String userId) {
+        return getString(PreferenceKeys.profileKey(userId));
+    }
+
+    /** The stories of the wall page (ResponseWall JSON) stored under key; empty when none. */
+    public ArrayList getList(String key) {
+        try {
+            ResponseWall wall = new Gson().fromJson(getString(key), ResponseWall.class);
+            if (wall != null && wall.getStories() != null) {
+                return wall.getStories();
+            }
+        } catch (JsonParseException e) {
+            // Nothing readable is stored.
+        }
+        return new ArrayList();
+    }
+
+    /** The texts of a JSON array; empty when json is null or not an array of texts. */
+    public ArrayList parseList(String json) {
+        try {
+            ArrayList list = new Gson().fromJson(json, ArrayList.class);
+            return list != null ? list : new ArrayList();
+        } catch (JsonParseException e) {
+            return new ArrayList();
+        }
+    }
+
+    /** A user's anonymous id, made on first use. */
+    public String getUserKey(String userId) {
+        String key = getString(PreferenceKeys.userKey(userId));
+        if (key == null) {
+            key = java.util.UUID.randomUUID().toString();
+            putString(PreferenceKeys.userKey(userId), key);
+        }
+        return key;
+    }
+
+    /** The stories a user published in a company, as JSON, or null. */
+    public String getStoriesJson(String companyId, String userId) {
+        return getString(PreferenceKeys.getLoginValueKey(companyId, userId));
+    }
+
+    /** Keeps id as the signed-in user's open wall (PreferenceKeys.currentUserKey). */
+    public void setCurrentWallId(String id) {
+        putString(PreferenceKeys.currentUserKey(getString(PreferenceKeys.userIdKey())), id);
+    }
+
+    /** The cached wall JSON (PreferenceKeys.wallCacheKey), or null. */
+    public String buildWallKey(String wallId, String category, String userId) {
+        return getString(PreferenceKeys.wallCacheKey(wallId, category, userId));
+    }
+
+    /** The cached saved, filtered or category wall JSON (PreferenceKeys.wallDataKey), or null. */
+    public String buildFilteredWallKey(String wallId, String category, String userId) {
+        return getString(PreferenceKeys.wallDataKey(wallId, category, userId));
+    }
+
+    public boolean isUploadTypeAllowed(String type) {
+        String types = getString(PreferenceKeys.uploadTypesKey());
+        return type != null && types != null && java.util.Arrays.asList(types.split("-")).contains(type);
+    }
+
+    public boolean isUploadEnabled() {
+        return Boolean.parseBoolean(getString(PreferenceKeys.uploadEnabledKey()));
     }
 }

@@ -26,14 +26,14 @@ import storage.AppStorage;
 import storage.PreferenceKeys;
 import decoder.StringDecoder;
 import features.FeatureFlags;
-import areas.AreaListener;
-import areas.AreaPicker;
+import app.areas.AreaListener;
+import app.areas.AreaLoader;
 import app.strings.ClientCodeParser;
 import app.strings.DeviceInfo;
 import app.strings.DocumentDownloader;
 import app.strings.RequestFactory;
 import app.strings.ResourceHelper;
-import documents.DocumentWriter;
+import app.files.DocumentWriter;
 import feed.FeedListener;
 import requests.BannerRequest;
 import requests.CommentRequest;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * is forwarded to the view. Most callbacks check for a null view, because a response can arrive
  * before setView has been called.
  */
-class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequest.Listener, CommentRequest.Listener, ReactionRequest.Listener, VoteRequest.Listener, PageRequest.Listener, FeedListener, AreaListener, BannerRequest.Listener, StoryRequest.Listener {
+public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequest.Listener, CommentRequest.Listener, ReactionRequest.Listener, VoteRequest.Listener, PageRequest.Listener, FeedListener, AreaListener, BannerRequest.Listener, StoryRequest.Listener {
     private final Context context;
     /**
      * Holds the last page index passed to loadWall or loadWallWithFilter. onWallRefreshed reads it
@@ -137,7 +137,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public void loadComments(String str, int i, int i2) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildCommentsUrl = RequestFactory.buildCommentsUrl(userData.getDomain(), str, i, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+            String buildCommentsUrl = RequestFactory.buildCommentsUrl(userData.getDomain(), str, i, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361403141767503L)));
@@ -176,7 +176,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public void onCountLoaded(BaseDto baseDto, Bundle bundle) {
         if (this.view != null) {
             // Bundle.getInt yields 0 when the key is absent, so a missing count shows as 0.
-            this.view.showCount(bundle.getInt(StringDecoder.decode(-361811163660623L)));
+            this.view.showCount(bundle.getInt(StringDecoder.decode(-361441796473167L)));
             this.view.finishLoading();
         }
     }
@@ -197,7 +197,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     @Override
     public void onWallLoaded(ResponseWall responseWall, Bundle bundle, String str) {
         if (this.view != null) {
-            String string = bundle.getString(StringDecoder.decode(-361562055557455L));
+            String string = bundle.getString(StringDecoder.decode(-360784666476879L));
             // When the bundle holds a non-empty value equal to the response text str, nothing is
             // cached or redrawn. The list is still refreshed and loading still finishes.
             if (TextUtils.isEmpty(string) || !str.equals(string)) {
@@ -205,7 +205,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
                 if (stories != null) {
                     // The raw response text is cached before the stories are shown. It is skipped
                     // when the stories are null.
-                    this.storage.putString(PreferenceKeys.wallCacheKey(bundle.getString(StringDecoder.decode(-361587825361231L)), bundle.getString(StringDecoder.decode(-361613595165007L)), bundle.getString(StringDecoder.decode(-361652249870671L))), str);
+                    this.storage.putString(PreferenceKeys.wallCacheKey(bundle.getString(StringDecoder.decode(-360810436280655L)), bundle.getString(StringDecoder.decode(-360836206084431L)), bundle.getString(StringDecoder.decode(-360874860790095L))), str);
                     this.view.showStories(stories);
                 }
             }
@@ -217,14 +217,14 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     @Override
     public void onWallRefreshed(ResponseWall responseWall, Bundle bundle, String str) {
         if (this.view != null) {
-            String string = bundle.getString(StringDecoder.decode(-361686609609039L));
+            String string = bundle.getString(StringDecoder.decode(-361003709808975L));
             // A null response shows nothing, but the list is still refreshed and loading still
             // finishes.
             if ((TextUtils.isEmpty(string) || !str.equals(string)) && responseWall != null) {
                 // The wall data cache is written only when the last requested page was 20. Other
                 // pages are shown without being stored.
                 if (this.page == 20) {
-                    this.storage.putString(PreferenceKeys.wallDataKey(bundle.getString(StringDecoder.decode(-361712379412815L)), bundle.getString(StringDecoder.decode(-361738149216591L)), bundle.getString(StringDecoder.decode(-361776803922255L))), str);
+                    this.storage.putString(PreferenceKeys.wallDataKey(bundle.getString(StringDecoder.decode(-361029479612751L)), bundle.getString(StringDecoder.decode(-361055249416527L)), bundle.getString(StringDecoder.decode(-361093904122191L))), str);
                 }
                 this.view.showWall(responseWall);
             }
@@ -243,7 +243,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     }
 
     @Override
-    public void onAreaSelected(CompanyArea companyArea, boolean z, boolean z2, boolean z3) {
+    public void showCompanyArea(CompanyArea companyArea, boolean z, boolean z2, boolean z3) {
         WallView wallView = this.view;
         if (wallView != null) {
             wallView.showArea(companyArea, z3);
@@ -251,14 +251,14 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     }
 
     @Override
-    public void onAreaChanged(CompanyArea companyArea, boolean z, Coworker coworker) {
+    public void onAreaSelected(CompanyArea companyArea, boolean z, Coworker coworker) {
     }
 
     @Override
     public CompanyArea getArea(int i) {
         if (getUserData() != null) {
             // Requires a view to be set, because the picker is built on view.getActivity().
-            return new AreaPicker(this.view.getActivity(), getUserData(), this).selectArea(String.valueOf(i), false, true, true, 1550);
+            return new AreaLoader(this.view.getActivity(), getUserData(), this).loadArea(String.valueOf(i), false, true, true, 1550);
         }
         return null;
     }
@@ -305,7 +305,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
 
     @Override
     public ResponseLogin getUserData() {
-        return ResponseLogin.fromContext(this.context);
+        return ResponseLogin.load(this.context);
     }
 
     @Override
@@ -322,7 +322,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public void onBannerClick(Banner banner) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            LinkOpener.open(RequestFactory.buildBannerUrl(userData.getDomain(), banner.getId(), DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context)));
+            LinkOpener.open(RequestFactory.buildBannerUrl(userData.getDomain(), banner.getId(), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)));
         }
     }
 
@@ -333,9 +333,9 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public ResponseClientCode getClientCode() {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String string = this.storage.getString(PreferenceKeys.clientCodeKey(userData.getId()));
+            String string = this.storage.getString(PreferenceKeys.clientCode(userData.getId()));
             try {
-                return ClientCodeParser.parseClientCode(string);
+                return ClientCodeParser.parse(string);
             } catch (HappyException unused) {
             }
         }
@@ -362,7 +362,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public String isLoading() {
         String decode = StringDecoder.decode(-360746011771215L);
         ResponseLogin userData = getUserData();
-        return userData != null ? this.storage.getAnonymousId(userData.getId()) : decode;
+        return userData != null ? this.storage.getUserKey(userData.getId()) : decode;
     }
 
     @Override
@@ -374,7 +374,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public void sendReaction(int i, int i2, int i3) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildReactionUrl = RequestFactory.buildReactionUrl(userData.getDomain(), i, i2, i3, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+            String buildReactionUrl = RequestFactory.buildReactionUrl(userData.getDomain(), i, i2, i3, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361334422290767L)));
@@ -388,7 +388,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
         ResponseLogin userData = getUserData();
         if (userData != null) {
             // The anonymous id is sent only for anonymous votes; otherwise null is passed.
-            String buildVoteUrl = RequestFactory.buildVoteUrl(userData.getDomain(), str, vote.getValue(), vote.isAnnonymous() ? this.storage.getAnonymousId(userData.getId()) : null, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+            String buildVoteUrl = RequestFactory.buildVoteUrl(userData.getDomain(), str, vote.getValue(), vote.isAnnonymous() ? this.storage.getUserKey(userData.getId()) : null, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361368782029135L)));
@@ -437,10 +437,10 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
             // A story that is not an event, or an event whose date id is 0, uses the plain form
             // with a fixed value. Dated events pass the event flag and the date id.
             if (!story.isEvent().booleanValue() || story.getIdEventDate() == 0) {
-                StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, id, id2, z ? 1 : 0, false, StringDecoder.decode(-361866998235471L), DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context)), this);
+                StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, id, id2, z ? 1 : 0, false, StringDecoder.decode(-361866998235471L), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), this);
                 return;
             }
-            StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, id, id2, z ? 1 : 0, story.isEvent().booleanValue(), String.valueOf(story.getIdEventDate()), DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context)), this);
+            StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, id, id2, z ? 1 : 0, story.isEvent().booleanValue(), String.valueOf(story.getIdEventDate()), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), this);
         }
     }
 
@@ -475,7 +475,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public void addComment(String str, String str2, boolean z, boolean z2) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildCommentUrl = RequestFactory.buildCommentUrl(userData.getDomain(), str, str2, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+            String buildCommentUrl = RequestFactory.buildCommentUrl(userData.getDomain(), str, str2, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361295767585103L)));
@@ -527,7 +527,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
             // Without a client code, only the cached or empty wall is returned.
             ResponseClientCode clientCode = getClientCode();
             if (clientCode != null) {
-                String buildWallUrl = RequestFactory.buildWallUrl(str2, String.valueOf(clientCode.getCode()), str, i, z ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+                String buildWallUrl = RequestFactory.buildWallUrl(str2, String.valueOf(clientCode.getIdentifier()), str, i, z ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 WallView wallView = this.view;
                 if (wallView != null && z2) {
                     wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-360750306738511L)));
@@ -582,11 +582,11 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
                 // str2 chooses the endpoint. "-2" and "-11" select dedicated URLs that ignore str
                 // and z; any other value is sent as a category id.
                 if (str2.equals(String.valueOf(-2))) {
-                    str3 = RequestFactory.buildSavedUrl(domain, isLoading, id, i, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+                    str3 = RequestFactory.buildSavedUrl(domain, isLoading, id, i, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 } else if (str2.equals(String.valueOf(-11))) {
-                    str3 = RequestFactory.buildFilteredUrl(domain, isLoading, id, i, 1, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+                    str3 = RequestFactory.buildFilteredUrl(domain, isLoading, id, i, 1, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 } else {
-                    str3 = RequestFactory.buildCategoryUrl(domain, isLoading, str2, i, str, z ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context));
+                    str3 = RequestFactory.buildCategoryUrl(domain, isLoading, str2, i, str, z ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 }
                 WallView wallView = this.view;
                 // The loading message appears when the cache key is empty or z2 is set.
@@ -620,7 +620,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public boolean isInteractiveEnabled2() {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            return userData.getConfiguration().isInteractiveEnabled();
+            return userData.getConfig().isInteractiveEnabled();
         }
         return false;
     }
@@ -646,7 +646,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
     public void loadBanners() {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            BannerRequest.execute(RequestFactory.buildBannersUrl(userData.getDomain(), StringDecoder.decode(-361557760590159L), 8, DeviceInfo.getDeviceId(this.context), DeviceInfo.getVersion(this.context)), null, this);
+            BannerRequest.execute(RequestFactory.buildBannersUrl(userData.getDomain(), StringDecoder.decode(-361557760590159L), 8, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), null, this);
         }
     }
 
@@ -656,8 +656,7 @@ class WallPresenterImpl implements WallPresenter, WallRequest.Listener, ListRequ
         if (userData != null) {
             String buildFilteredWallKey = this.storage.buildFilteredWallKey(str, str2, userData.getId());
             // A JSONException is swallowed, so input that lacks the expected nested object leaves
-            // storage unchanged. The result is written under the wall data key, not the filtered
-            // key it was read from.
+            // storage unchanged. The result replaces the wall data entry it was read from.
             try {
                 JSONObject jSONObject = new JSONObject(buildFilteredWallKey);
                 jSONObject.getJSONObject(StringDecoder.decode(-361497631048015L)).remove(StringDecoder.decode(-361536285753679L));

@@ -227,6 +227,8 @@ public class AppFrameTest {
         TestServer.await(ChatPopupView::isPopupShowing);
         TextView text = screen.getWindow().getDecorView().findViewById(R.id.chat_popup_text);
         assertEquals("hello there", text.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(ChatPopupView.isPopupShowing());
 
         StubServer.pushEvent("u1", "MEETING_INVITATION", JsonParser.parseString("{\"room\":\"r1\"}").getAsJsonObject());
         Intent invitation = nextStarted();

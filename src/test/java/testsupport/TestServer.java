@@ -14,12 +14,16 @@ import app.strings.RequestFactory;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import prefs.PrefsHelper;
 import storage.AppStorage;
+import storage.PreferenceKeys;
 import stubserver.StubServer;
+import sync.SyncManager;
 
 /** Starts the stub server (fresh seed data) and points the app's server setting at it. */
 public final class TestServer {
@@ -30,6 +34,10 @@ public final class TestServer {
     private TestServer() {}
 
     public static String start() throws Exception {
+        // Screens of earlier tests are never stopped: drop their live-event registrations.
+        Field listeners = SyncManager.class.getDeclaredField("LISTENERS");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
         StubServer.stop();
         String url = StubServer.start();
         RequestFactory.setServerUrl(url);
@@ -72,6 +80,7 @@ public final class TestServer {
         await(() -> result.get() != null);
         ResponseLogin login = result.get();
         ResponseLogin.store(AppStorage.getInstance(context), login);
+        AppStorage.getInstance(context).putString(PreferenceKeys.loginSettingsKey(login.getId()), "{\"type\":0}");
         PrefsHelper.putString(context, "user_mail" + login.getId(), user);
         PrefsHelper.putString(context, "user_pass" + login.getId(), PASSWORD);
         return login;

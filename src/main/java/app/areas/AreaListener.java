@@ -12,5 +12,9 @@ public interface AreaListener {
     void onAreaSelected(CompanyArea area, boolean notify, Coworker coworker);
 
     /** An area found by loadArea with notify set, with the flags loadArea was given. */
+    /** An area found by a lookup that ends the caller's loading. */
+    default void onAreaSelected(CompanyArea area) {
+    }
+
     void showCompanyArea(CompanyArea area, boolean notify, boolean fromPost, boolean fromNotifications);
 }

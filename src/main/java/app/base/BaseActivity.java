@@ -70,6 +70,7 @@ import auth.SessionListener;
 import callbacks.ErrorInfo;
 import callbacks.ResultCallback;
 
+import app.validation.ValidatorRegistry;
 import chat.ChatPopupView;
 
 import connectivity.ConnectivityChecker;
@@ -768,6 +769,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         setStatusBarColor(color);
     }
 
+    /** A hosted fragment was paused: the soft keyboard it may have opened is closed. */
+    public void onFragmentPaused() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     public ResponseLogin getLoginResponse() {
         return ResponseLogin.getSaved(getApplicationContext());
     }
@@ -791,9 +801,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 MsgChat chat =
                         (MsgChat) data.getSerializable(StringDecoder.decode(-573484331876687L));
                 ResponseLogin loginResponse = getLoginResponse();
+                // An open chat of the message's area (a registered Validator) suppresses it.
                 boolean isFromOtherUser =
                         chat != null &&
-                                !chat.getUser().getId().equals(loginResponse.getId());
+                                !chat.getUser().getId().equals(loginResponse.getId()) &&
+                                ValidatorRegistry.validateAll(chat.getAreaId(), String.valueOf(4), 0);
                 if (isFromOtherUser) {
                     // The popup touches views, so it is posted to the UI thread.
                     runOnUiThread(() ->

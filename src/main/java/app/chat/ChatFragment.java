@@ -55,9 +55,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.novoda.merlin.Merlin;
-import com.novoda.merlin.c_2;
-import com.novoda.merlin.e_2;
-import com.novoda.merlin.o_2;
+import com.novoda.merlin.Bindable;
+import com.novoda.merlin.Connectable;
+import com.novoda.merlin.Disconnectable;
 import com.valtevel.woworker.AndroidApplication;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.CompanyArea;
@@ -83,7 +83,7 @@ import com.valtevel.woworker.ui.search.GeneralSearchActivity;
 import com.valtevel.woworker.ui.share.ShareActivity;
 import com.valtevel.woworker.ui.wall.chat.videocall.VideocallActivity;
 import com.valtevel.woworker.ui.wall.wall.WallActivity;
-import com.valtevel.woworker.utils.Utils;
+import com.valtevel.woworker.utils.AppUtils;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
 import app.validation.Validator;
@@ -95,7 +95,7 @@ import wall.ReactionsView;
 import mentions.MentionsView;
 import mentions.MentionsListener;
 import autoplay.SessionData;
-import session.SessionCheckResult;
+import com.novoda.merlin.NetworkStatus;
 import menus.ImageOptionsMenu;
 import files.FileInfo;
 import attach.AttachPickerListener;
@@ -104,13 +104,14 @@ import toolbar.ToolbarView;
 import helpers.DialogHelper;
 import permissions.PermissionHelper;
 import permissioncallbacks.PermissionListener;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.valtevel.woworker.ui.main.navigation.ViewTags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_2, BaseView, CommentView.ICommentView, MentionsView, ReactionsView, Validator {
+public class ChatFragment extends BaseFragment implements ChatView, Connectable, Disconnectable, Bindable, BaseView, CommentView.ICommentView, MentionsView, ReactionsView, Validator {
 
     public static final String TAG = StringDecoder.decode(-352851861881167L);
 
@@ -152,7 +153,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     };
 
     private void onCancelChoice(DialogInterface dialog, int which) {
-        presenter.openUserChat();
+        presenter.openSelectedUser();
     }
 
     private void deleteDocument(Document document, DialogInterface dialog, int which) {
@@ -169,7 +170,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         if (adapter != null) {
             // The last index is itemCount - 1, e.g. 20 items give 19. The button is hidden even
             // when there is no adapter.
-            layoutManager.E1(adapter.getItemCount() - 1);
+            layoutManager.scrollToPosition(adapter.getItemCount() - 1);
         }
         binding.scrollDownButton.setVisibility(View.GONE);
     }
@@ -209,7 +210,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         // icon and rotates it. Any other status leaves the icon as it is.
         if (presenter.getLoadStatus() == 1) {
             ((ImageView) actionItem.getActionView()).setImageResource(R.drawable.ic_flecha_mensajes);
-            ((ImageView) actionItem.getActionView()).setColorFilter(Utils.primaryColor, PorterDuff.Mode.SRC_ATOP);
+            ((ImageView) actionItem.getActionView()).setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
             actionItem.getActionView().clearAnimation();
         }
         if (presenter.getLoadStatus() == 2) {
@@ -228,13 +229,13 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     @Override
     public void showMessageDialog(String message, String title) {
         if (getActivity() != null) {
-            DialogUtils.showMessage((BaseActivity) getActivity(), message, title);
+            DialogUtils.showMessageDialog((BaseActivity) getActivity(), message, title);
         }
     }
 
     @Override
     public void addDecoration(ChatAdapter adapter) {
-        binding.chatList.h(new ChatItemDecoration(binding.chatList, adapter));
+        binding.chatList.addItemDecoration(new ChatItemDecoration(binding.chatList, adapter));
     }
 
     @Override
@@ -276,9 +277,9 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     private void ensureAnchorView(final View view) {
         if (anchorView == null) {
             anchorView = new View(getContext());
-            Drawable drawable = ResourcesCompat.f(getResources(), R.drawable.bg_circle, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_circle, null);
             if (drawable != null) {
-                drawable.setTint(ContextCompat.c(requireContext(), R.color.azul_oscuro));
+                drawable.setTint(ContextCompat.getColor(requireContext(), R.color.azul_oscuro));
                 anchorView.setBackground(drawable);
                 anchorView.setVisibility(View.INVISIBLE);
             }
@@ -310,7 +311,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
             showResultMessage(message);
             hideProgress();
-            if (binding.swipeRefresh.h()) {
+            if (binding.swipeRefresh.isRefreshing()) {
                 binding.swipeRefresh.setRefreshing(false);
             }
         }
@@ -362,7 +363,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
                 if (path != null && path.length() != 0) {
                     presenter.sendFile(path, length);
                 } else {
-                    DialogUtils.showMessage((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-352027228160335L)), ResourceHelper.getString(StringDecoder.decode(-352052997964111L)));
+                    DialogUtils.showMessageDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-352027228160335L)), ResourceHelper.getString(StringDecoder.decode(-352052997964111L)));
                 }
             }
         }
@@ -441,7 +442,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
     @Override
     public void scrollToPosition(int position) {
-        layoutManager.E1(position);
+        layoutManager.scrollToPosition(position);
     }
 
     @Override
@@ -451,12 +452,12 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
     @Override
     public void confirmDelete(String name) {
-        DialogUtils.showDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350803162480975L)), Utils.formatMessage(ResourceHelper.getString(StringDecoder.decode(-350889061826895L)), name), ResourceHelper.getString(StringDecoder.decode(-350992141041999L)), ResourceHelper.getString(StringDecoder.decode(-351022205813071L)), this::onCancelChoice);
+        DialogUtils.showConfirmDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350803162480975L)), AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-350889061826895L)), name), ResourceHelper.getString(StringDecoder.decode(-350992141041999L)), ResourceHelper.getString(StringDecoder.decode(-351022205813071L)), this::onCancelChoice);
     }
 
     @Override
     public void confirmDeleteDocument(Document doc) {
-        DialogUtils.showDialog(
+        DialogUtils.showConfirmDialog(
             (BaseActivity) getActivity(),
             ResourceHelper.getString(StringDecoder.decode(-351168234701135L)) + StringDecoder.decode(-351206889406799L) + ResourceHelper.getString(StringDecoder.decode(-351215479341391L)).toLowerCase(),
             ResourceHelper.getString(StringDecoder.decode(-351241249145167L)),
@@ -512,25 +513,25 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         intent.putExtra(StringDecoder.decode(-351395867967823L), coworkerName);
         intent.putExtra(StringDecoder.decode(-351430227706191L), receiverId);
         startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), anchorView,
-            anchorView.getTransitionName()).d());
+            anchorView.getTransitionName()).toBundle());
     }
 
     @Override
     public void setupViews() {
-        binding.scrollDownButton.getBackground().setColorFilter(Utils.primaryColor, PorterDuff.Mode.SRC_ATOP);
+        binding.scrollDownButton.getBackground().setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.J2(true);
+        layoutManager.setStackFromEnd(true);
         binding.chatList.setLayoutManager(layoutManager);
-        binding.swipeRefresh.setColorSchemeColors(Utils.primaryColor, Utils.secondaryColor, Utils.tertiaryColor);
+        binding.swipeRefresh.setColorSchemeColors(AppUtils.colorPrimary, AppUtils.colorSecondary, AppUtils.colorTertiary);
         binding.swipeRefresh.setOnRefreshListener(this::refreshList);
 
-        binding.chatList.j(new RecyclerView.OnChildAttachStateChangeListener() {
+        binding.chatList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void d(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // A row that holds a MediaPlayerView releases it when this callback fires for that
                 // row; rows without one are skipped.
                 MediaPlayerView mediaPlayerView = view.findViewById(EncodedStrings.codeNumberB);
@@ -540,7 +541,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
             }
         });
 
-        binding.chatList.l(new RecyclerView.OnScrollListener() {
+        binding.chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -549,7 +550,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
                     // The list is at the bottom when this position equals the last index, e.g. 20
                     // items give 19. Reaching it also hides the unread badge and resets the
                     // presenter's new-message count to 0.
-                    if (layoutManager.g2() == adapter.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                         atEnd = true;
                         binding.unreadBadge.setVisibility(View.GONE);
                         presenter.resetNewCount(0);
@@ -566,7 +567,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
                 if (adapter != null) {
                     // onScrolled only ever sets atEnd to true; it goes back to false only in
                     // onScrollStateChanged.
-                    if (layoutManager.g2() == adapter.getItemCount() - 1) {
+                    if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                         atEnd = true;
                         binding.scrollDownButton.setVisibility(View.GONE);
                     } else {
@@ -582,7 +583,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     @Override
     public void finishLoading() {
         hideLoading();
-        if (binding.swipeRefresh.h()) {
+        if (binding.swipeRefresh.isRefreshing()) {
             binding.swipeRefresh.setRefreshing(false);
         }
     }
@@ -599,7 +600,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         AndroidApplication.galleryMode = 1;
         ArrayList<MultimediaFile> images = new ArrayList<>();
         // galleryMode is set to 1 before the viewer starts.
-        images.add(new MultimediaFile(imageUri.toString(), (Utils.getFileType(imageUri.getPath())), true));
+        images.add(new MultimediaFile(imageUri.toString(), (AppUtils.getFileType(imageUri.getPath())), true));
         Intent gallery = new Intent(getActivity(), FullScreenImageGalleryActivity.class);
         gallery.putExtra(StringDecoder.decode(-352340760772943L), images);
         gallery.putExtra(StringDecoder.decode(-352388005413199L), 0);
@@ -650,15 +651,15 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     }
 
     @Override
-    public void onSessionChecked(SessionCheckResult status) {
+    public void onBind(NetworkStatus status) {
         Logger.log(StringDecoder.decode(-349016456085839L), StringDecoder.decode(-349046520856911L));
-        if (!status.isSuccess()) {
-            showError();
+        if (!status.isAvailable()) {
+            onDisconnect();
         }
     }
 
     @Override
-    public void showError() {
+    public void onDisconnect() {
         Logger.log(StringDecoder.decode(-349158190006607L), StringDecoder.decode(-349188254777679L));
         setRefreshing(false);
     }
@@ -680,8 +681,8 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
             TextView text = convertView.findViewById(R.id.dialog_donut_text);
 
             progressDialogView = convertView.findViewById(R.id.donut_progress);
-            progressDialogView.setTextColor(Utils.primaryColor);
-            progressDialogView.setFinishedStrokeColor(Utils.primaryColor);
+            progressDialogView.setTextColor(AppUtils.colorPrimary);
+            progressDialogView.setFinishedStrokeColor(AppUtils.colorPrimary);
 
             String beginText = ResourceHelper.getString(StringDecoder.decode(-350631363789135L));
             String litleText = beginText + StringDecoder.decode(-350704378233167L) + ResourceHelper.getString(StringDecoder.decode(-350717263135055L));
@@ -692,10 +693,10 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
             span.setSpan(new RelativeSizeSpan(1.2f), 0, beginText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             text.setText(span);
 
-            alertDialogBuilder.p(convertView);
-            alertDialogBuilder.d(false);
+            alertDialogBuilder.setView(convertView);
+            alertDialogBuilder.setCancelable(false);
 
-            loadingDialog = alertDialogBuilder.a();
+            loadingDialog = alertDialogBuilder.create();
             loadingDialog.show();
         }
     }
@@ -756,12 +757,12 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        params.setMargins(DeviceInfo.dpToPx(50), 0, DeviceInfo.dpToPx(50), 0);
+        params.setMargins(DeviceInfo.dp(50), 0, DeviceInfo.dp(50), 0);
         messageView.setLayoutParams(params);
         messageView.bind(msg, presenter.getSenderName(msg));
 
         ImageView removeIcon = new ImageView(getContext());
-        Drawable drawable = ResourcesCompat.f(getResources(), R.drawable.ic_edit_cross, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_edit_cross, null);
         if (drawable != null) {
             drawable.setColorFilter(getResources().getColor(R.color.primary_background), PorterDuff.Mode.SRC_ATOP);
             removeIcon.setImageDrawable(drawable);
@@ -801,12 +802,12 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
     @Override
     public void confirmContactSave(String name, String phone) {
-        DialogUtils.showDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350073018040655L)), ResourceHelper.getString(StringDecoder.decode(-350133147582799L)).replace(StringDecoder.decode(-350227636863311L), name + StringDecoder.decode(-350244816732495L) + phone), ResourceHelper.getString(StringDecoder.decode(-350261996601679L)), ResourceHelper.getString(StringDecoder.decode(-350365075816783L)), (dialog, which) -> saveContact(name, phone, dialog, which));
+        DialogUtils.showConfirmDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350073018040655L)), ResourceHelper.getString(StringDecoder.decode(-350133147582799L)).replace(StringDecoder.decode(-350227636863311L), name + StringDecoder.decode(-350244816732495L) + phone), ResourceHelper.getString(StringDecoder.decode(-350261996601679L)), ResourceHelper.getString(StringDecoder.decode(-350365075816783L)), (dialog, which) -> saveContact(name, phone, dialog, which));
     }
 
     @Override
     public void confirmResend(String message, MsgChat msg, boolean resendMode) {
-        DialogUtils.showConfirmDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350438090260815L)), message, ResourceHelper.getString(StringDecoder.decode(-350468155031887L)), (dialog, which) -> resendMessage(msg, resendMode, dialog, which));
+        DialogUtils.showActionDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350438090260815L)), message, ResourceHelper.getString(StringDecoder.decode(-350468155031887L)), (dialog, which) -> resendMessage(msg, resendMode, dialog, which));
     }
 
     private void resendMessage(MsgChat msg, boolean resendMode, DialogInterface dialog, int which) {
@@ -815,7 +816,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
     @Override
     public void showConfirmDialog(String message, String title, DialogInterface.OnClickListener okClick) {
-        DialogUtils.showConfirmDialog((BaseActivity) getActivity(), message, title, ResourceHelper.getString(StringDecoder.decode(-351550486790479L)), okClick);
+        DialogUtils.showActionDialog((BaseActivity) getActivity(), message, title, ResourceHelper.getString(StringDecoder.decode(-351550486790479L)), okClick);
     }
 
     @Override
@@ -857,12 +858,12 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
     @Override
     public void onDisconnected() {
-        presenter.sendVoiceNote();
+        presenter.cancelVoiceNote();
     }
 
     @Override
     public void onConnected() {
-        presenter.sendAudio();
+        presenter.sendVoiceNote();
     }
 
     @Override
@@ -885,7 +886,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     }
 
     private void showPermissionDialog() {
-        DialogUtils.showDialogWithOptions((BaseActivity) getContext(), ResourceHelper.getString(StringDecoder.decode(-352147487244623L)), ResourceHelper.getString(StringDecoder.decode(-352181846982991L)), ResourceHelper.getString(StringDecoder.decode(-352272041296207L)), ResourceHelper.getString(StringDecoder.decode(-352302106067279L)), ChatFragment::doNothing, this::openAppSettings, false);
+        DialogUtils.showOptionsDialog((BaseActivity) getContext(), ResourceHelper.getString(StringDecoder.decode(-352147487244623L)), ResourceHelper.getString(StringDecoder.decode(-352181846982991L)), ResourceHelper.getString(StringDecoder.decode(-352302106067279L)), ResourceHelper.getString(StringDecoder.decode(-352272041296207L)), this::openAppSettings, ChatFragment::doNothing);
     }
 
     private static void doNothing(DialogInterface dialog, int which) {
@@ -909,7 +910,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
     @Override
     public void disposePresenter() {
-        presenter.markSkipReload();
+        presenter.skipNextReload();
     }
 
     public void releasePresenter() {
@@ -944,7 +945,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     public void errorService(HappyException exception) {
         // Service errors are passed to the host only while its activity is still alive.
         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-            ((BaseActivity) getActivity()).handleServiceError(exception);
+            ((BaseActivity) getActivity()).handleError(exception);
         }
     }
 
@@ -955,7 +956,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         Bundle args = getArguments();
         if (args != null) {
             // A missing key defaults to true, the same value newInstance passes.
-            hasMenu = args.getBoolean(StringDecoder.decode(-348848952361295L), true);
+            hasMenu = args.getBoolean(StringDecoder.decode(-348758758048079L), true);
         }
     }
 
@@ -982,12 +983,12 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         // hasMenu comes from onCreate, which always runs before onCreateView.
         setHasOptionsMenu(hasMenu);
         EventBusHelper.register(this);
-        networkMonitor = new Merlin.Builder().c().d().b().a(getActivity());
+        networkMonitor = new Merlin.Builder().withConnectableCallbacks().withDisconnectableCallbacks().withBindableCallbacks().build(getActivity());
         // The presenter must be attached before loadInitialData, because that calls
         // presenter.onResume and presenter.canInteract.
-        presenter.attach(this, getArguments());
+        presenter.attachView(this, getArguments());
         loadInitialData();
-        rotateAnimation = AnimationUtils.loadAnimation(getActivity(), 2130772021);
+        rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.chat_rotate);
         // -1 is Animation.INFINITE, so the reload icon spins until updateMenuIcon clears it.
         rotateAnimation.setRepeatCount(-1);
         return binding.getRoot();
@@ -1003,7 +1004,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     @Override
     public void onPause() {
         super.onPause();
-        presenter.onViewPaused();
+        presenter.onPause();
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).onFragmentPaused();
         }
@@ -1013,19 +1014,20 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     @Override
     public void onResume() {
         super.onResume();
-        networkMonitor.c(this);
-        networkMonitor.d(this);
-        networkMonitor.b(this);
+        networkMonitor.registerConnectable(this);
+        networkMonitor.registerDisconnectable(this);
+        networkMonitor.registerBindable(this);
         // Returning from a launched activity skips one reload
         if (resultPending) {
-            presenter.reload();
+            presenter.refreshChat();
         }
         // Reset right away so only that one resume is skipped; the next pause and resume reloads
         // again unless another result arrives first.
         resultPending = true;
-        presenter.onViewResumed();
+        presenter.loadDraft();
+        presenter.startLoadTask();
         if (getContext() != null) {
-            LocalBroadcaster.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter(StringDecoder.decode(-348939146674511L)));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter(StringDecoder.decode(-348939146674511L)));
         }
         binding.chatList.resumePlayers();
     }
@@ -1033,7 +1035,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     @Override
     public void onStart() {
         super.onStart();
-        networkMonitor.a();
+        networkMonitor.bind();
         // Registered only between onStart and onStop, so validate is reachable only while the
         // fragment is started.
         ValidatorRegistry.register(this);
@@ -1042,9 +1044,9 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     @Override
     public void onStop() {
         super.onStop();
-        networkMonitor.e();
+        networkMonitor.unbind();
         ValidatorRegistry.unregister(this);
-        presenter.onViewStopped();
+        presenter.cancelLoadTask();
     }
 
     /**
@@ -1056,7 +1058,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         super.onRelease();
         presenter.detach();
         if (getContext() != null) {
-            LocalBroadcaster.getInstance(getContext()).unregisterReceiver(connectionReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(connectionReceiver);
         }
         EventBusHelper.unregister(this);
     }
@@ -1066,11 +1068,11 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         if (getActivity() != null) {
             ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                ImageView userAvailabilityView = ((ToolbarView) actionBar.j()).getUserAvailabilityView();
+                ImageView userAvailabilityView = ((ToolbarView) actionBar.getCustomView()).getUserAvailabilityView();
                 Drawable drawable = DeviceInfo.getAvailabilityDrawable(getActivity(), availability);
                 if (drawable != null) {
                     userAvailabilityView.setVisibility(View.VISIBLE);
-                    ((DialogHelper) ViewTags.get(userAvailabilityView)).setDrawable(drawable);
+                    ((DialogHelper) ViewTags.getTag(userAvailabilityView)).setDrawable(drawable);
                 }
             }
         }
@@ -1082,7 +1084,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
     }
 
     @Override
-    public void onStartChat() {
+    public void onConnect() {
         Logger.log(StringDecoder.decode(-349085175562575L), StringDecoder.decode(-349115240333647L));
         presenter.connectSocket();
         presenter.reloadInBackground();
@@ -1105,7 +1107,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         // ClassCastException.
         for (int i = 0; resend.size() > i; i++) {
             Uri uri = (Uri) resend.get(i);
-            images.add(new MultimediaFile(uri.toString(), (Utils.getFileType(uri.getPath())), true));
+            images.add(new MultimediaFile(uri.toString(), (AppUtils.getFileType(uri.getPath())), true));
         }
 
         Intent gallery = new Intent(getActivity(), FullScreenImageGalleryActivity.class);
@@ -1121,7 +1123,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
         ArrayList<MultimediaFile> images = new ArrayList<>();
         // Only the first Uri is shown, and the list must be non-empty. The result goes to
         // handleCameraResult, which sends a single Uri, not to handleGalleryResult.
-        images.add(new MultimediaFile(((Uri) resend.get(0)).toString(), (Utils.getFileType(((Uri) resend.get(0)).getPath())), true));
+        images.add(new MultimediaFile(((Uri) resend.get(0)).toString(), (AppUtils.getFileType(((Uri) resend.get(0)).getPath())), true));
 
         Intent gallery = new Intent(getActivity(), FullScreenImageGalleryActivity.class);
         gallery.putExtra(StringDecoder.decode(-349780960264527L), images);
@@ -1172,7 +1174,7 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
 
             @Override
             public void onError(String message) {
-                DialogUtils.showMessage(
+                DialogUtils.showMessageDialog(
                     (BaseActivity) ChatFragment.this.getActivity(),
                     ResourceHelper.getString(StringDecoder.decode(-353582006321487L)),
                     message
@@ -1198,10 +1200,10 @@ public class ChatFragment extends BaseFragment implements ChatView, e_2, o_2, c_
                     // When FileInfo cannot describe the Uri, no dialog is shown and nothing is
                     // sent.
                     if (fileInfo != null) {
-                        DialogUtils.showDialog(
+                        DialogUtils.showConfirmDialog(
                             (BaseActivity) getActivity(),
                             ResourceHelper.getString(StringDecoder.decode(-353388732793167L)),
-                            Utils.formatMessageWithArgs(
+                            AppUtils.format(
                                 ResourceHelper.getString(StringDecoder.decode(-353453157302607L)),
                                 fileInfo.getName(),
                                 presenter.getAreaName()

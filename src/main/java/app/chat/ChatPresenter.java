@@ -1,14 +1,14 @@
 package app.chat;
 
-import app.share.MentionsListener;
+import mentions.MentionsListener;
 
 import app.strings.DateFormatter;
 import app.strings.RequestFactory;
 import app.strings.ResourceHelper;
 import app.strings.TextCodec;
 
-import app.contacts.MentionResult;
-import app.contacts.fields.ListEntry;
+import ezvcard.VCard;
+import ezvcard.property.Telephone;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -112,7 +112,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
             chatService.setListener(this);
         }
 
-        this.view.initViews();
+        this.view.setupViews();
         login = chatService.getUserData();
         experiments = ServerExperiments.getInstace(view.getActivity());
         loader = new ChatLoader();
@@ -122,7 +122,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
         if (socket != null) {
             if (socket.isConnecting()) {
-                this.view.setLoading(true);
+                this.view.setRefreshing(true);
             }
         }
         sendPendingMessage();
@@ -147,7 +147,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void sendComment() {
-        sendMessage(buildMessage(null, view.getComment(), imageSizes, imageUrls, null,
+        sendMessage(buildMessage(null, view.getCommentText(), imageSizes, imageUrls, null,
                 StringDecoder.decode(-341822385865039L),
                 0,
                 null,
@@ -160,7 +160,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void sendImage(ImageSize imageSize) {
-        sendMessage(buildMessage(null, view.getComment(), null, null, imageSize,
+        sendMessage(buildMessage(null, view.getCommentText(), null, null, imageSize,
                 StringDecoder.decode(-341835270766927L),
                 0,
                 null,
@@ -254,13 +254,13 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     public void sendContactUri(Uri uri) {
         Contact contact = chatService.readContact(uri);
         if (contact != null) {
-            view.showContact(contact.getName(), contact.getPhone());
+            view.confirmContactSave(contact.getName(), contact.getPhone());
         }
     }
 
     @Override
     public void clearInput() {
-        view.clearInput();
+        view.clearComment();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     public void scrollToChat(MsgChat message) {
         int index = adapter.getPosition(message.getGuid());
         if (index != -1) {
-            view.scrollTo(index);
+            view.scrollToPosition(index);
         }
     }
 
@@ -308,17 +308,17 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                     ArrayList<Object> displayList = buildDisplayList(false);
                     int position = displayList.indexOf(message);
                     adapter.updateItem(displayList, position);
-                    if (view.isAtBottom()) {
+                    if (view.isAtEnd()) {
                         int scrollPosition = 0;
                         if (chatResponse.getMessages().size() > 0) {
                             scrollPosition = adapter.getItemCount() - 1;
                         }
-                        view.scrollTo(scrollPosition);
+                        view.scrollToPosition(scrollPosition);
                     } else {
                         // Counts messages that arrived while the user was scrolled up.
                         // resetNewCount sets this back to 0.
                         newCount++;
-                        view.showNewMessages(newCount);
+                        view.setUnreadCount(newCount);
                     }
                 }
             });
@@ -329,7 +329,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void showText(String text) {
-        view.showText(text);
+        view.showLoadResult(text);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void hideKeyboard() {
-        view.hideKeyboard();
+        view.hideCommentKeyboard();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
         setChatStatus(2);
         String title = StringDecoder.decode(-343617682194767L);
-        view.shareLink(shareText, getAreaId(), title);
+        view.startVideoCall(shareText, title, getAreaId());
     }
 
     protected void subscribeSocket() {
@@ -451,7 +451,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void setScrollProgress(float progress) {
-        view.setScrollProgress(progress);
+        view.setDownloadProgress(progress);
     }
 
     @Override
@@ -466,12 +466,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void setSelection(int position) {
-        view.setSelection(position);
+        view.scrollToPosition(position);
     }
 
     @Override
     public void setLoading(boolean showLoading) {
-        view.setLoading(showLoading);
+        view.setRefreshing(showLoading);
     }
 
     @Override
@@ -518,12 +518,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      */
     protected void readArguments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            area = (CompanyArea) savedInstanceState.getSerializable(StringDecoder.decode(-341345644495183L));
+            area = (CompanyArea) savedInstanceState.getSerializable(StringDecoder.decode(-348672858702159L));
 
             if (area != null) {
                 category = area.findCategoryByType(8);
             }
-            readOnly = savedInstanceState.getBoolean(StringDecoder.decode(-341371414298959L));
+            readOnly = savedInstanceState.getBoolean(StringDecoder.decode(-348698628505935L));
         }
     }
 
@@ -571,17 +571,17 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
             Draft draft = chatService.getDraft(getAreaId(), getCategoryId());
             if (draft != null && pendingMessage == null) {
-                view.showDraft(draft);
+                view.restoreDraft(draft);
                 chatService.deleteDraft(getAreaId(), getCategoryId());
             } else {
-                view.hideDraft();
+                view.showCommentText();
             }
         }
     }
 
     public void saveDraft() {
         Draft draft = new Draft();
-        draft.setComment(view.getComment());
+        draft.setComment(view.getCommentText());
         draft.setMentions(view.getMentions());
         chatService.saveDraft(draft, getAreaId(), getCategoryId());
     }
@@ -612,12 +612,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                                 int position = findMessagePosition(displayList, message);
                                 if (adapter != null) {
                                     adapter.updateItem(displayList, position);
-                                    if (view.isAtBottom()) {
+                                    if (view.isAtEnd()) {
                                         int scrollPosition = 0;
                                         if (chatResponse.getMessages().size() > 0) {
                                             scrollPosition = adapter.getItemCount() - 1;
                                         }
-                                        view.scrollTo(scrollPosition);
+                                        view.scrollToPosition(scrollPosition);
                                     }
                                 }
 
@@ -654,7 +654,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     private void markAsRead(ArrayList<String> guids) {
-        if (readOnly) {
+        if (!readOnly) {
             chatService.markAsRead(getAreaId(), guids);
         }
     }
@@ -668,7 +668,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         if (url.contains(StringDecoder.decode(-343639157031247L))) {
             attachmentMenu.resolve(this::openLink, url);
         } else {
-            view.openBrowser(url);
+            view.openUrl(url);
         }
     }
 
@@ -703,7 +703,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public void showPopup(Activity v, View anchor, MsgChat message, boolean isAdmin) {
         ArrayList<PopupOptionItem> options = buildPopupOptions(message, isAdmin);
-        view.showPopup(options, anchor);
+        view.showImageMenu(options, anchor);
     }
 
     /**
@@ -712,7 +712,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public void onMessageReceived(MsgChat message) {
         if (message.getType() == 1 && !message.getUser().getId().equals(login.getId())) {
-            view.showTyping(message);
+            view.updateMessage(message);
         }
     }
 
@@ -730,6 +730,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         }
         view.hideProgress();
         refreshList(false, true, true);
+        view.refreshCommentMode();
         pageSize = this.chatResponse.getMessages().size();
         sendReadReceipts();
     }
@@ -778,7 +779,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public Fragment getFragment() {
-        return view.getFragment();
+        return view.asFragment();
     }
 
     @Override
@@ -838,9 +839,9 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         String lastSeen = chatService.getLastReadGuid(getAreaId());
         if (view.isAdded()) {
             if (chatResponse == null || chatResponse.getMessages().isEmpty()) {
-                view.showEmpty();
+                view.showEmptyState();
             } else {
-                view.hideEmpty();
+                view.showContent();
                 ArrayList<Object> displayList = buildDisplayList(canScroll);
                 if (adapter == null) {
                     adapter = new ChatAdapter(view.getActivity(),
@@ -853,11 +854,11 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                     adapter.update(displayList, loadedItems, itemCount);
                 }
 
-                view.setItems(displayList);
-                view.updateHeader(chatService.getHeaderData());
+                view.showMediaObjects(displayList);
+                view.setAutoplay(chatService.getHeaderData());
                 adapter.setInitialLoad(isJsonChat);
                 scrollToMessage(reload, lastSeen, displayList);
-                view.onAdapterReady(adapter);
+                view.addDecoration(adapter);
             }
         }
     }
@@ -869,7 +870,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      */
     private void scrollToMessage(boolean canScroll, String lastSeen, ArrayList<Object> displayList) {
         int position = findMessageIndex(lastSeen, displayList);
-        if (!canScroll && view.isAtBottom()) {
+        if (!canScroll && view.isAtEnd()) {
             // Without a usable last-read position, go to the end or to the start of the loaded page
             if (position == -1 || position >= displayList.size() - 1) {
                 if (chatResponse.getMessages().size() <= 50) {
@@ -884,7 +885,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         } else {
             position = adapter.getItemCount() - (itemCountBefore - 1);
         }
-        view.scrollTo(position);
+        view.scrollToPosition(position);
     }
 
     @Override
@@ -931,15 +932,15 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     @Override
     public void setChatStatusArea(CompanyArea area, boolean isIndividualArea, boolean isPrivateArea, boolean isGroupArea) {
         if (area != null) {
-            this.view.openArea(area);
+            this.view.openWall(area);
         } else if (isPrivateArea && selectedUser != null){
-            this.view.showUserName(selectedUser.getName());
+            this.view.confirmDelete(selectedUser.getName());
         }
     }
 
     @Override
     public void showArea(CompanyArea area) {
-        view.openArea(area);
+        view.openWall(area);
     }
 
     @Override
@@ -1044,11 +1045,11 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         // Forwarded and deleted messages reuse a non-null messageToDelete and skip this step.
         if (messageToDelete == null) {
             replyMessage = null;
-            view.hideReply();
+            view.removeChatLoader();
             view.clearComment();
             chatResponse.getMessages().add(message);
             refreshList(true, false, false);
-            view.scrollTo(adapter.getItemCount() - 1);
+            view.scrollToPosition(adapter.getItemCount() - 1);
         }
         return message;
     }
@@ -1098,7 +1099,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     protected void setChatStatus(int status) {
         if (this.loadStatus != status) {
             this.loadStatus = status;
-            view.refreshStatus();
+            view.refreshMenu();
         }
     }
 
@@ -1174,23 +1175,23 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                     textBuilder.append(StringDecoder.decode(-341431543841103L));
                     textBuilder.append(pendingMessage.getSubject());
                 }
-                view.setInputText(textBuilder.toString());
+                view.setCommentText(textBuilder.toString());
 
             } else if (!TextUtils.isEmpty(pendingMessage.getSubject())) {
-                view.setInputText(pendingMessage.getSubject());
+                view.setCommentText(pendingMessage.getSubject());
 
             } else if (pendingMessage.getFiles().size() > 0 && pendingMessage.isImage()) {
-                view.showSharedImages(pendingMessage.getFiles());
+                view.openGalleryWithUris(pendingMessage.getFiles());
 
             } else if (pendingMessage.getFiles().size() > 0 && pendingMessage.isVideo()) {
-                view.showSharedVideos(pendingMessage.getFiles());
+                view.openFirstImage(pendingMessage.getFiles());
 
             } else if (pendingMessage.getFiles().size() > 0 && pendingMessage.isContact()) {
                 // Expects the parsed contact to have at least one telephone number, because get(0)
                 // throws when the list is empty.
-                MentionResult result = chatService.parseContact(pendingMessage.getFiles());
-                view.showContact((String) result.getFormattedName().getValue(),
-                        ((ListEntry) result.getTelephoneNumbers().get(0)).getText());
+                VCard result = chatService.parseContact(pendingMessage.getFiles());
+                view.confirmContactSave((String) result.getFormattedName().getValue(),
+                        ((Telephone) result.getTelephoneNumbers().get(0)).getText());
 
             } else if (pendingMessage.getMessage() != null) {
                 // A shared message is sent as a forward, so it is reissued under the current user
@@ -1261,6 +1262,15 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         skipReload = true;
     }
 
+    /** The screen is gone: no more live messages or area refreshes for it. */
+    @Override
+    public void detach() {
+        cancelLoadTask();
+        if (socket != null) {
+            socket.removeListener(this);
+        }
+    }
+
     /**
      * The user is kept so openSelectedUser and setChatStatusArea can use it after loadUser
      * answers.
@@ -1289,7 +1299,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         DocumentWriter writer = new DocumentWriter(view.getContext());
         String file = doc.getNameCache();
         if (!writer.exists(file)) {
-            view.openDocument(doc);
+            view.confirmDeleteDocument(doc);
         }
     }
 
@@ -1333,12 +1343,12 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     protected void openForward(MsgChat message) {
-        view.openForward(message);
+        view.shareMessage(message);
     }
 
     protected void openReply(MsgChat message) {
         replyMessage = message;
-        view.showReply(message);
+        view.showQuotedMessage(message);
     }
 
     /**
@@ -1461,7 +1471,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         } else if (isAdmin) {
             title = ResourceHelper.getString(StringDecoder.decode(-342621249782095L));
         }
-        view.showDeleteDialog(title, message, isAdmin);
+        view.confirmResend(title, message, isAdmin);
     }
 
     private void addMessageToList(MsgChat message) {
@@ -1469,15 +1479,15 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         int position = findMessagePosition(displayList, message);
         if (adapter != null) {
             adapter.updateItem(displayList, position);
-            if (view.isAtBottom()) {
+            if (view.isAtEnd()) {
                 int scrollPosition = 0;
                 if (!chatResponse.getMessages().isEmpty()) {
                     scrollPosition = adapter.getItemCount() - 1;
                 }
-                view.scrollTo(scrollPosition);
+                view.scrollToPosition(scrollPosition);
             } else {
                 newCount++;
-                view.showNewMessages(newCount);
+                view.setUnreadCount(newCount);
             }
         }
     }

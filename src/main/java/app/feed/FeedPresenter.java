@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import decoder.StringDecoder;
 
-import listeners.FeedListener;
+import feed.FeedListener;
 
 import requests.StoryRequest;
 import requests.VoteRequest;
@@ -67,7 +67,7 @@ class FeedPresenter implements FeedController,
     }
 
     @Override
-    public void onRequestSuccess(BaseDto dto) {
+    public void onResponse(BaseDto dto) {
         if (view != null) {
             view.onDataUpdated();
             view.finishLoading();
@@ -80,14 +80,14 @@ class FeedPresenter implements FeedController,
     @Override
     public void onRequestSuccessWithBundle(BaseDto dto, Bundle bundle) {
         if (view != null) {
-            int code = bundle.getInt(StringDecoder.decode(-436685328531791L));
+            int code = bundle.getInt(StringDecoder.decode(-436032493502799L));
             view.setResultCode(code);
             view.finishLoading();
         }
     }
 
     @Override
-    public void onError(HappyException exception) {
+    public void onNetworkError(HappyException exception) {
         this.failureCall(exception);
     }
 
@@ -108,7 +108,7 @@ class FeedPresenter implements FeedController,
     public void saveUserPreference(String userKey) {
         ResponseLogin user = getUserData();
         if (user != null) {
-            preferences.putString(PreferenceKeys.userPreferenceKey(user.getId()), userKey);
+            preferences.putString(PreferenceKeys.userKey(user.getId()), userKey);
         }
     }
 
@@ -120,7 +120,7 @@ class FeedPresenter implements FeedController,
     public void fetchStoriesPage(String url, int page, int uuid) {
         ResponseLogin user = getUserData();
         if (user != null) {
-            url = RequestFactory.storiesPageUrl(user.getBaseUrl(), url, page,
+            url = RequestFactory.storiesPageUrl(user.getDomain(), url, page,
                     DeviceInfo.getAppVersion(context), DeviceInfo.getLanguage(context));
 
             if (view != null) {
@@ -141,7 +141,7 @@ class FeedPresenter implements FeedController,
         if (user == null) return;
 
         // like maps to 1 and unlike to 0.
-        String url = RequestFactory.likeUrl(user.getBaseUrl(), user.getId(),
+        String url = RequestFactory.likeUrl(user.getDomain(), user.getId(),
                 story.getId(), like ? 1 : 0, false, StringDecoder.decode(-436741163106639L), DeviceInfo.getAppVersion(context), DeviceInfo.getLanguage(context));
 
         StoryRequest.execute(url, this);
@@ -163,9 +163,9 @@ class FeedPresenter implements FeedController,
         String sessionData = StringDecoder.decode(-435985248862543L);
         ResponseLogin user = getUserData();
         if (user != null) {
-            sessionData = preferences.getString(PreferenceKeys.sessionDataKey(user.getId()));
+            sessionData = preferences.getString(PreferenceKeys.sessionKey(user.getId()));
         }
-        return com.valtevel.woworker.utils.SessionUtils.parseSessionData(sessionData);
+        return com.valtevel.woworker.utils.SessionParser.parse(sessionData);
     }
 
     /**
@@ -189,12 +189,12 @@ class FeedPresenter implements FeedController,
     }
 
     /**
-     * The lookup goes through PreferenceKeys.valueKey(key), while saveValue stores under the key
+     * The lookup goes through PreferenceKeys.preferenceKey(key), while saveValue stores under the key
      * exactly as given.
      */
     @Override
     public String getStoredValue(String key) {
-        return preferences.getString(PreferenceKeys.valueKey(key));
+        return preferences.getString(PreferenceKeys.preferenceKey(key));
     }
 
     /**
@@ -215,7 +215,7 @@ class FeedPresenter implements FeedController,
      */
     @Override
     public String getStoredToken() {
-        return preferences.getString(PreferenceKeys.tokenKey(getUserData().getId()));
+        return preferences.getString(PreferenceKeys.loginToken(getUserData().getId()));
     }
 
     /**
@@ -233,8 +233,8 @@ class FeedPresenter implements FeedController,
         }
 
         String url = RequestFactory.voteUrl(
-                user.getBaseUrl(), storyId, vote.getValue(), userKey,
-                DeviceInfo.getAppVersion(context), DeviceInfo.getLanguage(context));
+                user.getDomain(), storyId, vote.getValue(), userKey,
+                DeviceInfo.getAppVersion(context), DeviceInfo.getDeviceId(context));
 
         if (view != null) {
             view.startLoading(ResourceHelper.getString(StringDecoder.decode(-435950889124175L)), false);
@@ -265,7 +265,7 @@ class FeedPresenter implements FeedController,
                     //Ignore
                 }
                 if (grupos != null) {
-                    for (CompanyArea v : (ArrayList<CompanyArea>) grupos.getAreas()) {
+                    for (CompanyArea v : (ArrayList<CompanyArea>) grupos.getGroups()) {
                         areaMap.put(v.getId(), v);
                     }
                 }
@@ -284,14 +284,14 @@ class FeedPresenter implements FeedController,
     @Override
     public void onStoriesLoaded(ArrayList response, Bundle extra, String url) {
         if (view == null) return;
-        String oldUrl = extra.getString(StringDecoder.decode(-436565069447503L));
+        String oldUrl = extra.getString(StringDecoder.decode(-436444810363215L));
         if (!url.equals(oldUrl)) {
-            int uuid = extra.getInt(StringDecoder.decode(-436590839251279L));
+            int uuid = extra.getInt(StringDecoder.decode(-436470580166991L));
             // Only list 50 keeps its last response cached
             if (uuid == 50) {
                 ResponseLogin user = getUserData();
                 if (user != null) {
-                    String category = String.valueOf(extra.getInt(StringDecoder.decode(-436633788924239L)));
+                    String category = String.valueOf(extra.getInt(StringDecoder.decode(-436513529839951L)));
                     preferences.putString(PreferenceKeys.storiesKey(category, user.getId()), url);
                 }
             }
@@ -405,7 +405,7 @@ class FeedPresenter implements FeedController,
         String token = getUserKey();
         ResponseLogin user = getUserData();
         if (user != null) {
-            String url = RequestFactory.storiesUrl(user.getBaseUrl(),
+            String url = RequestFactory.storiesUrl(user.getDomain(),
                     category, uuid, token, DeviceInfo.getAppVersion(context), DeviceInfo.getLanguage(context));
             String storedUrl = preferences.getString(PreferenceKeys.storiesKey(String.valueOf(category), user.getId()));
 

@@ -27,7 +27,7 @@ import com.valtevel.woworker.beans.DialogPopupOption;
 import com.valtevel.woworker.beans.NotificationType;
 import com.valtevel.woworker.customviews.SwitchCF;
 import com.valtevel.woworker.customviews.TextViewCF;
-import com.valtevel.woworker.utils.UiUtils;
+import com.valtevel.woworker.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class NotificationRowView extends LinearLayout {
 
     private void setSwitchState(boolean value, int color) {
         views.toggle.setChecked(value);
-        UiUtils.tintSwitch(views.toggle, color);
+        AppUtils.tintCompoundButton(views.toggle, color);
     }
 
     public void setupActions(final NotificationType primary, final NotificationType secondary, final NotificationType tertiary) {
@@ -76,7 +76,7 @@ public class NotificationRowView extends LinearLayout {
     }
 
     private void inflateLayout() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(StringDecoder.decode(-44228396892495L));
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(LayoutInflater.class);
         this.views = new ViewHolder(NotificationRowBinding.inflate(inflater, this, true));
     }
 
@@ -84,14 +84,14 @@ public class NotificationRowView extends LinearLayout {
         if (this.notification != null) {
             this.views.label.setText(this.notification.getName());
             if (!TextUtils.isEmpty(this.notification.getExpirationDate())) {
-                this.views.label.setText(this.notification.getName() + StringDecoder.decode(-44297116369231L) + ResourceHelper.getString(StringDecoder.decode(-44305706303823L)) + StringDecoder.decode(-44370130813263L) + DateFormatter.reformat(this.notification.getExpirationDate(), StringDecoder.decode(-44378720747855L), StringDecoder.decode(-44425965388111L)));
+                this.views.label.setText(this.notification.getName() + StringDecoder.decode(-44297116369231L) + ResourceHelper.getString(StringDecoder.decode(-44305706303823L)) + StringDecoder.decode(-44370130813263L) + DateFormatter.format(this.notification.getExpirationDate(), StringDecoder.decode(-44378720747855L), StringDecoder.decode(-44425965388111L)));
             }
 
             if (this.notification.getDisabled() == 0) {
-                this.setSwitchState(true, UiUtils.mainColor);
+                this.setSwitchState(true, AppUtils.colorPrimary);
                 if (this.notification.getMuted() == 0) {
                     this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231423));
-                    this.views.muteIcon.setColorFilter(UiUtils.mainColor, PorterDuff.Mode.SRC_ATOP);
+                    this.views.muteIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
                 } else {
                     this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231422));
                     this.views.muteIcon.setColorFilter(this.getResources().getColor(2131100461), PorterDuff.Mode.SRC_ATOP);
@@ -118,12 +118,13 @@ public class NotificationRowView extends LinearLayout {
         if (this.notification.getMuted() == 1) {
             muted = 0;
             this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231423));
-            this.views.muteIcon.setColorFilter(UiUtils.mainColor, PorterDuff.Mode.SRC_ATOP);
+            this.views.muteIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         } else {
             muted = 1;
             this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231422));
             this.views.muteIcon.setColorFilter(this.getResources().getColor(2131100461), PorterDuff.Mode.SRC_ATOP);
         }
+        this.notification.setMuted(muted);
 
         NotificationChangeListener currentListener = this.listener;
         NotificationType current = this.notification;
@@ -136,9 +137,9 @@ public class NotificationRowView extends LinearLayout {
 
     private void onToggleChanged(CompoundButton view, boolean isChecked) {
         if (isChecked) {
-            UiUtils.tintSwitch(this.views.toggle, UiUtils.mainColor);
+            AppUtils.tintCompoundButton(this.views.toggle, AppUtils.colorPrimary);
         } else {
-            UiUtils.tintSwitch(this.views.toggle, ContextCompat.getColor(this.getContext(), 2131100462));
+            AppUtils.tintCompoundButton(this.views.toggle, ContextCompat.getColor(this.getContext(), 2131100462));
         }
 
         this.listener.onNotificationToggled(this.notification, isChecked, this.notification.getMuted(), this.selectedDate);
@@ -170,9 +171,9 @@ public class NotificationRowView extends LinearLayout {
 
     private void showOptionsDialog() {
         ArrayList<DialogPopupOption> options = new ArrayList();
-        options.add(new DialogPopupOption(-1, ResourceHelper.getString(StringDecoder.decode(-44473210028367L)), UiUtils.mainColor, v -> this.onPickDateClicked(v)));
-        options.add(new DialogPopupOption(-1, ResourceHelper.getString(StringDecoder.decode(-44524749635919L)), UiUtils.mainColor, v -> this.onPopupToggleClicked(v)));
-        (new PopupDialog((Activity) this.getContext(), UiUtils.format(ResourceHelper.getString(StringDecoder.decode(-44567699308879L)), this.notification.getName()), StringDecoder.decode(-44666483556687L), options, true, true, true)).show();
+        options.add(new DialogPopupOption(-1, ResourceHelper.getString(StringDecoder.decode(-44473210028367L)), AppUtils.colorPrimary, v -> this.onPickDateClicked(v)));
+        options.add(new DialogPopupOption(-1, ResourceHelper.getString(StringDecoder.decode(-44524749635919L)), AppUtils.colorPrimary, v -> this.onPopupToggleClicked(v)));
+        (new PopupDialog((Activity) this.getContext(), AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-44567699308879L)), this.notification.getName()), StringDecoder.decode(-44666483556687L), options, true, true, true)).show();
     }
 
     public void setOnCheckedChanged(NotificationChangeListener listener) {

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,14 +41,16 @@ public final class RequestCore {
     }
 
     /**
-     * Fetches url and parses it as type (String gives the body itself). A required app update,
-     * or any failure when failure is null, goes to listener.failureCall.
+     * Fetches url and parses it as type (String gives the body itself, byte[] its bytes). A
+     * required app update, or any failure when failure is null, goes to listener.failureCall.
      */
     public static <T> void get(String url, Class<T> type, Success<T> success, RequestListener listener, Failure failure) {
         BACKGROUND.execute(() -> {
             try {
-                String body = fetch(url);
-                T result = parse(body, type);
+                byte[] bytes = fetchBytes(url);
+                String body = new String(bytes, StandardCharsets.UTF_8);
+                @SuppressWarnings("unchecked")
+                T result = type == byte[].class ? (T) bytes : parse(body, type);
                 MAIN.post(() -> success.onSuccess(result, body));
             } catch (HappyException ex) {
                 MAIN.post(() -> {
@@ -79,6 +82,11 @@ public final class RequestCore {
      * and code of the JSON error body, network failures ConnectionServiceException.
      */
     public static String fetch(String url) throws HappyException {
+        return new String(fetchBytes(url), StandardCharsets.UTF_8);
+    }
+
+    /** fetch, giving the body's bytes. */
+    public static byte[] fetchBytes(String url) throws HappyException {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -86,10 +94,11 @@ public final class RequestCore {
             connection.setReadTimeout(30000);
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String body = read(in);
+            byte[] bytes = read(in);
             if (status >= 200 && status < 300) {
-                return body;
+                return bytes;
             }
+            String body = new String(bytes, StandardCharsets.UTF_8);
             ErrorBody error = null;
             try {
                 error = new Gson().fromJson(body, ErrorBody.class);
@@ -112,9 +121,9 @@ public final class RequestCore {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         if (in == null) {
-            return "";
+            return new byte[0];
         }
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -123,7 +132,7 @@ public final class RequestCore {
             while ((n = input.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            return out.toString("UTF-8");
+            return out.toByteArray();
         }
     }
 

@@ -38,8 +38,30 @@ public final class DeviceInfo {
         return deviceId;
     }
 
+    /** The language of the device's locale (ISO 639). */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
     /** dp to pixels at the screen's density. */
     public static int dp(int value) {
         return Math.round(value * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static boolean isOnline(Context context) {
+        return new connectivity.ConnectivityChecker(context).isConnected();
+    }
+
+    /** A dot for a user's availability (1 available, 2 busy, 3 away), or null for none. */
+    public static android.graphics.drawable.Drawable getAvailabilityDrawable(Context context, int availability) {
+        int[] colors = {0xFF43A047, 0xFFE53935, 0xFFFB8C00};
+        if (availability < 1 || availability > colors.length) {
+            return null;
+        }
+        android.graphics.drawable.GradientDrawable dot = new android.graphics.drawable.GradientDrawable();
+        dot.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        dot.setColor(colors[availability - 1]);
+        dot.setSize(dp(10), dp(10));
+        return dot;
     }
 }

@@ -11,7 +11,7 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 
 import java.util.ArrayList;
 
-import mvp.BaseView;
+import base.BaseView;
 import mentions.MentionsListener;
 
 public interface EditStoryView extends BaseView {

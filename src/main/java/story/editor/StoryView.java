@@ -16,9 +16,9 @@ public interface StoryView {
 
     void setGroup(String userKey);
 
-    void setPresenter(StoryViewPresenter presenter);
+    void setPresenter(StoryModel presenter);
 
-    StoryViewPresenter getPresenter();
+    StoryModel getPresenter();
 
     boolean isLoading();
 

@@ -16,13 +16,21 @@ public class AndroidApplication extends Application {
     /** Set to 1 when an in-app update has been asked for. */
     public static int updateState;
 
-    private Activity currentActivity;
+    /** 1 while the image viewer is opened to review a single picked image. */
+    public static int galleryMode;
+
+    private static Activity currentActivity;
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppSession.init(this);
         ServiceLocator.register(ConnectivityChecker.class, new ConnectivityChecker(this));
+    }
+
+    /** The activity in front (a BaseActivity registers itself), or null. */
+    public static Activity getForegroundActivity() {
+        return currentActivity;
     }
 
     public Activity getCurrentActivity() {

@@ -16,6 +16,16 @@ public class CompanyArea implements Serializable {
     private String icon;
     @SerializedName("areas")
     private ArrayList<CompanyArea> areas;
+    @SerializedName("type")
+    private int type;
+    @SerializedName("individual")
+    private int individual;
+    @SerializedName("user_id")
+    private String userId;
+    @SerializedName("admin")
+    private int admin;
+    @SerializedName("categories")
+    private ArrayList<Category> categories;
 
     public String getId() {
         return id;
@@ -32,5 +42,36 @@ public class CompanyArea implements Serializable {
     /** The area's sub-areas, or null when it has none. */
     public ArrayList<CompanyArea> getAreas() {
         return areas;
+    }
+
+    /** The kind of area; 4 and 5 are chats. */
+    public int getType() {
+        return type;
+    }
+
+    /** A one-to-one chat with another user (getUserId). */
+    public boolean isIndividual() {
+        return individual == 1;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** Whether the signed-in user administers the area. */
+    public boolean isAdmin() {
+        return admin == 1;
+    }
+
+    /** The area's first category of that type, or null. */
+    public Category findCategoryByType(int categoryType) {
+        if (categories != null) {
+            for (Category category : categories) {
+                if (category.getType() == categoryType) {
+                    return category;
+                }
+            }
+        }
+        return null;
     }
 }

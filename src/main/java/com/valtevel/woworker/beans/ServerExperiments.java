@@ -20,6 +20,8 @@ public class ServerExperiments {
 
     @SerializedName("clean_cache")
     private ArrayList<String> cleanCache = new ArrayList<>();
+    @SerializedName("whitelist")
+    private ArrayList<String> whitelist = new ArrayList<>();
 
     /** The stored experiments; none when nothing is stored or it does not parse. */
     public static ServerExperiments getInstace(Context context) {
@@ -35,5 +37,10 @@ public class ServerExperiments {
 
     public boolean getCleanCache(String clientId) {
         return clientId != null && cleanCache != null && cleanCache.contains(clientId);
+    }
+
+    /** True when the user is on the list of those asked to exempt the app from battery optimisation. */
+    public boolean getWhitelist(String userId) {
+        return userId != null && whitelist != null && whitelist.contains(userId);
     }
 }

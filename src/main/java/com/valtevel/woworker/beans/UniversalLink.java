@@ -242,9 +242,7 @@ public class UniversalLink implements PublicDetailRequest.Listener
         ResponseLogin loginResponse = ResponseLogin.load(activity);
 
         boolean notification = false;
-        // && binds tighter than ||, so the second contains check opens GrouperYWikiActivity
-        // whether or not urlApp is set.
-        if(urlApp && mUniversalUrl.contains(StringDecoder.decode(-228229090820431L))||mUniversalUrl.contains(StringDecoder.decode(-228340759970127L))){
+        if(urlApp && (mUniversalUrl.contains(StringDecoder.decode(-228229090820431L))||mUniversalUrl.contains(StringDecoder.decode(-228340759970127L)))){
             Intent intent = new Intent(activity, GrouperYWikiActivity.class);
             activity.startActivity(intent);
             notification = true;
@@ -297,6 +295,7 @@ public class UniversalLink implements PublicDetailRequest.Listener
             }else if(mUniversalUrl.contains(StringDecoder.decode(-229736624341327L))||mUniversalUrl.contains(StringDecoder.decode(-229770984079695L))){
                 Intent intent = new Intent(StringDecoder.decode(-229822523687247L), Uri.parse(mUniversalUrl));
                 activity.startActivity(intent);
+                notification = true;
             }else if(!isBaseUrl()){
                 Intent intent = new Intent(activity, ExternalContentWebviewActivity.class);
                 intent.putExtra(StringDecoder.decode(-229938487804239L),mUniversalUrl);

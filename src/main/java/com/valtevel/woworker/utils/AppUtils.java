@@ -1,10 +1,15 @@
 package com.valtevel.woworker.utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import java.util.IllegalFormatException;
 
@@ -21,6 +26,14 @@ public final class AppUtils {
     public static int colorSecondary = 0xFF42A5F5;
 
     public static int colorText = 0xFFFFFFFF;
+
+    public static int colorTertiary = 0xFF90CAF9;
+
+    /** Colour of ordinary menu entries. */
+    public static int defaultColor = 0xFF424242;
+
+    public static final int FILE_IMAGE = 0;
+    public static final int FILE_VIDEO = 1;
 
     private AppUtils() {
     }
@@ -66,5 +79,24 @@ public final class AppUtils {
         options.putBoolean("editable", editable);
         options.putInt("origin", origin);
         return options;
+    }
+
+    public static void tintCompoundButton(CompoundButton button, int color) {
+        CompoundButtonCompat.setButtonTintList(button, ColorStateList.valueOf(color));
+    }
+
+    public static void tintEditText(EditText editText) {
+        ViewCompat.setBackgroundTintList(editText, ColorStateList.valueOf(colorPrimary));
+    }
+
+    /** FILE_VIDEO for a path with a video extension, else FILE_IMAGE. */
+    public static int getFileType(String path) {
+        String lower = path == null ? "" : path.toLowerCase(java.util.Locale.US);
+        for (String extension : new String[]{".mp4", ".3gp", ".mkv", ".webm", ".mov"}) {
+            if (lower.endsWith(extension)) {
+                return FILE_VIDEO;
+            }
+        }
+        return FILE_IMAGE;
     }
 }

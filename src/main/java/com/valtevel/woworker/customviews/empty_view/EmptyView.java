@@ -16,4 +16,10 @@ public class EmptyView extends TextView {
         super(context, attrs);
         setGravity(Gravity.CENTER);
     }
+
+    /** Shows text with the drawable above it. */
+    public void setContent(String text, int drawableRes) {
+        setText(text);
+        setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
+    }
 }

@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
+import com.valtevel.woworker.beans.Category;
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.beans.Config;
 import com.valtevel.woworker.beans.Decoration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import storage.AppStorage;
 import storage.PreferenceKeys;
@@ -22,6 +24,7 @@ import storage.PreferenceKeys;
 public class ResponseLogin {
     private User user;
     private String domain;
+    private String token;
     @SerializedName("space_id")
     private String spaceId;
     private Settings settings;
@@ -61,6 +64,23 @@ public class ResponseLogin {
         return user;
     }
 
+    public String getName() {
+        return user != null ? user.getName() : null;
+    }
+
+    public String getFullName() {
+        return getName();
+    }
+
+    public String getPhoto() {
+        return user != null ? user.getPhoto() : null;
+    }
+
+    /** The session token requests carry. */
+    public String getToken() {
+        return token;
+    }
+
     public String getDomain() {
         return domain;
     }
@@ -88,6 +108,11 @@ public class ResponseLogin {
     public static class User {
         private String id;
         private String name;
+        private String photo;
+
+        public String getPhoto() {
+            return photo;
+        }
 
         public String getId() {
             return id;
@@ -150,9 +175,17 @@ public class ResponseLogin {
     }
 
     public static class Company {
+        private String id;
         private ArrayList<CompanyArea> areas;
         @SerializedName("logo_bn")
         private String logoBn;
+        private HashMap<String, Category> categories;
+        @SerializedName("categories_types")
+        private HashMap<String, String> categoriesTypes;
+
+        public String getId() {
+            return id;
+        }
 
         public ArrayList<CompanyArea> getAreas() {
             return areas;
@@ -160,6 +193,16 @@ public class ResponseLogin {
 
         public String getLogoBn() {
             return logoBn;
+        }
+
+        /** The company's story categories by id; empty when it has none. */
+        public HashMap getMapCategories() {
+            return categories != null ? categories : new HashMap<>();
+        }
+
+        /** The type of each story category, by category id; empty when none are given. */
+        public HashMap getMapCategoriesTypes() {
+            return categoriesTypes != null ? categoriesTypes : new HashMap<>();
         }
     }
 }

@@ -5,4 +5,8 @@ public class ServiceBadResponseException extends HappyException {
     public ServiceBadResponseException(String message, int code) {
         super(message, code);
     }
+
+    public ServiceBadResponseException(String message) {
+        this(message, 0);
+    }
 }

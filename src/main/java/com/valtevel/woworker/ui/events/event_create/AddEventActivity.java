@@ -354,7 +354,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
      */
     private void onPublicChanged(CompoundButton b, boolean checked) {
         if (checked) {
-            AppUtils.tintCompoundButton(binding2.publicCheck, AppUtils.primaryColor);
+            AppUtils.tintCompoundButton(binding2.publicCheck, AppUtils.colorPrimary);
             setInviteOptionsVisible(false);
             if (!readOnly) {
                 binding2.saveButton.setText(ResourceHelper.getString(StringDecoder.decode(-426089644212559L)));
@@ -385,7 +385,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
      */
     private void onCanInviteChanged(CompoundButton b, boolean checked) {
         if (checked) {
-            AppUtils.tintCompoundButton(binding2.canJoinCheck, AppUtils.primaryColor);
+            AppUtils.tintCompoundButton(binding2.canJoinCheck, AppUtils.colorPrimary);
             if (!readOnly) {
                 binding2.saveButton.setText(ResourceHelper.getString(StringDecoder.decode(-425973680095567L)));
                 titleAuto = false;
@@ -403,7 +403,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
 
     private void updateInviteColor(CompoundButton b, boolean checked) {
         if (checked) {
-            AppUtils.tintCompoundButton(binding2.canInviteCheck, AppUtils.primaryColor);
+            AppUtils.tintCompoundButton(binding2.canInviteCheck, AppUtils.colorPrimary);
         } else {
             AppUtils.tintCompoundButton(binding2.canInviteCheck, ContextCompat.getColor(this, 2131100462));
         }
@@ -415,36 +415,36 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         // leaves the texts without an icon.
         Drawable dateIcon = ResourcesCompat.getDrawable(getContext().getResources(), 2131231546, null);
         if (dateIcon != null) {
-            dateIcon.setColorFilter(AppUtils.primaryColor, PorterDuff.Mode.SRC_ATOP);
+            dateIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         }
         binding2.startDateText.setCompoundDrawablesWithIntrinsicBounds(dateIcon, null, null, null);
         binding2.endDateText.setCompoundDrawablesWithIntrinsicBounds(dateIcon, null, null, null);
-        binding2.startDateText.setTextColor(AppUtils.primaryColor);
-        binding2.endDateText.setTextColor(AppUtils.primaryColor);
-        binding2.eventTypeText.setTextColor(AppUtils.primaryColor);
+        binding2.startDateText.setTextColor(AppUtils.colorPrimary);
+        binding2.endDateText.setTextColor(AppUtils.colorPrimary);
+        binding2.eventTypeText.setTextColor(AppUtils.colorPrimary);
         Drawable locationIcon = ResourcesCompat.getDrawable(getContext().getResources(), 2131231499, null);
         if (locationIcon != null) {
-            locationIcon.setColorFilter(AppUtils.primaryColor, PorterDuff.Mode.SRC_ATOP);
+            locationIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         }
         binding2.locationText.setCompoundDrawablesWithIntrinsicBounds(locationIcon, null, null, null);
-        binding2.locationText.setTextColor(AppUtils.primaryColor);
+        binding2.locationText.setTextColor(AppUtils.colorPrimary);
         AppUtils.tintEditText(binding2.descriptionInput);
         if (binding2.publicCheck.isChecked()) {
-            AppUtils.tintCompoundButton(binding2.publicCheck, AppUtils.primaryColor);
+            AppUtils.tintCompoundButton(binding2.publicCheck, AppUtils.colorPrimary);
         } else {
             AppUtils.tintCompoundButton(binding2.publicCheck, ContextCompat.getColor(this, 2131100462));
         }
         if (binding2.canJoinCheck.isChecked()) {
-            AppUtils.tintCompoundButton(binding2.canJoinCheck, AppUtils.primaryColor);
+            AppUtils.tintCompoundButton(binding2.canJoinCheck, AppUtils.colorPrimary);
         } else {
             AppUtils.tintCompoundButton(binding2.canJoinCheck, ContextCompat.getColor(this, 2131100462));
         }
         if (binding2.canInviteCheck.isChecked()) {
-            AppUtils.tintCompoundButton(binding2.canInviteCheck, AppUtils.primaryColor);
+            AppUtils.tintCompoundButton(binding2.canInviteCheck, AppUtils.colorPrimary);
         } else {
             AppUtils.tintCompoundButton(binding2.canInviteCheck, ContextCompat.getColor(this, 2131100462));
         }
-        binding2.saveButton.setColorButton(AppUtils.primaryColor);
+        binding2.saveButton.setColorButton(AppUtils.colorPrimary);
     }
 
     private void openEventTypeSelector() {
@@ -518,16 +518,16 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
      */
     private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o(ResourceHelper.getString(StringDecoder.decode(-425179111145807L)));
-        builder.h(ResourceHelper.getString(StringDecoder.decode(-425226355786063L)));
-        builder.m(ResourceHelper.getString(StringDecoder.decode(-425376679641423L)), this::onConfirmWithoutInvite);
-        builder.i(ResourceHelper.getString(StringDecoder.decode(-425522708529487L)), this::onSaveConfirmed);
-        builder.j(ResourceHelper.getString(StringDecoder.decode(-425655852515663L)), this::onSaveCancelled);
-        AlertDialog dialog = builder.a();
+        builder.setTitle(ResourceHelper.getString(StringDecoder.decode(-425179111145807L)));
+        builder.setMessage(ResourceHelper.getString(StringDecoder.decode(-425226355786063L)));
+        builder.setPositiveButton(ResourceHelper.getString(StringDecoder.decode(-425376679641423L)), this::onConfirmWithoutInvite);
+        builder.setNegativeButton(ResourceHelper.getString(StringDecoder.decode(-425522708529487L)), this::onSaveConfirmed);
+        builder.setNeutralButton(ResourceHelper.getString(StringDecoder.decode(-425655852515663L)), this::onSaveCancelled);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // AlertDialog buttons exist only after show(), so coloring must follow it.
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.primaryColor);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.primaryColor);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.colorPrimary);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.colorPrimary);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(dialog.getContext(), 2131099746));
     }
 
@@ -708,7 +708,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
 
     @Override
     public void showMessage(String msg) {
-        showProgressMessage(msg);
+        setProgressMessage(msg);
         showProgressDialogDelayed();
     }
 
@@ -748,14 +748,14 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         setSupportActionBar(binding2.toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.H(title);
+            ab.setTitle(title);
             Drawable icon = ResourcesCompat.getDrawable(getResources(), 2131231126, null);
             if (icon != null) {
-                icon.setColorFilter(AppUtils.primaryColor, PorterDuff.Mode.SRC_ATOP);
-                ab.D(icon);
+                icon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
+                ab.setHomeAsUpIndicator(icon);
             }
-            ab.z(true);
-            ab.x(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -797,7 +797,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         if (presenter.getStory() != null) {
             msg = ResourceHelper.getString(StringDecoder.decode(-424912823173455L));
         }
-        DialogUtils.showConfirmationDialog(this,
+        DialogUtils.showConfirmDialog(this,
                 ResourceHelper.getString(StringDecoder.decode(-425007312453967L)),
                 msg,
                 ResourceHelper.getString(StringDecoder.decode(-425127571538255L)),
@@ -844,8 +844,8 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         if (ab != null) {
             Drawable icon = ResourcesCompat.getDrawable(getResources(), 2131231126, null);
             if (icon != null) {
-                icon.setColorFilter(AppUtils.primaryColor, PorterDuff.Mode.SRC_ATOP);
-                ab.D(icon);
+                icon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
+                ab.setHomeAsUpIndicator(icon);
             }
         }
     }

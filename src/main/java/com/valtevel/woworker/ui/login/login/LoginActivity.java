@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
 import app.base.BaseActivity;
 import app.requests.LoginRequest;
+import app.settings.LoginSettings;
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
 import navigation.NavigationHelper;
@@ -51,6 +53,7 @@ public class LoginActivity extends BaseActivity implements LoginRequest.Listener
         hideProgressDialog();
         AppStorage storage = AppStorage.getInstance(this);
         ResponseLogin.store(storage, login);
+        storage.putString(PreferenceKeys.loginSettingsKey(login.getId()), new Gson().toJson(new LoginSettings()));
         PrefsHelper.putString(this, "user_mail" + login.getId(), userField.getText().toString());
         PrefsHelper.putString(this, "user_pass" + login.getId(), passwordField.getText().toString());
         PrefsHelper.putBoolean(this, "do_login", true);

@@ -2,17 +2,14 @@ package com.valtevel.woworker.ui.reports.detail_ticket;
 
 import static decoder.StringDecoder.decode;
 
-import Fb.TicketDetailContract;
-import Fb.TicketDetailLoadingView;
+import storage.AppStorage;
+import storage.PreferenceKeys;
 
-import Q8.AppStorage;
-import Q8.PreferenceKeys;
-
-import Yc.ClientCodeParser;
-import Yc.DeviceInfo;
-import Yc.Logger;
-import Yc.RequestFactory;
-import Yc.ResourceHelper;
+import app.strings.ClientCodeParser;
+import app.strings.DeviceInfo;
+import app.strings.Logger;
+import app.strings.RequestFactory;
+import app.strings.ResourceHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,51 +30,38 @@ import com.valtevel.woworker.dto.response.ResponseVerifierInfoUser;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 import com.valtevel.woworker.utils.exceptions.WriteDocumentException;
 
-import fd.DocumentWriter;
+import app.files.DocumentWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import md.TicketActionClient;
-import md.TicketActionClient.TicketActionCallback;
-import md.TicketApiClient;
-import md.TicketApiClient.TicketApiCallback;
-import md.TicketPreviewClient;
-import md.TicketPreviewClient.TicketPreviewCallback;
-
-import xd.TicketDocumentClient;
-import xd.TicketDocumentClient.TicketDocumentCallback;
-
-import vd.VerifierClient;
-import vd.VerifierClient.VerifierCallback;
-
-import zd.TicketActionSendClient;
-import zd.TicketActionSendClient.TicketActionSendCallback;
-import zd.TicketCommentClient;
-import zd.TicketCommentClient.TicketCommentCallback;
-import zd.TicketLevelClient;
-import zd.TicketLevelClient.TicketLevelCallback;
-import zd.TicketSignClient;
-import zd.TicketSignClient.TicketSignCallback;
-import zd.TicketSubmitClient;
-import zd.TicketSubmitClient.TicketSubmitCallback;
-import zd.TicketUpdateClient;
-import zd.TicketUpdateClient.TicketUpdateCallback;
-import zd.TicketSendClient;
-import zd.TicketSendClient.TicketSendCallback;
-import zd.TicketStatusClient;
-import zd.TicketStatusClient.TicketStatusCallback;
+import app.requests.TicketActionRequest;
+import app.requests.SignaturesRequest;
+import app.requests.TicketPreviewRequest;
+import app.requests.DocumentSignRequest;
+import app.requests.VerifierInfoRequest;
+import app.requests.TicketFormRequest;
+import app.requests.TicketPageRequest;
+import app.requests.TicketCommentRequest;
+import app.requests.DocumentDownloadRequest;
+import app.requests.TicketSubmitRequest;
+import app.requests.TicketLevelRequest;
+import app.requests.TicketLevelSubmitRequest;
+import app.requests.SignStatusRequest;
 
 /**
  * Each request method builds a URL through RequestFactory and hands itself to a client as the
  * callback. Every callback returns early when no view is attached, so late results are dropped.
  */
-class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCallback,
-        TicketStatusCallback, TicketUpdateCallback, TicketSubmitCallback, TicketLevelCallback,
-        TicketCommentCallback, TicketSendCallback, TicketDocumentCallback, TicketSignCallback,
-        TicketApiCallback, TicketActionCallback, TicketPreviewCallback, VerifierCallback {
+class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.Listener,
+        SignStatusRequest.Listener, TicketLevelRequest.Listener, TicketSubmitRequest.Listener,
+        TicketCommentRequest.Listener, TicketPageRequest.Listener, TicketLevelSubmitRequest.Listener,
+        DocumentSignRequest.Listener, DocumentDownloadRequest.Listener, SignaturesRequest.Listener,
+        TicketActionRequest.Listener, TicketPreviewRequest.Listener, VerifierInfoRequest.Listener {
 
     private static final String logTag = decode(-532789516747087L);
+
+    private static final String DOCUMENT_KEY = decode(-532450214330703L);
 
     private final Activity activity;
     private final AppStorage storage;
@@ -112,7 +96,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url =
                 RequestFactory.buildTicketPageRequest(token, azCode, format, page, issueId, showProgress, androidId, version);
@@ -122,7 +106,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketCommentClient.execute(url, this);
+        TicketPageRequest.send(url, this);
     }
 
     @Override
@@ -136,7 +120,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildTicketCommentRequest(token, azCode, text, androidId, version);
 
@@ -145,7 +129,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketLevelClient.execute(url, this);
+        TicketCommentRequest.send(url, this);
     }
 
     @Override
@@ -159,7 +143,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getDeviceName(activity);
+        String deviceName = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildActionTicketRequest(token, type, azCode, text, issueId, deviceId, deviceName);
 
@@ -170,7 +154,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         // showProgress is passed on to the client, while the loading message here is shown
         // regardless of it.
-        TicketActionSendClient.execute(url, action, showProgress, this);
+        TicketFormRequest.send(url, action, showProgress, this);
     }
 
     /**
@@ -393,7 +377,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildTicketPreviewRequest(token, azCode, androidId, version);
 
@@ -402,7 +386,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketPreviewClient.execute(url, this);
+        TicketPreviewRequest.send(url, this);
     }
 
     @Override
@@ -416,7 +400,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildActionByIdRequest(token, String.valueOf(actionId), azCode, androidId, version);
 
@@ -425,7 +409,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketActionClient.execute(url, this);
+        TicketActionRequest.send(url, this);
     }
 
     @Override
@@ -439,7 +423,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getDeviceName(activity);
+        String deviceName = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildLevelActionRequest(token, azCode, action, deviceId, deviceName);
 
@@ -450,7 +434,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketUpdateClient.execute(url, this);
+        TicketLevelRequest.send(url, this);
     }
 
     @Override
@@ -475,7 +459,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
         }
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getDeviceName(activity);
+        String deviceName = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildSubmitRequest(token, formData, actionId, imageBase64, commentId, rol, deviceId, deviceName);
 
@@ -484,7 +468,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketSubmitClient.execute(url, null, this);
+        TicketSubmitRequest.send(url, null, this);
     }
 
     @Override
@@ -495,7 +479,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
         }
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getDeviceName(activity);
+        String deviceName = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildSubmitRequest(token, formData, actionId, imageBase64, commentId, rol, deviceId, deviceName);
 
@@ -504,7 +488,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketSendClient.execute(url, null, this);
+        TicketLevelSubmitRequest.send(url, null, this);
     }
 
     @Override
@@ -538,7 +522,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildSignCheckRequest(token, azCode, androidId, version);
 
@@ -549,7 +533,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketStatusClient.execute(url, this);
+        SignStatusRequest.send(url, this);
     }
 
     @Override
@@ -564,7 +548,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
         String token = userData.getToken();
         String active = decode(-532411559625039L);
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildDocumentSignRequest(token, azCode, active, pin, androidId, version);
 
@@ -573,12 +557,11 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        // The document travels inside the bundle so the result callbacks can recover it. They look
-        // it up by key and get null if their key differs from this one.
+        // The document travels inside the bundle so the result callbacks can recover it.
         Bundle bundle = new Bundle();
-        bundle.putSerializable(decode(-532450214330703L), document);
+        bundle.putSerializable(DOCUMENT_KEY, document);
 
-        TicketDocumentClient.execute(url, bundle, this);
+        DocumentSignRequest.send(url, bundle, this);
     }
 
     @Override
@@ -601,7 +584,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         // The document is read back from the bundle that requestDocumentSign or downloadDocument
         // attached. If it is missing, null is passed to the view.
-        DocumentTicket document = (DocumentTicket) bundle.getSerializable(decode(-532579063349583L));
+        DocumentTicket document = (DocumentTicket) bundle.getSerializable(DOCUMENT_KEY);
 
         view.showLoadedDocument(document);
     }
@@ -617,7 +600,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildSignaturesRequest(token, androidId, version);
 
@@ -626,7 +609,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        TicketApiClient.execute(url, this);
+        SignaturesRequest.send(url, this);
     }
 
     @Override
@@ -654,7 +637,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
         // Always 0 for downloads.
         int signatureId = 0;
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String activityUrl = RequestFactory.buildDocumentDownloadRequest(token, azCode, url, pin, signatureId, androidId, version);
 
@@ -664,9 +647,9 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable(decode(-532540408643919L), document);
+        bundle.putSerializable(DOCUMENT_KEY, document);
 
-        TicketSignClient.execute(activityUrl, bundle, this);
+        DocumentDownloadRequest.send(activityUrl, bundle, this);
     }
 
     @Override
@@ -677,7 +660,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         view.finishLoading();
 
-        DocumentTicket document = (DocumentTicket) bundle.getSerializable(decode(-532750862041423L));
+        DocumentTicket document = (DocumentTicket) bundle.getSerializable(DOCUMENT_KEY);
 
         // Without a document in the bundle, loading ends but no error is shown. The exception
         // itself is never shown.
@@ -696,7 +679,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             return;
         }
 
-        DocumentTicket document = (DocumentTicket) bundle.getSerializable(decode(-532617718055247L));
+        DocumentTicket document = (DocumentTicket) bundle.getSerializable(DOCUMENT_KEY);
 
         if (document != null) {
             DocumentWriter writer = new DocumentWriter(activity);
@@ -707,8 +690,9 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
                 String error =
                         ResourceHelper.getString(decode(-532656372760911L)) + name + decode(-532742272106831L);
                 failureCall(new WriteDocumentException(error));
+                return;
             }
-            view.showSavedDocument(document);
+            view.showDocumentSaved(document);
         }
 
         view.finishLoading();
@@ -725,7 +709,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
 
         String token = userData.getToken();
         String androidId = DeviceInfo.getDeviceId(activity);
-        String version = DeviceInfo.getDeviceName(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
         String url = RequestFactory.buildVerifierInfoRequest(token, androidId, version);
 
@@ -734,7 +718,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             view.startLoading(message, false);
         }
 
-        VerifierClient.execute(url, this);
+        VerifierInfoRequest.send(url, this);
     }
 
     @Override
@@ -759,7 +743,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketActionSendCal
             return false;
         }
 
-        String json = storage.getStoredValue(userData.getId());
+        String json = storage.getString(userData.getId());
 
         try {
             return ClientCodeParser.parseSignRequired(json).isRequired();

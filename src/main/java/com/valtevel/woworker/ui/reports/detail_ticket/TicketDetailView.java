@@ -1,8 +1,8 @@
 package com.valtevel.woworker.ui.reports.detail_ticket;
 
-import ad.DialogUtils.SelectDialogCallback;
+import dialogs.DialogUtils.SelectDialogCallback;
 
-import wa.BaseView;
+import base.BaseView;
 
 import android.content.DialogInterface;
 import android.view.View;

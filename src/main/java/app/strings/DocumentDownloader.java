@@ -1,0 +1,67 @@
+package app.strings;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
+
+import com.valtevel.woworker.beans.Document;
+import com.valtevel.woworker.utils.exceptions.UnknownException;
+import com.valtevel.woworker.utils.exceptions.WriteDocumentException;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.files.DocumentWriter;
+import app.requests.RequestCore;
+import feed.FeedListener;
+
+/**
+ * Fetches a document into the documents folder, tells the listener, and opens it in a viewer
+ * (started for requestCode). Failures go to listener.failureCall.
+ */
+public class DocumentDownloader {
+
+    private final Activity activity;
+    private final Document document;
+    private final FeedListener listener;
+    private final int requestCode;
+
+    public DocumentDownloader(Activity activity, Document document, FeedListener listener, int requestCode) {
+        this.activity = activity;
+        this.document = document;
+        this.listener = listener;
+        this.requestCode = requestCode;
+    }
+
+    public void start() {
+        DocumentWriter writer = new DocumentWriter(activity);
+        if (!writer.canWrite(document.getName())) {
+            listener.failureCall(new WriteDocumentException(document.getName()));
+            return;
+        }
+        RequestCore.get(document.getUrl(), byte[].class, (bytes, body) -> {
+            try {
+                writer.write(bytes, document.getName());
+                listener.onDocumentDownloaded(document);
+                open(writer.getFile(document.getName()));
+            } catch (IOException e) {
+                listener.failureCall(new WriteDocumentException(e.getMessage()));
+            }
+        }, listener, null);
+    }
+
+    private void open(File file) {
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        try {
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", file);
+            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type != null ? type : "*/*")
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), requestCode);
+        } catch (ActivityNotFoundException | IllegalArgumentException e) {
+            listener.failureCall(new UnknownException(e.getMessage()));
+        }
+    }
+}

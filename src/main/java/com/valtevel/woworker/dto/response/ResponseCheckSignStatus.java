@@ -1,0 +1,11 @@
+package com.valtevel.woworker.dto.response;
+
+/** Whether the ticket's document is already signed. */
+public class ResponseCheckSignStatus {
+
+    private boolean signed;
+
+    public boolean isSigned() {
+        return signed;
+    }
+}

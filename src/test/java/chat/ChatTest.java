@@ -1,0 +1,172 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.valtevel.woworker.R;
+import com.valtevel.woworker.beans.MsgChat;
+import com.valtevel.woworker.beans.UserChat;
+import com.valtevel.woworker.customviews.CommentView;
+import com.valtevel.woworker.db.ChatDB;
+import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.cache.CacheManager;
+import app.chat.ChatAdapter;
+import app.chat.ChatFragment;
+import app.chat.ChatPresenter;
+import app.strings.DateFormatter;
+import decoder.StringDecoder;
+import prefs.PrefsHelper;
+import stubserver.StubServer;
+import sync.SyncEvent;
+import sync.SyncListener;
+import sync.SyncManager;
+import testsupport.TestServer;
+
+/** J12: the Support area's chat (type 4) from the main-left drawer against the stub server, then its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private MainLeftActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        TestServer.start();
+        TestServer.signIn(context, TestServer.DEMO_USER);
+        CacheManager.clear();
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private ChatAdapter openChat() throws Exception {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+            TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        }
+        ((ViewGroup) activity.findViewById(R.id.menu_items)).getChildAt(3).performClick();
+        TestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment
+                && ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter() != null);
+        return (ChatAdapter) ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter();
+    }
+
+    private ChatPresenter presenter() throws Exception {
+        java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        return (ChatPresenter) field.get(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+    }
+
+    private static JsonArray stored() {
+        return StubServer.state().getAsJsonObject("chats").getAsJsonArray("a4");
+    }
+
+    private static MsgChat message(String guid, String userId, String text) {
+        return new MsgChat(guid, "a4", new UserChat(userId, "", null), text, 0, DateFormatter.now(), false, 0);
+    }
+
+    @Test
+    public void j12SentMessageIsStoredComesBackOnReloadAndGoesLive() throws Exception {
+        List<MsgChat> live = new ArrayList<>();
+        SyncListener second = new SyncListener() {
+            @Override
+            public boolean onSyncEvent(SyncEvent event, Bundle data) {
+                live.add((MsgChat) data.getSerializable(StringDecoder.decode(-573484331876687L)));
+                return false;
+            }
+
+            @Override
+            public void onSyncComplete() {
+            }
+        };
+        SyncManager.register(second);
+        ChatAdapter adapter = openChat();
+        // Two days of seeded messages: a date header before each day.
+        TestServer.await(() -> adapter.getItemCount() == 5);
+        assertTrue(adapter.itemAt(0).isHeader() && adapter.itemAt(2).isHeader());
+        assertEquals(4, adapter.getPosition("m3"));
+
+        CommentView comment = activity.findViewById(R.id.commentView);
+        comment.getTextView().setText("New badge received, thanks");
+        comment.getChildAt(3).performClick();
+        TestServer.await(() -> stored().size() == 4);
+        String guid = stored().get(3).getAsJsonObject().get("guid").getAsString();
+        assertEquals("New badge received, thanks", stored().get(3).getAsJsonObject().get("message").getAsString());
+        assertEquals("", comment.getText());
+        TestServer.await(() -> live.stream().anyMatch(m -> m != null && guid.equals(m.getGuid())));
+        SyncManager.unregister(second);
+
+        CacheManager.clear();
+        ChatAdapter reloaded = openChat();
+        TestServer.await(() -> reloaded.getPosition(guid) >= 0);
+    }
+
+    @Test
+    public void rulesDisplayListPopupOptionsDeletionAndPushSuppression() throws Exception {
+        MsgChat failed = message("local", "u1", "Not sent yet");
+        failed.setError(true);
+        ChatDB db = new ChatDB(context);
+        db.save(failed);
+        db.commit();
+        ChatAdapter adapter = openChat();
+        // The stored (failed) message of this area is merged after the loaded ones, under today's header.
+        TestServer.await(() -> adapter.getItemCount() == 7);
+        assertTrue(adapter.itemAt(5).isHeader());
+        assertEquals("local", adapter.itemAt(6).getGuid());
+
+        ChatPresenter presenter = presenter();
+        View anchor = activity.findViewById(R.id.chatList);
+        // Own plain message: copy, forward, reply, delete, favourite.
+        presenter.showPopup(activity, anchor, adapter.itemAt(adapter.getPosition("m2")), false);
+        assertEquals(5, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        // Another's message as admin of an admin area: also show user.
+        presenter.showPopup(activity, anchor, adapter.itemAt(adapter.getPosition("m3")), true);
+        assertEquals(6, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        // A voice note cannot be copied.
+        MsgChat voice = new MsgChat("v1", "a4", new UserChat("u2", "", null), "", null, null, null, "/note.m4a", 3,
+                null, null, null, null, 0, DateFormatter.now(), false, 0, null);
+        presenter.showPopup(activity, anchor, voice, true);
+        assertEquals(5, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+
+        // Deleting a failed message drops it locally; a sent one is deleted on the server and shown so.
+        presenter.onMessageSent(adapter.itemAt(6), false);
+        assertEquals(-1, adapter.getPosition("local"));
+        assertTrue(new ChatDB(context).getMessages().isEmpty());
+        assertEquals(3, stored().size());
+        presenter.onMessageSent(adapter.itemAt(adapter.getPosition("m2")), false);
+        TestServer.await(() -> adapter.itemAt(adapter.getPosition("m2")).isDeleted());
+        assertEquals(1, stored().get(1).getAsJsonObject().get("deleted").getAsInt());
+
+        // While this chat is open, its own live messages show no popup; another area's do.
+        Bundle same = new Bundle();
+        same.putSerializable(StringDecoder.decode(-573484331876687L), message("x1", "u2", "Same area"));
+        assertFalse(activity.onSyncEvent(SyncEvent.CHAT, same));
+        MsgChat other = message("x2", "u2", "Other area");
+        other.setAreaId("a1");
+        Bundle otherArea = new Bundle();
+        otherArea.putSerializable(StringDecoder.decode(-573484331876687L), other);
+        assertTrue(activity.onSyncEvent(SyncEvent.CHAT, otherArea));
+    }
+}

@@ -1,0 +1,176 @@
+package feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valtevel.woworker.beans.Story;
+import com.valtevel.woworker.ui.search.GeneralSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import decoder.StringDecoder;
+import storage.AppStorage;
+import stubserver.StubServer;
+import testsupport.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupFeedTest {
+    private GroupFeedFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.signIn(RuntimeEnvironment.getApplication(), TestServer.DEMO_USER);
+        fragment = GroupFeedFragment.newInstance("-7", "lunch");
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        TestServer.await(() -> !fragment.isLoading() && !fragment.isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private static JsonObject story(String id) {
+        for (JsonElement element : StubServer.state().getAsJsonObject("feed").getAsJsonArray("stories")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private TextView child(int index) {
+        return (TextView) ((ViewGroup) ((ViewGroup) fragment.requireView()).getChildAt(0)).getChildAt(index);
+    }
+
+    private View find(String text) {
+        return find((ViewGroup) fragment.requireView(), text);
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof EditText) && ((TextView) child).getText().toString().startsWith(text)) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchFeedLikesVotesCommentsFollowsAndOpensProfiles() throws Exception {
+        assertEquals(1, fragment.getStories().size());
+        assertEquals("201", ((Story) fragment.getStories().get(0)).getId());
+        assertEquals("lunch", fragment.presenter.getRecentSearches().get(0));
+        assertTrue(fragment.presenter.getDraftList("-7").size() > 1);
+
+        find("Team lunch").performClick();
+        TestServer.await(() -> story("201").getAsJsonArray("likes").size() == 1 && !fragment.isRefreshing());
+        assertEquals("u1@7", story("201").getAsJsonArray("likes").get(0).getAsString());
+
+        find("Yes").performClick();
+        TestServer.await(() -> story("201").has("cast"));
+        String key = AppStorage.getInstance(RuntimeEnvironment.getApplication()).getUserKey("u1");
+        assertEquals("1", story("201").getAsJsonObject("cast").get(key).getAsString());
+        assertFalse(story("201").getAsJsonObject("cast").has("u1"));
+
+        EditText comment = findEdit((ViewGroup) fragment.requireView());
+        comment.setText("Count me in");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestServer.await(() -> story("201").has("comments"));
+        assertEquals("Count me in", story("201").getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
+
+        child(0).performClick();
+        TestServer.await(() -> StubServer.state().getAsJsonObject("feed").getAsJsonObject("follows").has("u1"));
+        assertEquals("-7", StubServer.state().getAsJsonObject("feed").getAsJsonObject("follows").getAsJsonArray("u1").get(0).getAsString());
+
+        find("Scheduler User").performClick();
+        TestServer.await(() -> fragment.getCurrentProfile() != null);
+        assertEquals("Scheduler User", fragment.getCurrentProfile().getName());
+        assertNotNull(fragment.presenter.getProfile("u2"));
+    }
+
+    private static EditText findEdit(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+            EditText found = child instanceof ViewGroup ? findEdit((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eventLikeNeedsADateNamedVotesCountUnderTheUserAndGroupsOpen() throws Exception {
+        Story openDay = null;
+        fragment.presenter.requestWallPage(1, false, "a1");
+        TestServer.await(() -> !fragment.presenter.getDraftList("a1").isEmpty());
+        for (Object item : fragment.presenter.getDraftList("a1")) {
+            if (((Story) item).getId().equals("202")) {
+                openDay = (Story) item;
+            }
+        }
+        assertNotNull(openDay);
+        assertTrue(openDay.isEvent());
+        fragment.presenter.likeStory(openDay, true);
+        fragment.presenter.sendVote("202", openDay.getVotes().get(1));
+        TestServer.await(() -> story("202").has("cast") && story("202").has("likes") && !fragment.isLoading());
+        assertEquals("u1", story("202").getAsJsonArray("likes").get(0).getAsString());
+        assertEquals("2", story("202").getAsJsonObject("cast").get("u1").getAsString());
+
+        fragment.presenter.openGroupFeed("a2");
+        TestServer.await(() -> fragment.getParentFragmentManager().getFragments().get(0) != fragment);
+        assertEquals("News", ((GroupFeedFragment) fragment.getParentFragmentManager().getFragments().get(0)).getTitle());
+    }
+
+    @Test
+    public void deleteRemovesTheStoryAndAnEmptyCommentShowsTheError() throws Exception {
+        fragment.presenter.postComment("201", "");
+        TestServer.await(() -> !fragment.isLoading());
+        assertEquals("Empty comment", child(1).getText().toString());
+
+        find("Team lunch").performLongClick();
+        TestServer.await(() -> story("201") == null);
+        TestServer.await(() -> fragment.isEmpty());
+    }
+
+    @Test
+    public void searchActivityOpensTheFeedOfItsExtras() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralSearchActivity.class)
+                .putExtra(StringDecoder.decode(-349407298109775L), "parking")
+                .putExtra(StringDecoder.decode(-349428772946255L), "-7");
+        GeneralSearchActivity activity = Robolectric.buildActivity(GeneralSearchActivity.class, intent).setup().get();
+        GroupFeedFragment feed = (GroupFeedFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("parking", feed.getSearchText());
+        assertEquals("parking", feed.getTitle());
+    }
+}

@@ -1,0 +1,197 @@
+package mainleft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valtevel.woworker.R;
+import com.valtevel.woworker.dto.response.ResponseNotifications;
+import com.valtevel.woworker.ui.login.login.LoginActivity;
+import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.login.main.MainLeftInteractor;
+import fragments.ContentFragment;
+import prefs.PrefsHelper;
+import storage.AppStorage;
+import storage.PreferenceKeys;
+import stubserver.StubServer;
+import testsupport.TestServer;
+
+/** J7-J10: the main-left screen against the stub server, then the interactor's rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MainLeftTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppStorage storage = AppStorage.getInstance(context);
+    private String user;
+
+    @Before
+    public void signIn() throws Exception {
+        TestServer.start();
+        user = TestServer.signIn(context, TestServer.DEMO_USER).getId();
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private MainLeftActivity launch() throws Exception {
+        MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        return activity;
+    }
+
+    private static String shownArea(MainLeftActivity activity) {
+        return ((ContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getArea().getId();
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void j7DrawerOpensAreasAndBackGoesToTheFirst() throws Exception {
+        MainLeftActivity activity = launch();
+        ViewGroup rows = activity.findViewById(R.id.menu_items);
+        assertEquals(4, rows.getChildCount());
+        assertEquals("a1", shownArea(activity));
+        rows.getChildAt(2).performClick();
+        TestServer.await(() -> "a3".equals(shownArea(activity)));
+        assertEquals("Meeting rooms", ((TextView) ((ViewGroup) activity.getLoadingDialog().getView()).getChildAt(1)).getText());
+        activity.onBackPressed();
+        TestServer.await(() -> "a1".equals(shownArea(activity)));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j7CleanCachePromptDropsTheCacheAndLogsOut() throws Exception {
+        storage.putString(PreferenceKeys.lastVersion(), "c9");
+        storage.putString(PreferenceKeys.serverExperiments(), "{\"clean_cache\":[\"c9\"]}");
+        storage.putString(PreferenceKeys.storedSetting(user), "3");
+        MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+        // Shown at once while the screen is built, before any answer of the server.
+        ((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(activity::isFinishing);
+        assertNull(storage.getString(PreferenceKeys.storedSetting(user)));
+        assertNull(storage.getString(PreferenceKeys.savedLogin()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j8WhatsupIsCachedAndItsStatusShown() throws Exception {
+        MainLeftActivity activity = launch();
+        TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
+        assertEquals("w1-w2", storage.getReadIds(user));
+        assertEquals(context.getResources().getStringArray(R.array.mainleft_wh_status)[0],
+                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+
+        // The account dialog (it needs the what's-up answer): "dashboard" goes home, with no logout prompt.
+        activity.showAccountDialog();
+        AlertDialog account = dialog();
+        int shown = ShadowDialog.getShownDialogs().size();
+        account.getListView().performItemClick(null, 0, 0);
+        TestServer.await(() -> !account.isShowing());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("a1", shownArea(activity));
+    }
+
+    @Test
+    public void j8FailedWhatsupBackdatesItsTimeByAnHour() throws Exception {
+        StubServer.state().remove("whatsup");
+        launch();
+        TestServer.await(() -> storage.getString(PreferenceKeys.whatsupTimestamp(user)) != null
+                && Long.parseLong(storage.getString(PreferenceKeys.whatsupTimestamp(user))) < System.currentTimeMillis() - 3500000);
+        assertNull(storage.getString(PreferenceKeys.whatsup(user)));
+    }
+
+    @Test
+    public void j9NotificationsGiveTheBadgeAndTheCache() throws Exception {
+        MainLeftActivity activity = launch();
+        TextView badge = activity.findViewById(R.id.drawer_badge);
+        TestServer.await(() -> "1".equals(badge.getText().toString()));
+        assertEquals(1, storage.getNotifications(user, 1).getUnread());
+    }
+
+    @Test
+    public void j9CacheOnlyOnStatusOneAndOnlyAfterLogin() throws Exception {
+        MainLeftActivity activity = launch();
+        AtomicReference<String> previous = new AtomicReference<>();
+        MainLeftInteractor interactor = new MainLeftInteractor(activity);
+        interactor.setView(new MainLeftPresenter(activity) {
+            @Override
+            public void showNotifications(ResponseNotifications response, boolean forced, String prev) {
+                previous.set(prev);
+            }
+        });
+        storage.putString(PreferenceKeys.alerts(user, 1), "{\"status\":1,\"unread\":5}");
+        interactor.onNotificationsLoaded(new Gson().fromJson("{\"status\":0}", ResponseNotifications.class), "{\"status\":0}", null);
+        assertEquals("{\"status\":1,\"unread\":5}", previous.get());
+        assertEquals(5, storage.getNotifications(user, 1).getUnread());
+        String body = "{\"status\":1,\"unread\":2}";
+        interactor.onNotificationsLoaded(new Gson().fromJson(body, ResponseNotifications.class), body, new Bundle());
+        assertEquals(2, storage.getNotifications(user, 1).getUnread());
+
+        previous.set(null);
+        interactor.setLoginPending(false);
+        interactor.requestCacheUpdate(false);
+        Thread.sleep(500);
+        TestServer.await(() -> true);
+        assertNull(previous.get());
+        interactor.setLoginPending(true);
+        interactor.requestCacheUpdate(false);
+        TestServer.await(() -> previous.get() != null);
+        assertEquals(body, previous.get());
+    }
+
+    @Test
+    public void j10TokenRotatesAndIsMarkedSent() throws Exception {
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        storage.putString(PreferenceKeys.currentToken(user), "A");
+        storage.putString(PreferenceKeys.oldToken(user), "Z");
+        MainLeftActivity activity = launch();
+        TestServer.await(() -> PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SENT_TOKEN", false));
+        JsonObject sent = StubServer.pushSettings(user);
+        assertEquals("A", sent.get("old").getAsString());
+        assertEquals(token, sent.get("current").getAsString());
+        assertEquals(token, storage.getString(PreferenceKeys.currentToken(user)));
+        assertEquals("A", storage.getString(PreferenceKeys.oldToken(user)));
+
+        // The same token again keeps the old one.
+        MainLeftInteractor interactor = new MainLeftInteractor(activity);
+        interactor.setView(new MainLeftPresenter(activity));
+        interactor.registerPushToken();
+        TestServer.await(interactor::isTokenSent);
+        assertEquals("A", StubServer.pushSettings(user).get("old").getAsString());
+    }
+
+    @Test
+    public void areaLookupById() throws Exception {
+        MainLeftInteractor interactor = new MainLeftInteractor(launch());
+        assertEquals("Meeting rooms", interactor.getCompanyArea("a3", false).getName());
+        assertNull(interactor.getCompanyArea("a9", false));
+    }
+}

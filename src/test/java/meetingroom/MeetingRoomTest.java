@@ -1,0 +1,156 @@
+package meetingroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valtevel.woworker.beans.Coworker;
+import com.valtevel.woworker.beans.MeetingRoom;
+import com.valtevel.woworker.beans.MsgChat;
+import com.valtevel.woworker.ui.wall.meetting_room.dialo_invitation.MeetingRoomInvitationDialog;
+import com.valtevel.woworker.ui.wall.meetting_room.room.RoomChatActivity;
+
+import java.util.ArrayList;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.cache.CacheManager;
+import app.chat.ChatFragment;
+import app.options.OptionType;
+import app.popup.PopupOptionItem;
+import stubserver.StubServer;
+import testsupport.TestServer;
+
+/** J13: a meeting room opened from its invitation, its options against the stub server, then its rules. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingRoomTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private RoomChatActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        TestServer.start();
+        TestServer.signIn(context, TestServer.DEMO_USER);
+        CacheManager.clear();
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private static JsonObject room() {
+        return StubServer.state().getAsJsonArray("meeting_rooms").get(0).getAsJsonObject();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The invitation's OK opens the room screen, which shows the room once loaded. */
+    private MeetingRoomPresenter open() throws Exception {
+        Intent invitation = new Intent(context, MeetingRoomInvitationDialog.class).putExtra("room", "r1")
+                .putExtra("name", "Design review");
+        MeetingRoomInvitationDialog dialog = Robolectric.buildActivity(MeetingRoomInvitationDialog.class, invitation)
+                .setup().get();
+        confirm();
+        assertTrue(dialog.isFinishing());
+        activity = Robolectric.buildActivity(RoomChatActivity.class, shadowOf(dialog).getNextStartedActivity())
+                .setup().get();
+        TestServer.await(() -> "Design review".contentEquals(activity.getTitle()));
+        java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        MeetingRoomPresenter presenter = (MeetingRoomPresenter) field.get(activity.getSupportFragmentManager().getFragments().get(0));
+        TestServer.await(() -> presenter.getAdapter() != null);
+        return presenter;
+    }
+
+    private static ArrayList<OptionType> types(ArrayList<PopupOptionItem> options) {
+        return options.stream().map(PopupOptionItem::getType).collect(Collectors.toCollection(ArrayList::new));
+    }
+
+    private static Coworker coworker(String id) {
+        return new Gson().fromJson("{\"id\":\"" + id + "\",\"name\":\"Scheduler User\"}", Coworker.class);
+    }
+
+    @Test
+    public void j13RoomFromInvitationRunsItsOptionsAgainstTheServer() throws Exception {
+        MeetingRoomPresenter presenter = open();
+        ArrayList<PopupOptionItem> options = presenter.buildRoomOptions();
+        assertEquals(5, options.size());
+
+        options.get(2).run();
+        confirm();
+        TestServer.await(() -> room().get("closed").getAsBoolean());
+        TestServer.await(() -> types(presenter.buildRoomOptions()).contains(OptionType.OPTION_OPEN));
+
+        presenter.removeUser(coworker("u2"));
+        TestServer.await(() -> ((MeetingRoom) CacheManager.get("room_r1")).getUsers().size() == 1);
+        presenter.addUser(coworker("u2"));
+        TestServer.await(() -> room().getAsJsonArray("invited").size() == 1);
+
+        presenter.sendText("Agenda attached");
+        TestServer.await(() -> StubServer.state().getAsJsonObject("chats").getAsJsonArray("r1").size() == 2);
+
+        presenter.leaveRoom();
+        TestServer.await(() -> activity.isFinishing());
+        assertEquals(1, room().getAsJsonArray("members").size());
+        assertEquals("u2", room().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    @Test
+    public void rulesOptionsByStateRestrictingAnnouncementsAndOwnProfileTaps() throws Exception {
+        MeetingRoomPresenter presenter = open();
+        Gson gson = new Gson();
+        String base = "\"id\":\"r1\",\"name\":\"Design review\",\"allow_close\":true,\"users\":[]";
+        presenter.setRoom(gson.fromJson("{" + base + ",\"join_data\":\"j\",\"closed\":false}", MeetingRoom.class), false);
+        assertEquals(types(presenter.buildRoomOptions()).toString(),
+                "[OPTION_INVITE, OPTION_SHARE_LINK, OPTION_CLOSE_SESSION, OPTION_DEFAULT, OPTION_LEAVE]");
+        presenter.setRoom(gson.fromJson("{" + base + ",\"join_data\":\"j\",\"closed\":true}", MeetingRoom.class), false);
+        assertTrue(types(presenter.buildRoomOptions()).contains(OptionType.OPTION_OPEN));
+        assertFalse(types(presenter.buildRoomOptions()).contains(OptionType.OPTION_CLOSE_SESSION));
+        presenter.setRoom(gson.fromJson("{" + base + ",\"join_data\":\"\"}", MeetingRoom.class), false);
+        assertTrue(presenter.buildRoomOptions().isEmpty());
+        assertFalse(presenter.canInteract());
+
+        // Announcements 2 and 3 restrict only when they name the user; 8 always.
+        String[][] cases = {{"2", "u2", "true"}, {"3", "u1", "false"}, {"8", "u2", "false"}};
+        for (String[] c : cases) {
+            presenter.setRoom(gson.fromJson("{" + base + ",\"join_data\":\"j\"}", MeetingRoom.class), false);
+            presenter.addIncomingMessage(gson.fromJson("{\"guid\":\"n" + c[0] + "\",\"meeting_room_id\":\"r1\","
+                    + "\"user\":{\"id\":\"u2\"},\"announcement\":{\"type\":" + c[0] + ",\"user\":{\"id\":\"" + c[1]
+                    + "\"}}}", MsgChat.class));
+            assertEquals(c[0], Boolean.parseBoolean(c[2]), presenter.canInteract());
+        }
+
+        // A tap on one's own avatar is ignored; another's opens remove / profile.
+        presenter.setRoom(gson.fromJson("{" + base + ",\"join_data\":\"j\"}", MeetingRoom.class), false);
+        View anchor = new View(activity);
+        presenter.openCoworkerProfile(coworker("u1"), anchor);
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        presenter.openCoworkerProfile(coworker("u2"), anchor);
+        assertEquals(2, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+    }
+}

@@ -1,0 +1,144 @@
+package scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.valtevel.woworker.R;
+import com.valtevel.woworker.beans.CompanyArea;
+import com.valtevel.woworker.ui.main.scheduler.MainSchedulerActivity;
+import com.valtevel.woworker.ui.settings.security.change_password.ChangePasswordActivity;
+import com.valtevel.woworker.ui.share.ShareActivity;
+import com.valtevel.woworker.ui.wall.wall.WallActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import mentions.MentionsListener;
+import prefs.PrefsHelper;
+import storage.AppStorage;
+import storage.PreferenceKeys;
+import stubserver.StubServer;
+import testsupport.TestServer;
+
+/** J11: the scheduler screen of the second demo account against the stub server, then its presenter's branches. */
+@RunWith(RobolectricTestRunner.class)
+public class MainSchedulerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppStorage storage = AppStorage.getInstance(context);
+    private String user;
+
+    @Before
+    public void signIn() throws Exception {
+        TestServer.start();
+        user = TestServer.signIn(context, TestServer.SCHEDULER_USER).getId();
+    }
+
+    @After
+    public void stop() {
+        StubServer.stop();
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String shownTab(MainSchedulerActivity activity) {
+        return ((CompanyArea) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getArguments().getSerializable("area")).getId();
+    }
+
+    private static AlertDialog firstDialog() {
+        return (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+    }
+
+    @Test
+    public void j11TabsMenuAndAlertsBadge() throws Exception {
+        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> withText(root, "1") != null && withText(root, "1").getVisibility() == View.VISIBLE);
+        assertEquals("1", shownTab(activity));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.notifications).isVisible()); // it has tab 3
+        assertTrue(menu.findItem(R.id.profile).isVisible());
+        assertFalse(menu.findItem(R.id.working_hours).isVisible()); // no working hours for this company
+        withText(root, "Alerts").performClick();
+        TestServer.await(() -> "3".equals(shownTab(activity)));
+        // No Play services here: no push token is sent, and the screen stays.
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SENT_TOKEN", false));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void passwordExpiryPromptLaterThenRenew() throws Exception {
+        PrefsHelper.putString(context, "password_expiration" + user, "2027-01-31");
+        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
+        firstDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestServer.await(() -> !firstDialog().isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity.refreshData();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        activity.showPasswordExpired();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> true);
+        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cleanCachePromptDropsTheCacheOnlyWhenConfirmed() throws Exception {
+        storage.putString(PreferenceKeys.lastVersion(), "c9");
+        storage.putString(PreferenceKeys.serverExperiments(), "{\"clean_cache\":[\"c9\"]}");
+        storage.putString(PreferenceKeys.storedSetting(user), "3");
+        Robolectric.buildActivity(MainSchedulerActivity.class).setup();
+        firstDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestServer.await(() -> !firstDialog().isShowing());
+        assertEquals("3", storage.getString(PreferenceKeys.storedSetting(user)));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainSchedulerActivity.class).setup();
+        firstDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> storage.getString(PreferenceKeys.storedSetting(user)) == null);
+    }
+
+    @Test
+    public void sharedContentResult1001OpensTheWall() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "hello").putExtra("share_type", "text");
+        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class, send).setup().get();
+        Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        shadowOf(activity).receiveResult(share, 1001, new Intent().putExtra("share_content",
+                new MentionsListener("hello", null, null, false, false, false, null)));
+        Intent wall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallActivity.class.getName(), wall.getComponent().getClassName());
+        assertEquals("hello", ((MentionsListener) wall.getSerializableExtra("share_content")).getText());
+        assertTrue(PrefsHelper.getBoolean(context, "intent_consumed"));
+    }
+}

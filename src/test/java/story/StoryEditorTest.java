@@ -1,0 +1,180 @@
+package story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.valtevel.woworker.R;
+import com.valtevel.woworker.beans.Draft;
+import com.valtevel.woworker.beans.Poll;
+import com.valtevel.woworker.beans.Status;
+import com.valtevel.woworker.beans.Story;
+import com.valtevel.woworker.dto.response.ResponseLogin;
+import com.valtevel.woworker.dto.response.ResponseWall;
+import com.valtevel.woworker.ui.share.ShareActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.requests.RequestCore;
+import app.strings.DeviceInfo;
+import app.strings.RequestFactory;
+
+import storage.AppStorage;
+import storage.PreferenceKeys;
+import stubserver.StubServer;
+import testsupport.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoryEditorTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ResponseLogin login;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        login = TestServer.signIn(context, TestServer.DEMO_USER);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void publishedStoryShowsOnTheWall() throws Exception {
+        ShareActivity editor = open("Soup and salad");
+        field(editor, R.string.story_title).setText("Canteen menu");
+        editor.setGroup("a2");
+        editor.showPoll(new Poll("Like it?", new ArrayList<>(Arrays.asList("Yes", "No"))));
+        click(editor, R.string.story_publish);
+        TestServer.await(() -> editor.getStatus() == Status.PUBLISHED);
+        assertEquals("Canteen menu", editor.getStory().getTitle());
+        assertEquals("", editor.getMentionInput().getText().toString());
+        assertEquals("Canteen menu", ((Story) editor.getPresenter().loadStories().get(0)).getTitle());
+        Story onWall = wallStory("a2", "Canteen menu");
+        assertEquals("Soup and salad", onWall.getText());
+        assertEquals("No", onWall.getVotes().get(1).getText());
+    }
+
+    @Test
+    public void draftRoundTrip() throws Exception {
+        ShareActivity editor = open(null);
+        editor.fillDraft(new Draft("Plan", "Team day", "a2", new ArrayList<>(Arrays.asList("team")), null, null));
+        click(editor, R.string.story_draft);
+
+        ShareActivity reopened = open(null);
+        assertEquals("Plan", field(reopened, R.string.story_title).getText().toString());
+        assertEquals("Team day", reopened.getMentionInput().getText().toString());
+        assertEquals("a2", reopened.getGroupId());
+        assertEquals(Arrays.asList("team"), reopened.getTags());
+        assertNull(reopened.getPoll());
+        // Shared content wins over the draft.
+        assertEquals("Shared", open("Shared").getMentionInput().getText().toString());
+
+        click(reopened, R.string.story_publish);
+        TestServer.await(() -> reopened.getStatus() == Status.PUBLISHED);
+        assertNull(reopened.getPresenter().loadDraft("a2", reopened.getPresenter().getUserKey()));
+        assertEquals("", open(null).getMentionInput().getText().toString());
+    }
+
+    @Test
+    public void rejectedPublishKeepsTheForm() throws Exception {
+        int posts = StubServer.state().getAsJsonArray("posts").size();
+        ShareActivity editor = open(null);
+        editor.fillDraft(new Draft("", "", "a1", null, null, null));
+        field(editor, R.string.story_tags).setText("x");
+        click(editor, R.string.story_publish);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && !editor.isLoading());
+        assertEquals(Status.EDITING, editor.getStatus());
+        assertEquals(Arrays.asList("x"), editor.getTags());
+        assertEquals(posts, StubServer.state().getAsJsonArray("posts").size());
+        assertNull(AppStorage.getInstance(context).getString(PreferenceKeys.getPendingStoriesKey(login.getId())));
+    }
+
+    @Test
+    public void offlineStoryIsQueuedAndUploadedLater() throws Exception {
+        ShareActivity editor = open("Written on the train");
+        editor.fillDraft(new Draft("Offline", null, "a1", null, null, null));
+        StubServer.stop();
+        click(editor, R.string.story_publish);
+        TestServer.await(() -> editor.getStatus() == Status.PENDING);
+        String key = PreferenceKeys.getPendingStoriesKey(login.getId());
+        assertTrue(AppStorage.getInstance(context).getString(key).contains("Offline"));
+
+        TestServer.start();
+        TestServer.signIn(context, TestServer.DEMO_USER);
+        ShareActivity later = open(null);
+        TestServer.await(() -> AppStorage.getInstance(context).getString(key) == null);
+        assertNotNull(wallStory("a1", "Offline"));
+        assertEquals("Offline", ((Story) later.getPresenter().loadStories().get(0)).getTitle());
+        assertFalse(later.isPublishing());
+    }
+
+    private ShareActivity open(String text) {
+        Intent intent = new Intent(context, ShareActivity.class);
+        if (text != null) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    /** The story with that title on the area's wall, as the wall loads it. */
+    private Story wallStory(String area, String title) throws Exception {
+        AtomicReference<ResponseWall> wall = new AtomicReference<>();
+        RequestCore.get(RequestFactory.buildWallUrl("", "1001", area, 20, 0, DeviceInfo.getDeviceId(context),
+                DeviceInfo.getAppVersion(context)), ResponseWall.class, (page, body) -> wall.set(page), ex -> {
+                    throw new AssertionError(ex);
+                }, null);
+        TestServer.await(() -> wall.get() != null);
+        for (Story story : wall.get().getStories()) {
+            if (title.equals(story.getTitle())) {
+                return story;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof EditText && label.equals(String.valueOf(((EditText) view).getHint()))
+                || view instanceof Button && label.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText field(ShareActivity editor, int hint) {
+        return (EditText) find(editor.getWindow().getDecorView(), editor.getString(hint));
+    }
+
+    private static void click(ShareActivity editor, int label) {
+        find(editor.getWindow().getDecorView(), editor.getString(label)).performClick();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Merlin (com.novoda:merlin is not served): only the members the app calls, on ConnectivityManager.
+package com.novoda.merlin;
+
+/** Stand-in for Merlin 1.2.1: told when the network goes away. */
+public interface Disconnectable {
+    void onDisconnect();
+}
