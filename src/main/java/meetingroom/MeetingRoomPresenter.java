@@ -373,7 +373,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
      */
     private boolean copyToClipboard(String str) {
         boolean copy = false;
-        ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(StringDecoder.decode(-366771850887503L));
+        ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(ClipboardManager.class);
         ClipData clip = ClipData.newPlainText(app.strings.ResourceHelper.getString(StringDecoder.decode(-366814800560463L)), str);
         if (clipboard != null) {
             copy = true;

@@ -499,7 +499,7 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
         // battery optimizations. With no user, it returns false.
         if (userData != null && ServerExperiments.getInstace(this.context).getWhitelist(userData.getId())) {
             String packageName = this.context.getPackageName();
-            if (!((PowerManager) this.context.getSystemService(StringDecoder.decode(-361261407846735L))).isIgnoringBatteryOptimizations(packageName)) {
+            if (!((PowerManager) this.context.getSystemService(PowerManager.class)).isIgnoringBatteryOptimizations(packageName)) {
                 return true;
             }
         }

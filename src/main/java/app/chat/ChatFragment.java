@@ -735,7 +735,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     public ClipboardManager getClipboard() {
         // Returns null when the fragment has no context.
         if (getContext() != null) {
-            return (ClipboardManager) getContext().getSystemService(StringDecoder.decode(-350395140587855L));
+            return (ClipboardManager) getContext().getSystemService(ClipboardManager.class);
         }
         return null;
     }

@@ -499,7 +499,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void showUpdateDialog()
 	{
-		NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(-403261893034319L));
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
 		// Cancels every notification this app has posted, not only the ones from this screen.
 		notificationManager.cancelAll();
 	}
