@@ -28,14 +28,14 @@ final class FeedStub {
         String id = query.get("id");
         switch (path) {
             case "/feed/wall":
-                JsonObject wall = done();
+                JsonObject wall = WallStub.done();
                 wall.add("stories", page(userId, number(query.get("page")),
-                        s -> "-7".equals(id) || text(s, "area").equals(id)));
+                        s -> "-7".equals(id) || WallStub.text(s, "area").equals(id)));
                 return new StubServer.Reply(200, wall);
             case "/feed/stories":
-                return new StubServer.Reply(200, page(userId, 1, s -> query.get("category").equals(text(s, "category"))));
+                return new StubServer.Reply(200, page(userId, 1, s -> query.get("category").equals(WallStub.text(s, "category"))));
             case "/feed/stories/page":
-                JsonObject page = done();
+                JsonObject page = WallStub.done();
                 page.add("stories", page(userId, number(query.get("page")), s -> true));
                 return new StubServer.Reply(200, page);
             case "/feed/profile":
@@ -50,7 +50,7 @@ final class FeedStub {
                 for (String group : query.get("ids").split(",")) {
                     follows.getAsJsonArray(userId).add(group);
                 }
-                return new StubServer.Reply(200, done());
+                return new StubServer.Reply(200, WallStub.done());
             default:
                 break;
         }
@@ -59,7 +59,7 @@ final class FeedStub {
         JsonArray owner = null;
         for (JsonArray list : lists()) {
             for (JsonElement element : list) {
-                if (text(element.getAsJsonObject(), "id").equals(storyId)) {
+                if (WallStub.text(element.getAsJsonObject(), "id").equals(storyId)) {
                     story = element.getAsJsonObject();
                     owner = list;
                 }
@@ -79,7 +79,7 @@ final class FeedStub {
                 JsonObject comment = new JsonObject();
                 comment.addProperty("user", userId);
                 comment.addProperty("text", query.get("text"));
-                list(story, "comments").add(comment);
+                WallStub.list(story, "comments").add(comment);
                 break;
             case "/feed/vote":
                 if (!story.has("votes")) {
@@ -101,7 +101,7 @@ final class FeedStub {
                     }
                     liker = userId + "@" + query.get("date");
                 }
-                JsonArray likes = list(story, "likes");
+                JsonArray likes = WallStub.list(story, "likes");
                 for (int i = likes.size() - 1; i >= 0; i--) {
                     if (likes.get(i).getAsString().equals(liker)) {
                         likes.remove(i);
@@ -114,7 +114,7 @@ final class FeedStub {
             default:
                 return null;
         }
-        return new StubServer.Reply(200, done());
+        return new StubServer.Reply(200, WallStub.done());
     }
 
     private static JsonObject feed() {
@@ -138,76 +138,14 @@ final class FeedStub {
             for (JsonElement element : list) {
                 JsonObject story = element.getAsJsonObject();
                 if (filter.test(story) && index++ / PAGE == n - 1) {
-                    out.add(view(story, userId));
+                    out.add(WallStub.view(story, userId));
                 }
             }
         }
         return out;
-    }
-
-    private static JsonObject view(JsonObject story, String userId) {
-        JsonObject out = new JsonObject();
-        for (String key : new String[] {"id", "title", "text", "event", "idEventDate", "mentions"}) {
-            if (story.has(key)) {
-                out.add(key, story.get(key));
-            }
-        }
-        out.addProperty("comments", list(story, "comments").size());
-        out.addProperty("likes", list(story, "likes").size());
-        out.addProperty("liked", list(story, "likes").toString().contains("\"" + userId + "\""));
-        if (story.has("votes")) {
-            JsonArray votes = new JsonArray();
-            for (JsonElement element : story.getAsJsonArray("votes")) {
-                JsonObject vote = element.getAsJsonObject().deepCopy();
-                int count = 0;
-                if (story.has("cast")) {
-                    for (Map.Entry<String, JsonElement> cast : story.getAsJsonObject("cast").entrySet()) {
-                        count += cast.getValue().getAsString().equals(text(vote, "value")) ? 1 : 0;
-                    }
-                }
-                vote.addProperty("count", count);
-                votes.add(vote);
-            }
-            out.add("votes", votes);
-        }
-        if (story.has("documents")) {
-            JsonArray documents = new JsonArray();
-            for (JsonElement element : story.getAsJsonArray("documents")) {
-                JsonObject document = element.getAsJsonObject().deepCopy();
-                document.addProperty("url", base() + "/wall/document?name=" + text(document, "name"));
-                documents.add(document);
-            }
-            out.add("documents", documents);
-        }
-        return out;
-    }
-
-    private static String base() {
-        try {
-            return StubServer.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonArray list(JsonObject story, String name) {
-        if (!story.has(name)) {
-            story.add(name, new JsonArray());
-        }
-        return story.getAsJsonArray(name);
-    }
-
-    private static String text(JsonObject object, String name) {
-        return object.has(name) ? object.get(name).getAsString() : "";
     }
 
     private static int number(String text) {
         return text == null || text.isEmpty() ? 1 : Integer.parseInt(text);
-    }
-
-    private static JsonObject done() {
-        JsonObject out = new JsonObject();
-        out.addProperty("status", 1);
-        return out;
     }
 }

@@ -133,9 +133,9 @@ final class WallStub {
     }
 
     /** A story as the app reads it: counts, the user's like, poll options with their votes. */
-    private static JsonObject view(JsonObject story, String userId) {
+    static JsonObject view(JsonObject story, String userId) {
         JsonObject out = new JsonObject();
-        for (String key : new String[] {"id", "title", "text", "event", "idEventDate"}) {
+        for (String key : new String[] {"id", "title", "text", "event", "idEventDate", "mentions"}) {
             if (story.has(key)) {
                 out.add(key, story.get(key));
             }
@@ -151,7 +151,7 @@ final class WallStub {
                 int count = 0;
                 if (story.has("cast")) {
                     for (Map.Entry<String, JsonElement> cast : story.getAsJsonObject("cast").entrySet()) {
-                        count += cast.getValue().getAsString().equals(vote.get("value").getAsString()) ? 1 : 0;
+                        count += cast.getValue().getAsString().equals(text(vote, "value")) ? 1 : 0;
                     }
                 }
                 vote.addProperty("count", count);
@@ -163,7 +163,7 @@ final class WallStub {
             JsonArray documents = new JsonArray();
             for (JsonElement element : story.getAsJsonArray("documents")) {
                 JsonObject document = element.getAsJsonObject().deepCopy();
-                document.addProperty("url", base() + "/wall/document?name=" + document.get("name").getAsString());
+                document.addProperty("url", base() + "/wall/document?name=" + text(document, "name"));
                 documents.add(document);
             }
             out.add("documents", documents);
@@ -179,7 +179,7 @@ final class WallStub {
         }
     }
 
-    private static JsonArray list(JsonObject story, String name) {
+    static JsonArray list(JsonObject story, String name) {
         if (!story.has(name)) {
             story.add(name, new JsonArray());
         }
@@ -197,13 +197,13 @@ final class WallStub {
         }
     }
 
-    private static JsonObject done() {
+    static JsonObject done() {
         JsonObject out = new JsonObject();
         out.addProperty("status", 1);
         return out;
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
