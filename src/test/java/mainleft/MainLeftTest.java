@@ -139,6 +139,7 @@ public class MainLeftTest {
     @Test
     public void j9CacheOnlyOnStatusOneAndOnlyAfterLogin() throws Exception {
         MainLeftActivity activity = launch();
+        TestServer.await(() -> storage.getString(PreferenceKeys.alerts(user, 1)) != null);
         AtomicReference<String> previous = new AtomicReference<>();
         MainLeftInteractor interactor = new MainLeftInteractor(activity);
         interactor.setView(new MainLeftPresenter(activity) {
