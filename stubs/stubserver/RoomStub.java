@@ -68,6 +68,12 @@ final class RoomStub {
         return new Reply(200, view(room, userId));
     }
 
+    /** A room link's convert request (type 21): the room as the link's user sees it. */
+    static Reply convert(Map<String, String> query) {
+        JsonObject room = find(query.get("id"));
+        return room == null ? StubServer.error(404, "No such room") : new Reply(200, view(room, query.get("user")));
+    }
+
     private static void add(JsonArray ids, String id) {
         if (!ids.contains(new JsonPrimitive(id))) {
             ids.add(id);

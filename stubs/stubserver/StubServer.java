@@ -166,6 +166,7 @@ public final class StubServer {
             case "/wall/public":
                 return post(required(query, "id"), query.get("space"));
             case "/convert":
+                if ("21".equals(query.get("type"))) return RoomStub.convert(query);
                 return post(required(query, "id"), null);
             default:
                 break;
@@ -222,7 +223,7 @@ public final class StubServer {
         return error(404, "Unknown client code");
     }
 
-    /** Binds the device to the user and answers the login: user, domain, settings, licence, company. */
+    /** Binds the device to the user and answers the login: user, domain, settings, licence, company, client code. */
     private static Reply signIn(JsonObject user, String device, String domain) {
         sessions.put(device, user.getAsJsonObject("user").get("id").getAsString());
         JsonObject company = data.getAsJsonObject("company");
@@ -243,6 +244,10 @@ public final class StubServer {
         login.add("license", data.get("license").deepCopy());
         login.add("config", config);
         login.add("company", companyOut);
+        JsonObject clientCode = new JsonObject();
+        clientCode.add("id", user.get("client_code"));
+        clientCode.addProperty("code_type", user.has("code_type") ? user.get("code_type").getAsInt() : 1);
+        login.add("client_code", clientCode);
         return new Reply(200, login);
     }
 

@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,9 +82,19 @@ final class WallStub {
                 }
                 return StubServer.error(404, "Not found");
             case "/wall/document":
-                JsonObject document = done();
-                document.addProperty("name", query.get("name"));
-                return new StubServer.Reply(200, document);
+                // The file: the content of the story document of that name (wall, posts or feed).
+                List<JsonObject> all = stories();
+                for (JsonElement element : StubServer.data.getAsJsonObject("feed").getAsJsonArray("stories")) {
+                    all.add(element.getAsJsonObject());
+                }
+                for (JsonObject post : all) {
+                    for (JsonElement element : post.has("documents") ? post.getAsJsonArray("documents") : new JsonArray()) {
+                        if (text(element.getAsJsonObject(), "name").equals(query.get("name"))) {
+                            return new StubServer.Reply(200, new JsonPrimitive(text(element.getAsJsonObject(), "content")));
+                        }
+                    }
+                }
+                return StubServer.error(404, "No such document");
             default:
                 return null;
         }
@@ -135,14 +146,17 @@ final class WallStub {
     /** A story as the app reads it: counts, the user's like, poll options with their votes. */
     static JsonObject view(JsonObject story, String userId) {
         JsonObject out = new JsonObject();
-        for (String key : new String[] {"id", "title", "text", "event", "idEventDate", "mentions"}) {
+        for (String key : new String[] {"id", "title", "text", "event", "idEventDate", "mentions", "eventDateStart",
+            "eventDateFinish", "eventType", "eventLocation", "eventInformative", "canJoin", "canInvite", "images", "videos"}) {
             if (story.has(key)) {
                 out.add(key, story.get(key));
             }
         }
         out.addProperty("comments", list(story, "comments").size());
         out.addProperty("likes", list(story, "likes").size());
-        out.addProperty("liked", list(story, "likes").toString().contains("\"" + userId + "\""));
+        // A like of an event date is kept as user@date (see FeedStub).
+        String likes = list(story, "likes").toString();
+        out.addProperty("liked", likes.contains("\"" + userId + "\"") || likes.contains("\"" + userId + "@"));
         out.addProperty("reactions", list(story, "reactions").size());
         if (story.has("votes")) {
             JsonArray votes = new JsonArray();

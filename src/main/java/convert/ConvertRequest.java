@@ -8,6 +8,7 @@ import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
 
 import com.valtevel.woworker.ui.wall.detail_post.DetailPostActivity;
+import com.valtevel.woworker.ui.wall.meetting_room.room.RoomChatActivity;
 import com.valtevel.woworker.utils.AppUtils;
 
 import decoder.StringDecoder;
@@ -16,7 +17,8 @@ import executor.RequestExecutor;
 
 /**
  * Asks the server to convert a link's item (id, type, category, sub id) for the user into the item
- * it points at, and opens that item's detail with the raw JSON, as a public wall item opens.
+ * it points at, and opens that item's detail with the raw JSON, as a public wall item opens; a meeting
+ * room (type 21) opens in its room screen.
  */
 public class ConvertRequest implements RequestExecutor.Request {
     private final String id;
@@ -41,6 +43,10 @@ public class ConvertRequest implements RequestExecutor.Request {
 
     @Override
     public void onResult(Activity activity, String body) {
+        if (String.valueOf(21).equals(type)) {
+            activity.startActivity(new Intent(activity, RoomChatActivity.class).putExtra(RoomChatActivity.EXTRA_ROOM_ID, id));
+            return;
+        }
         Intent intent = new Intent(activity, DetailPostActivity.class);
         intent.putExtra(StringDecoder.decode(-230209070743887L), body);
         intent.putExtra(StringDecoder.decode(-230239135514959L), AppUtils.createDetailOptions(false, 5));

@@ -10,6 +10,7 @@ import decoder.StringDecoder;
 
 import app.chat.ChatFragment;
 import fragments.ContentFragment;
+import mentions.MentionsListener;
 import host.NavigationHost;
 import toolbar.ToolbarHelper;
 
@@ -60,7 +61,10 @@ public class AreaRoute implements Route {
             return;
         }
         if (area.getType() == CHAT_TYPE || area.getType() == PRIVATE_CHAT_TYPE) {
-            host.showFragment(ChatFragment.newInstance(area, false));
+            ChatFragment chat = ChatFragment.newInstance(area, false);
+            // Content forwarded to the main screen (ShareActivity) goes to the chat opened next.
+            chat.setMentionsListener((MentionsListener) host.getActivity().getIntent().getSerializableExtra("share_content"));
+            host.showFragment(chat);
         } else {
             host.showFragment(ContentFragment.newInstance(area, backEnabled, forceUpdate, mode));
         }

@@ -3,21 +3,26 @@ package chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.beans.UserChat;
 import com.valtevel.woworker.customviews.CommentView;
 import com.valtevel.woworker.db.ChatDB;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
+import com.valtevel.woworker.ui.share.ShareActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.cache.CacheManager;
@@ -49,6 +55,7 @@ import testsupport.TestServer;
 public class ChatTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MainLeftActivity activity;
+    private ActivityController<MainLeftActivity> controller;
 
     @Before
     public void signIn() throws Exception {
@@ -64,7 +71,8 @@ public class ChatTest {
 
     private ChatAdapter openChat() throws Exception {
         if (activity == null) {
-            activity = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+            controller = Robolectric.buildActivity(MainLeftActivity.class).setup();
+            activity = controller.get();
             TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
         }
         ((ViewGroup) activity.findViewById(R.id.menu_items)).getChildAt(3).performClick();
@@ -121,6 +129,42 @@ public class ChatTest {
         CacheManager.clear();
         ChatAdapter reloaded = openChat();
         TestServer.await(() -> reloaded.getPosition(guid) >= 0);
+    }
+
+    @Test
+    public void j12ForwardGoesThroughShareToTheNextChatOpened() throws Exception {
+        ChatAdapter adapter = openChat();
+        TestServer.await(() -> adapter.getItemCount() == 5);
+        presenter().showPopup(activity, activity.findViewById(R.id.chatList), adapter.itemAt(adapter.getPosition("m3")), false);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        share.getWindow().getDecorView().findViewsWithText(found, share.getString(R.string.mainleft_share), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertEquals(ShareActivity.RESULT_FORWARDED, shadowOf(share).getResultCode());
+        Intent main = shadowOf(share).getNextStartedActivity();
+        controller.newIntent(main);
+        openChat();
+        TestServer.await(() -> stored().size() == 4);
+        assertEquals("We will send you a new one.", stored().get(3).getAsJsonObject().get("message").getAsString());
+        assertEquals("u1", stored().get(3).getAsJsonObject().getAsJsonObject("user").get("id").getAsString());
+        assertFalse(activity.getIntent().hasExtra("share_content"));
+    }
+
+    @Test
+    public void aLiveMessageStartsTheListOfAnEmptyChat() throws Exception {
+        while (stored().size() > 0) {
+            stored().remove(0);
+        }
+        activity = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        ((ViewGroup) activity.findViewById(R.id.menu_items)).getChildAt(3).performClick();
+        TestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment);
+        StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\": \"n1\", \"area_id\": \"a4\", "
+                + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
+        RecyclerView list = activity.findViewById(R.id.chatList);
+        TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.valtevel.woworker.beans.Story;
 import com.valtevel.woworker.ui.events.event_create.AddEventActivity;
 import com.valtevel.woworker.ui.events.event_list_selector.AddEventListSelectorActivity;
 import com.valtevel.woworker.ui.events.invitation_coworkers.InvitationCoworkerActivity;
+import com.valtevel.woworker.ui.wall.wall.WallActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +168,53 @@ public class AddEventTest {
         assertEquals("u2", event.getAsJsonArray("invited").get(0).getAsString());
     }
 
+    @Test
+    public void eventCategoryOfTheWallOpensTheFormAndTheNewEventShowsThere() throws Exception {
+        WallActivity wall = wall();
+        click(wall, "filters");
+        assertNull(tagged(wall, "new_event:2"));
+        click(wall, "new_event:1");
+        AddEventActivity form = start(wall, AddEventActivity.class);
+        save(form, "Board games", "After work", 1, 17);
+        giveBack(wall, form);
+        JsonObject event = stored("Board games");
+        assertEquals("1", event.get("category").getAsString());
+        assertEquals("a2", event.get("area").getAsString());
+        TestServer.await(() -> tagged(wall, "edit:" + event.get("id").getAsString()) != null);
+    }
+
+    @Test
+    public void eventStoryOnTheWallOpensTheFilledFormAndSavesTheChange() throws Exception {
+        Story story = create("{\"id\":\"1\"}");
+        WallActivity wall = wall();
+        TestServer.await(() -> tagged(wall, "edit:" + story.getId()) != null);
+        click(wall, "edit:" + story.getId());
+        AddEventActivity form = start(wall, AddEventActivity.class);
+        ActivityAddEventBinding b = binding(form);
+        assertEquals("Project start", b.descriptionInput.getText().toString());
+        b.titleInput.setText("Kick-off moved");
+        b.saveButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(form::isFinishing);
+        giveBack(wall, form);
+        assertEquals(story.getEventDateStart(), stored("Kick-off moved").get("eventDateStart").getAsString());
+        TestServer.await(() -> wall.getStories().stream().anyMatch(s -> ((Story) s).getTitle().equals("Kick-off moved")));
+    }
+
+    /** The News area's wall, started as its route starts it. */
+    private WallActivity wall() {
+        Intent intent = new Intent(context, WallActivity.class).putExtra(StringDecoder.decode(-350777392677199L), area);
+        return Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+    }
+
+    private static View tagged(Activity activity, String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private static void click(Activity activity, String tag) {
+        tagged(activity, tag).performClick();
+    }
+
     private AddEventActivity open(String category, Story story) {
         Intent intent = AddEventPresenter.newIntent(context, area, new Gson().fromJson(category, Category.class), story);
         ActivityController<AddEventActivity> controller = Robolectric.buildActivity(AddEventActivity.class, intent);
@@ -175,14 +224,18 @@ public class AddEventTest {
 
     /** Creates an event through the form and returns it as the server stored it. */
     private Story create(String category) throws Exception {
-        AddEventActivity form = open(category, null);
+        save(open(category, null), "Kick-off", "Project start", 5, 9);
+        return new Gson().fromJson(stored("Kick-off"), Story.class);
+    }
+
+    /** Fills a new event's form and saves it. */
+    private void save(AddEventActivity form, String title, String description, int days, int hour) throws Exception {
         ActivityAddEventBinding b = binding(form);
-        b.titleInput.setText("Kick-off");
-        b.descriptionInput.setText("Project start");
-        pick(b.startDateButton, 5, 9);
+        b.titleInput.setText(title);
+        b.descriptionInput.setText(description);
+        pick(b.startDateButton, days, hour);
         b.saveButton.performClick();
         TestServer.await(form::isFinishing);
-        return new Gson().fromJson(stored("Kick-off"), Story.class);
     }
 
     private static ActivityAddEventBinding binding(AddEventActivity form) throws Exception {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.feed.CategoryStoriesFragment;
+import app.files.DocumentWriter;
 
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +51,11 @@ public class CategoryStoriesTest {
     }
 
     private ViewGroup open() {
-        CategoryStoriesFragment fragment = CategoryStoriesFragment.newInstance(1);
+        return open(1);
+    }
+
+    private ViewGroup open(int category) {
+        CategoryStoriesFragment fragment = CategoryStoriesFragment.newInstance(category);
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         return (ViewGroup) ((ViewGroup) fragment.requireView()).getChildAt(0);
     }
@@ -109,5 +119,19 @@ public class CategoryStoriesTest {
         Thread.sleep(500);
         TestServer.await(() -> true);
         assertSame(shown, stories(third).getChildAt(0));
+    }
+
+    @Test
+    public void aDocumentIsDownloadedFromTheStubServerAndOpened() throws Exception {
+        // The wall and the group feed open documents the same way (DocumentDownloader, /wall/document).
+        ViewGroup root = open(2);
+        TestServer.await(() -> find(stories(root), "parking_plan.pdf") != null);
+        find(stories(root), "parking_plan.pdf").performClick();
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertTrue(intent.getData().toString().endsWith("parking_plan.pdf"));
+        File file = new DocumentWriter(activity).getFile("parking_plan.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Parking plan: use the street lot"));
     }
 }

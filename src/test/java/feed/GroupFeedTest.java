@@ -102,8 +102,12 @@ public class GroupFeedTest {
         EditText comment = findEdit((ViewGroup) fragment.requireView());
         comment.setText("Count me in");
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        TestServer.await(() -> story("201").has("comments"));
+        TestServer.await(() -> story("201").getAsJsonArray("comments").size() > 0);
         assertEquals("Count me in", story("201").getAsJsonArray("comments").get(0).getAsJsonObject().get("text").getAsString());
+        TestServer.await(() -> ((TextView) find("Team lunch")).getText().toString().endsWith("1 / 1")
+                && find("Yes (1)") != null);
+        find("Team lunch").performClick();
+        TestServer.await(() -> story("201").getAsJsonArray("likes").size() == 0 && !fragment.isRefreshing());
 
         child(0).performClick();
         TestServer.await(() -> StubServer.state().getAsJsonObject("feed").getAsJsonObject("follows").has("u1"));

@@ -121,7 +121,8 @@ public class AppFrameTest {
 
     @Test
     public void passwordCheckOpensChangePasswordForARejectedClientCode() throws Exception {
-        AppStorage.getInstance(app).putString(PreferenceKeys.clientCode("u1"), "{\"id\":1001,\"code_type\":2}");
+        JsonObject demo = StubServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        demo.addProperty("code_type", 2);
         signInOnScreen(TestServer.DEMO_USER, TestServer.PASSWORD);
         String first = nextStarted().getComponent().getClassName();
         assertEquals(ChangePasswordActivity.class.getName() + MainLeftActivity.class.getName(),
@@ -129,7 +130,7 @@ public class AppFrameTest {
                         ? nextStarted().getComponent().getClassName() + first
                         : first + nextStarted().getComponent().getClassName());
 
-        AppStorage.getInstance(app).putString(PreferenceKeys.clientCode("u1"), "{\"id\":1001,\"code_type\":1}");
+        demo.addProperty("code_type", 1);
         shadowOf(app).clearNextStartedActivities();
         signInOnScreen(TestServer.DEMO_USER, TestServer.PASSWORD);
         nextStarted();

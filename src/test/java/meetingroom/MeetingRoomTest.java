@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.MeetingRoom;
 import com.valtevel.woworker.beans.MsgChat;
+import com.valtevel.woworker.beans.UniversalLink;
+import com.valtevel.woworker.ui.wall.chat.videocall.VideocallActivity;
 import com.valtevel.woworker.ui.wall.meetting_room.dialo_invitation.MeetingRoomInvitationDialog;
 import com.valtevel.woworker.ui.wall.meetting_room.room.RoomChatActivity;
 
@@ -39,10 +42,11 @@ import app.cache.CacheManager;
 import app.chat.ChatFragment;
 import app.options.OptionType;
 import app.popup.PopupOptionItem;
+import decoder.StringDecoder;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
-/** J13: a meeting room opened from its invitation, its options against the stub server, then its rules. */
+/** J13: a room opened from its invitation or a room link, its options against the stub server, then its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -98,6 +102,14 @@ public class MeetingRoomTest {
     @Test
     public void j13RoomFromInvitationRunsItsOptionsAgainstTheServer() throws Exception {
         MeetingRoomPresenter presenter = open();
+        // A room link (the segment of type 21, then the id) goes through the convert request to the room.
+        String sep = StringDecoder.decode(-226386549850447L), base = "https://" + StringDecoder.decode(-226644247888207L);
+        new UniversalLink(base, base + "/" + sep + StringDecoder.decode(-227400162132303L) + sep + "r1").redirection(activity);
+        Intent[] next = new Intent[1];
+        TestServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(RoomChatActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("r1", next[0].getStringExtra(RoomChatActivity.EXTRA_ROOM_ID));
+
         ArrayList<PopupOptionItem> options = presenter.buildRoomOptions();
         assertEquals(5, options.size());
 
@@ -118,6 +130,19 @@ public class MeetingRoomTest {
         TestServer.await(() -> activity.isFinishing());
         assertEquals(1, room().getAsJsonArray("members").size());
         assertEquals("u2", room().getAsJsonArray("members").get(0).getAsString());
+    }
+
+    /** With a call on in the room, its call action opens the call screen for the room. */
+    @Test
+    public void videoCallOpensTheRoomsCall() throws Exception {
+        room().addProperty("videocall_status", 1);
+        open();
+        java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("actionItem");
+        field.setAccessible(true);
+        ((MenuItem) field.get(activity.getSupportFragmentManager().getFragments().get(0))).getActionView().performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideocallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("r1", call.getStringExtra(StringDecoder.decode(-351430227706191L)));
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import app.chat.ChatSocket;
 import app.requests.LoginRequest;
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
 
+import com.google.gson.JsonParser;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
@@ -38,6 +40,9 @@ public final class TestServer {
         Field listeners = SyncManager.class.getDeclaredField("LISTENERS");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
+        Field socket = ChatSocket.class.getDeclaredField("instance");
+        socket.setAccessible(true);
+        socket.set(null, null);
         StubServer.stop();
         String url = StubServer.start();
         RequestFactory.setServerUrl(url);
@@ -59,11 +64,13 @@ public final class TestServer {
     /** Signs in through the app's login request and stores the login as the login screen does. */
     public static ResponseLogin signIn(Context context, String user) throws Exception {
         AtomicReference<ResponseLogin> result = new AtomicReference<>();
+        AtomicReference<String> answer = new AtomicReference<>();
         String url = RequestFactory.loginRequest(RequestFactory.getServerUrl(context), user, PASSWORD, 0, "",
                 DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context));
         LoginRequest.send(url, null, new LoginRequest.Listener() {
             @Override
             public void onLoginSuccess(ResponseLogin login, String body) {
+                answer.set(body);
                 result.set(login);
             }
 
@@ -83,6 +90,8 @@ public final class TestServer {
         AppStorage.getInstance(context).putString(PreferenceKeys.loginSettingsKey(login.getId()), "{\"type\":0}");
         PrefsHelper.putString(context, "user_mail" + login.getId(), user);
         PrefsHelper.putString(context, "user_pass" + login.getId(), PASSWORD);
+        AppStorage.getInstance(context).putString(PreferenceKeys.clientCode(login.getId()),
+                JsonParser.parseString(answer.get()).getAsJsonObject().get("client_code").toString());
         return login;
     }
 }

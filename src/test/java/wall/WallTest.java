@@ -52,7 +52,6 @@ public class WallTest {
         TestServer.start();
         login = TestServer.signIn(app, TestServer.DEMO_USER);
         storage = AppStorage.getInstance(app);
-        storage.putString(PreferenceKeys.clientCode("u1"), "{\"id\":1001}");
     }
 
     @After

@@ -1489,6 +1489,9 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                 newCount++;
                 view.setUnreadCount(newCount);
             }
+        } else {
+            // The first message of an empty chat: the list is built now.
+            refreshList(false, true, false);
         }
     }
 

@@ -187,7 +187,8 @@ public class ChatServiceImpl implements ChatService {
         Executors.newSingleThreadExecutor().execute(() -> {
             HappyException error = null;
             try {
-                new DocumentWriter(activity).write(RequestCore.fetchBytes(document.getUrl()), document.getNameCache());
+                new DocumentWriter(activity).write(RequestCore.fetchBytes(RequestFactory.documentRequest(document.getUrl(),
+                        DeviceInfo.getDeviceId(activity), DeviceInfo.getAppVersion(activity))), document.getNameCache());
             } catch (HappyException e) {
                 error = e;
             } catch (java.io.IOException e) {

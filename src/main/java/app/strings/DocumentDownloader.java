@@ -43,7 +43,9 @@ public class DocumentDownloader {
             listener.failureCall(new WriteDocumentException(document.getName()));
             return;
         }
-        RequestCore.get(document.getUrl(), byte[].class, (bytes, body) -> {
+        String url = RequestFactory.documentRequest(document.getUrl(), DeviceInfo.getDeviceId(activity),
+                DeviceInfo.getAppVersion(activity));
+        RequestCore.get(url, byte[].class, (bytes, body) -> {
             try {
                 writer.write(bytes, document.getName());
                 listener.onDocumentDownloaded(document);

@@ -338,6 +338,12 @@ public final class RequestFactory {
         return new com.google.gson.Gson().toJson(value);
     }
 
+    /** A document's own address, with the device id and app version that every request carries. */
+    public static String documentRequest(String url, String deviceId, String appVersion) {
+        return Uri.parse(url).buildUpon().appendQueryParameter("device", deviceId)
+                .appendQueryParameter("version", appVersion).build().toString();
+    }
+
     /** A chat request ("chat", "chat/send", ...) of the domain; params are name, value, ... */
     public static String chatRequest(String domain, String path, String deviceId, String appVersion,
                                      String... params) {

@@ -23,12 +23,14 @@ import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.beans.DocumentItem;
 import com.valtevel.woworker.beans.Draft;
+import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.beans.Poll;
 import com.valtevel.woworker.beans.Status;
 import com.valtevel.woworker.beans.Story;
 import com.valtevel.woworker.customviews.story.AddPhotoView;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponsePreview;
+import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 import com.valtevel.woworker.utils.exceptions.ConnectionServiceException;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
@@ -51,11 +53,13 @@ import story.editor.StoryView;
  * subject and files in the standard SEND extras). It publishes the content as a story to one of
  * the company's areas, keeps drafts per area, queues a story that could not be sent for lack of a
  * connection and sends queued ones when it opens. "Share" hands the content back to the main
- * screen with result RESULT_SHARED instead.
+ * screen with result RESULT_SHARED instead, or, for a chat message to forward, opens the main screen
+ * with it.
  */
 public class ShareActivity extends BaseActivity implements StoryView, EditStoryView {
 
     public static final int RESULT_SHARED = 1001;
+    public static final int RESULT_FORWARDED = 145;
     public static final String EXTRA_SHARE_CONTENT = "share_content";
 
     private MentionsListener content;
@@ -168,10 +172,21 @@ public class ShareActivity extends BaseActivity implements StoryView, EditStoryV
             }
         }
         return new MentionsListener(intent.getStringExtra(Intent.EXTRA_TEXT), intent.getStringExtra(Intent.EXTRA_SUBJECT), files,
-                type.startsWith("image/"), type.startsWith("video/"), type.contains("vcard"), null);
+                type.startsWith("image/"), type.startsWith("video/"), type.contains("vcard"),
+                (MsgChat) intent.getSerializableExtra(StringDecoder.decode(-350498219802959L)));
     }
 
     private void onShare() {
+        if (content.getMessage() != null) {
+            // A forwarded chat message goes to the main screen, whose chats take it; the chat's host is done.
+            Intent main = new Intent(this, MainLeftActivity.class);
+            main.putExtra(EXTRA_SHARE_CONTENT, content);
+            main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(main);
+            setResult(RESULT_FORWARDED);
+            finish();
+            return;
+        }
         Intent data = new Intent();
         data.putExtra(StringDecoder.decode(-403068619505999L), content);
         data.putExtra(EXTRA_SHARE_CONTENT, content);

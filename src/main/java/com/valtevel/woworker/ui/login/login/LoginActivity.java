@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.utils.exceptions.HappyException;
@@ -21,7 +23,8 @@ import storage.PreferenceKeys;
 
 /**
  * Signs in with user and password on the central server. The answer is stored as the signed-in
- * login (with the credentials the saved-user login reads), the main screen of its menuType opens,
+ * login (with the credentials the saved-user login reads, and the client code the wall and the
+ * public login read), the main screen of its menuType opens,
  * and the password check may ask for a new password. Failures go through handleError.
  */
 public class LoginActivity extends BaseActivity implements LoginRequest.Listener {
@@ -57,6 +60,10 @@ public class LoginActivity extends BaseActivity implements LoginRequest.Listener
         PrefsHelper.putString(this, "user_mail" + login.getId(), userField.getText().toString());
         PrefsHelper.putString(this, "user_pass" + login.getId(), passwordField.getText().toString());
         PrefsHelper.putBoolean(this, "do_login", true);
+        JsonElement clientCode = JsonParser.parseString(body).getAsJsonObject().get("client_code");
+        if (clientCode != null) {
+            storage.putString(PreferenceKeys.clientCode(login.getId()), clientCode.toString());
+        }
         PasswordCheck check = new PasswordCheck(this, login, storage);
         boolean passwordOk = !check.isEnabled()
                 || check.checkClientCode(storage.getString(PreferenceKeys.clientCode(login.getId())));

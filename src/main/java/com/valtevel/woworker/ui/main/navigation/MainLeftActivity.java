@@ -297,6 +297,14 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		}
 	}
 
+	/** A forwarded chat message (ShareActivity) arrives here; the next chat opened takes it. */
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	private void handleProfileResult(ActivityResultData result)
 	{
 		// Only result code 1001 is read. The returned extra becomes mentionsListener, which

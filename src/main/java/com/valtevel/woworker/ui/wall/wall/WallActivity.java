@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import app.base.BaseActivity;
 import decoder.StringDecoder;
 import dialogs.DialogUtils;
+import eventcreate.AddEventPresenter;
 import features.FeatureFlags;
 import wall.WallPresenter;
 import wall.WallPresenterImpl;
@@ -39,6 +40,8 @@ import wall.WallView;
 public class WallActivity extends BaseActivity implements WallView {
 
     static final int PAGE = 20;
+    /** The company's categories_types value of a category whose stories are events. */
+    static final String EVENT_CATEGORY = "event";
 
     private WallPresenter presenter;
     private ArrayList<Story> stories = new ArrayList<>();
@@ -70,6 +73,7 @@ public class WallActivity extends BaseActivity implements WallView {
             }
         }));
         filters = vertical();
+        filters.setVisibility(View.GONE);
         root.addView(filters);
         banners = vertical();
         root.addView(banners);
@@ -147,7 +151,16 @@ public class WallActivity extends BaseActivity implements WallView {
         for (Object value : presenter.getCategoriesMap().values()) {
             Category category = (Category) value;
             filters.addView(button(category.getName(), "filter:" + category.getId(), v -> showCategory(category)));
+            if (EVENT_CATEGORY.equals(getUserData().getCompany().getMapCategoriesTypes().get(category.getId()))) {
+                filters.addView(button(getString(R.string.event_new), "new_event:" + category.getId(),
+                        v -> openEventForm(category, null)));
+            }
         }
+    }
+
+    /** The event form, new in the category or for the story's event; the wall reloads when it closes. */
+    private void openEventForm(Category category, Story story) {
+        activityLauncher.launch(AddEventPresenter.newIntent(this, area, category, story), result -> reloadStories());
     }
 
     private View row(Story story) {
@@ -156,6 +169,9 @@ public class WallActivity extends BaseActivity implements WallView {
         title.setText(story.getTitle());
         title.setOnClickListener(v -> showStoryDetail(story));
         row.addView(title);
+        if (story.isEvent()) {
+            row.addView(button(getString(R.string.event_edit), "edit:" + story.getId(), v -> openEventForm(null, story)));
+        }
         TextView counts = new TextView(this);
         counts.setText(getString(R.string.wall_counts, story.getComments(), story.getLikes(), story.getReactions()));
         row.addView(counts);
