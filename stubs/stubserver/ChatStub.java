@@ -46,7 +46,9 @@ final class ChatStub {
             case "/chat/upload":
                 return upload(query);
             case "/chat/file":
-                return new Reply(200, new com.google.gson.JsonPrimitive("file " + required(query, "name")));
+                JsonObject files = StubServer.data.getAsJsonObject("chat_files");
+                return files != null && files.has(required(query, "name"))
+                        ? Reply.file(files.get(query.get("name")).getAsString()) : StubServer.error(404, "No such file");
             case "/chat/favourite":
                 return favourite(userId, required(query, "guid"), Boolean.parseBoolean(query.get("add")));
             case "/chat/user":
@@ -170,7 +172,12 @@ final class ChatStub {
         return ok();
     }
 
+    /** Keeps the file's content under its name, for /chat/file. */
     private static Reply upload(Map<String, String> query) {
+        if (!StubServer.data.has("chat_files")) {
+            StubServer.data.add("chat_files", new JsonObject());
+        }
+        StubServer.data.getAsJsonObject("chat_files").addProperty(required(query, "name"), query.getOrDefault("content", ""));
         JsonObject image = new JsonObject();
         image.addProperty("url", StubServer.baseUrl() + "/chat/file?name=" + required(query, "name"));
         JsonObject out = new JsonObject();

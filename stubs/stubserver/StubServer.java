@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -134,8 +136,13 @@ public final class StubServer {
         Reply reply;
         try {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            // A POST carries its values as a form body, read like the query.
-            query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            // A POST carries its values as a form body, read like the query, or a file, kept as "content" (Base64).
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            if ("application/octet-stream".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+                query.put("content", Base64.getEncoder().encodeToString(sent));
+            } else {
+                query.putAll(parseQuery(new String(sent, StandardCharsets.UTF_8)));
+            }
             if (path.endsWith("/realtime")) {
                 reply = realtime(query);
             } else {
@@ -146,8 +153,9 @@ public final class StubServer {
         } catch (RuntimeException e) {
             reply = error(400, "Bad request: " + e.getMessage());
         }
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.file ? Base64.getDecoder().decode(reply.body.getAsString())
+                : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -417,10 +425,18 @@ public final class StubServer {
     static final class Reply {
         final int status;
         final JsonElement body;
+        /** The body is a file's content in Base64, answered as its bytes. */
+        boolean file;
 
         Reply(int status, JsonElement body) {
             this.status = status;
             this.body = body;
+        }
+
+        static Reply file(String base64) {
+            Reply reply = new Reply(200, new JsonPrimitive(base64));
+            reply.file = true;
+            return reply;
         }
     }
 }

@@ -10,16 +10,21 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valtevel.woworker.beans.MsgChat;
+import com.valtevel.woworker.customviews.MediaPlayerView;
+
+import app.strings.EncodedStrings;
 
 /**
  * One chat message: sender, content (text, image, voice note, document, contact or location)
- * and state. As the typing indicator (update) it shows who is recording a voice note.
+ * and state; a voice note plays in the row. As the typing indicator (update) it shows who is
+ * recording a voice note.
  */
 public class ChatMessageView extends LinearLayout {
 
     private final TextView sender;
     private final TextView content;
     private final ImageView image;
+    private final MediaPlayerView player;
 
     public ChatMessageView(Context context) {
         this(context, null);
@@ -38,6 +43,10 @@ public class ChatMessageView extends LinearLayout {
         addView(sender);
         addView(content);
         addView(image);
+        // The list finds a row's player by this id to release it.
+        player = new MediaPlayerView(context, null);
+        player.setId(EncodedStrings.codeNumberB);
+        addView(player);
     }
 
     public void bind(MsgChat message, String senderName) {
@@ -49,6 +58,10 @@ public class ChatMessageView extends LinearLayout {
         if (imageUrl != null && !message.isDeleted()) {
             Glide.with(image).load(imageUrl).into(image);
         }
+        boolean audio = !TextUtils.isEmpty(message.getAudioUrl()) && !message.isDeleted();
+        player.setVisibility(audio ? VISIBLE : GONE);
+        player.setUrl(audio ? message.getAudioUrl() : null);
+        player.setText(audio ? "\u25B6 " + message.getAudioDuration() + " s" : "");
         setAlpha(message.hasError() || message.getPendingRemove() ? 0.5f : 1f);
     }
 
@@ -72,9 +85,6 @@ public class ChatMessageView extends LinearLayout {
         if (message.getDocumentName() != null) {
             text.append('\n').append(message.getDocumentName());
         }
-        if (!TextUtils.isEmpty(message.getAudioUrl())) {
-            text.append("\n\u25B6 ").append(message.getAudioDuration()).append(" s");
-        }
         return text.toString().trim();
     }
 
@@ -86,6 +96,7 @@ public class ChatMessageView extends LinearLayout {
             sender.setText(signal.getUser().getName());
             content.setText("\u2026");
             image.setVisibility(View.GONE);
+            player.setVisibility(View.GONE);
         }
     }
 }

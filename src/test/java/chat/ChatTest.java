@@ -1,5 +1,6 @@
 package chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.valtevel.woworker.R;
@@ -22,8 +25,10 @@ import com.valtevel.woworker.beans.UserChat;
 import com.valtevel.woworker.customviews.CommentView;
 import com.valtevel.woworker.db.ChatDB;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
+import com.valtevel.woworker.ui.record_sound.RecordSoundActivity;
 import com.valtevel.woworker.ui.share.ShareActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,12 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.cache.CacheManager;
 import app.chat.ChatAdapter;
 import app.chat.ChatFragment;
 import app.chat.ChatPresenter;
+import app.requests.RequestCore;
 import app.strings.DateFormatter;
+import app.strings.DeviceInfo;
+import app.strings.EncodedStrings;
+import app.strings.RequestFactory;
 import decoder.StringDecoder;
 import prefs.PrefsHelper;
 import stubserver.StubServer;
@@ -75,8 +85,10 @@ public class ChatTest {
             activity = controller.get();
             TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
         }
+        Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ((ViewGroup) activity.findViewById(R.id.menu_items)).getChildAt(3).performClick();
-        TestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment
+        TestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != shown
+                && activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment
                 && ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter() != null);
         return (ChatAdapter) ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter();
     }
@@ -165,6 +177,47 @@ public class ChatTest {
                 + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
         RecyclerView list = activity.findViewById(R.id.chatList);
         TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
+    }
+
+    @Test
+    public void j12VoiceNoteFromTheRecorderIsSentAndPlaysInItsRow() throws Exception {
+        ChatAdapter adapter = openChat();
+        shadowOf(activity.getApplication()).grantPermissions(StringDecoder.decode(-351580551561551L));
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onMicClick();
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class, record).setup().get();
+        ArrayList<View> stop = new ArrayList<>();
+        recorder.getWindow().getDecorView().findViewsWithText(stop, recorder.getString(R.string.chat_stop_recording), View.FIND_VIEWS_WITH_TEXT);
+        stop.get(0).performClick();
+        shadowOf(activity).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        TestServer.await(() -> stored().size() == 4);
+        MsgChat note = new Gson().fromJson(stored().get(3), MsgChat.class);
+        assertTrue(new java.io.File(note.getAudioUrl()).exists());
+        TestServer.await(() -> adapter.getPosition(note.getGuid()) >= 0);
+        RecyclerView list = activity.findViewById(R.id.chatList);
+        TestServer.await(() -> list.findViewById(EncodedStrings.codeNumberB) != null);
+    }
+
+    @Test
+    public void j12ImageFromTheViewerIsUploadedWithItsBytesAndCaption() throws Exception {
+        openChat();
+        java.io.File picture = new java.io.File(context.getCacheDir(), "badge.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.openImageViewer(Uri.fromFile(picture));
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(Uri.fromFile(picture).toString());
+        shadowOf(activity).receiveResult(viewer, 138, new Intent().putExtra(StringDecoder.decode(-349729420656975L), chosen)
+                .putExtra(StringDecoder.decode(-349746600526159L), "My new badge"));
+        TestServer.await(() -> stored().size() == 4);
+        MsgChat sent = new Gson().fromJson(stored().get(3), MsgChat.class);
+        assertEquals("My new badge", sent.getMessage());
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, RequestCore.fetchBytes(RequestFactory.documentRequest(
+                sent.getImages().get(0).getUrl(), DeviceInfo.getDeviceId(context), DeviceInfo.getAppVersion(context))));
     }
 
     @Test

@@ -139,15 +139,20 @@ public class ChatServiceImpl implements ChatService {
         FileInfo info = FileInfo.from(activity, uri);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
+        byte[] content;
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, bounds);
+            content = in.readAllBytes();
         } catch (Exception e) {
-            // Not an image: no size.
+            listener.errorService(new com.valtevel.woworker.utils.exceptions.UnknownException(e.getMessage()));
+            return;
         }
-        get(url("chat/upload", "name", info != null ? info.getName() : uri.getLastPathSegment(),
-                "size", String.valueOf(info != null ? info.getSize() : 0),
+        // Not an image: no size.
+        BitmapFactory.decodeByteArray(content, 0, content.length, bounds);
+        RequestCore.post(url("chat/upload", "name", info != null ? info.getName() : uri.getLastPathSegment(),
+                "size", String.valueOf(content.length),
                 "width", String.valueOf(Math.max(bounds.outWidth, 0)),
-                "height", String.valueOf(Math.max(bounds.outHeight, 0))), ImageEntry.class, success, listener::errorService);
+                "height", String.valueOf(Math.max(bounds.outHeight, 0))), content, ImageEntry.class, success,
+                ex -> listener.errorService(ex), listener::errorService);
     }
 
     /** A document (the type sendImageUri passes) is sent as a link to it, any other file as an image. */

@@ -15,6 +15,7 @@ import com.valtevel.woworker.utils.exceptions.VersionRequirementException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -22,8 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The HTTP core of every request: a GET on a background thread, the JSON body read through Gson,
- * and the result or the error handed back on the main thread.
+ * The HTTP core of every request: a GET (or a POST of a file's bytes) on a background thread, the
+ * JSON body read through Gson, and the result or the error handed back on the main thread.
  */
 public final class RequestCore {
     private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool();
@@ -45,9 +46,15 @@ public final class RequestCore {
      * required app update, or any failure when failure is null, goes to listener.failureCall.
      */
     public static <T> void get(String url, Class<T> type, Success<T> success, RequestListener listener, Failure failure) {
+        post(url, null, type, success, listener, failure);
+    }
+
+    /** get, with content (when not null) sent as the request's body. */
+    public static <T> void post(String url, byte[] content, Class<T> type, Success<T> success, RequestListener listener,
+                                Failure failure) {
         BACKGROUND.execute(() -> {
             try {
-                byte[] bytes = fetchBytes(url);
+                byte[] bytes = fetchBytes(url, content);
                 String body = new String(bytes, StandardCharsets.UTF_8);
                 @SuppressWarnings("unchecked")
                 T result = type == byte[].class ? (T) bytes : parse(body, type);
@@ -87,11 +94,22 @@ public final class RequestCore {
 
     /** fetch, giving the body's bytes. */
     public static byte[] fetchBytes(String url) throws HappyException {
+        return fetchBytes(url, null);
+    }
+
+    private static byte[] fetchBytes(String url, byte[] content) throws HappyException {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
+            if (content != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/octet-stream");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(content);
+                }
+            }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             byte[] bytes = read(in);
