@@ -156,6 +156,7 @@ public final class StubServer {
         byte[] body = reply.file ? Base64.getDecoder().decode(reply.body.getAsString())
                 : reply.body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.file ? "application/octet-stream" : "application/json; charset=utf-8");
+        if (reply.status == 302) exchange.getResponseHeaders().set("Location", reply.body.getAsString());
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -3,17 +3,19 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The wall: stories of data "wall.stories" and "posts" (by area, category, saved by the user, or
  * featured), their comments, likes, reactions and poll votes (kept on the story), and the banners of
- * "wall.banners" with their click counts. A wall asks for the first "page" stories.
+ * "wall.banners" with their click counts (a click is sent on to the banner's link). A wall asks for
+ * the first "page" stories.
  */
 final class WallStub {
     private WallStub() {}
@@ -77,7 +79,7 @@ final class WallStub {
                     JsonObject banner = element.getAsJsonObject();
                     if (banner.get("id").getAsString().equals(id)) {
                         banner.addProperty("clicks", banner.has("clicks") ? banner.get("clicks").getAsInt() + 1 : 1);
-                        return new StubServer.Reply(200, banner);
+                        return new StubServer.Reply(302, banner.get("link"));
                     }
                 }
                 return StubServer.error(404, "Not found");
@@ -90,7 +92,8 @@ final class WallStub {
                 for (JsonObject post : all) {
                     for (JsonElement element : post.has("documents") ? post.getAsJsonArray("documents") : new JsonArray()) {
                         if (text(element.getAsJsonObject(), "name").equals(query.get("name"))) {
-                            return new StubServer.Reply(200, new JsonPrimitive(text(element.getAsJsonObject(), "content")));
+                            return StubServer.Reply.file(Base64.getEncoder().encodeToString(
+                                    text(element.getAsJsonObject(), "content").getBytes(StandardCharsets.UTF_8)));
                         }
                     }
                 }

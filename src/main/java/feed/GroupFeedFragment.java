@@ -44,7 +44,7 @@ import storage.PreferenceKeys;
 /**
  * The feed of a group (a wall by id) or, with a search text, the stories that match it: stories
  * with their likes, polls, documents, mentioned coworkers (their profiles) and a comment box; the
- * company's categories open their stories; the title follows the group.
+ * groups open their feeds, the company's categories their stories; the title follows the group.
  */
 public class GroupFeedFragment extends BaseFragment implements FeedView {
 
@@ -118,8 +118,14 @@ public class GroupFeedFragment extends BaseFragment implements FeedView {
         return area != null ? area.getName() : null;
     }
 
-    /** The company's categories, and with a search the recent searches. */
+    /** The groups (each opens its feed), the company's categories, and with a search the recent searches. */
     private void addLinks(Context context) {
+        for (Object value : presenter.getAreasMap().values()) {
+            CompanyArea area = (CompanyArea) value;
+            TextView link = add(linksView, new TextView(context));
+            link.setText(area.getName());
+            link.setOnClickListener(v -> presenter.openGroupFeed(area.getId()));
+        }
         for (Object entry : presenter.getCategoriesMap().entrySet()) {
             Map.Entry<?, ?> category = (Map.Entry<?, ?>) entry;
             TextView link = add(linksView, new TextView(context));

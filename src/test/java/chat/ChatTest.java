@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -24,6 +26,7 @@ import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.beans.UserChat;
 import com.valtevel.woworker.customviews.CommentView;
 import com.valtevel.woworker.db.ChatDB;
+import com.valtevel.woworker.ui.image_viewer.FullScreenImageGalleryActivity;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 import com.valtevel.woworker.ui.record_sound.RecordSoundActivity;
 import com.valtevel.woworker.ui.share.ShareActivity;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -53,6 +57,7 @@ import app.strings.DeviceInfo;
 import app.strings.EncodedStrings;
 import app.strings.RequestFactory;
 import decoder.StringDecoder;
+import mentions.MentionsListener;
 import prefs.PrefsHelper;
 import stubserver.StubServer;
 import sync.SyncEvent;
@@ -221,17 +226,55 @@ public class ChatTest {
     }
 
     @Test
+    public void j12SharedImagesOpenTheViewerAndADocumentSentOpensAfterItsDownload() throws Exception {
+        java.io.File doc = new java.io.File(context.getCacheDir(), "terms.pdf");
+        java.nio.file.Files.write(doc.toPath(), new byte[] {5, 6, 7});
+        ArrayList<String> shared = new ArrayList<>();
+        shared.add(Uri.fromFile(doc).toString());
+        activity = Robolectric.buildActivity(MainLeftActivity.class, new Intent(context, MainLeftActivity.class)
+                .putExtra("share_content", new MentionsListener(null, null, shared, true, false, false, null))).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        openChat();
+        assertEquals(FullScreenImageGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        presenter().sendImageUri(Uri.fromFile(doc));
+        TestServer.await(() -> stored().size() == 4);
+        String guid = stored().get(3).getAsJsonObject().get("guid").getAsString();
+        RecyclerView list = activity.findViewById(R.id.chatList);
+        ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+        TestServer.await(() -> adapter.getPosition(guid) >= 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.findViewHolderForAdapterPosition(adapter.getPosition(guid)).itemView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(context.getPackageName() + ".documents", viewer.getData().getAuthority());
+        assertArrayEquals(new byte[] {5, 6, 7}, java.nio.file.Files.readAllBytes(
+                new app.files.DocumentWriter(context).getFile(viewer.getData().getLastPathSegment()).toPath()));
+        // Once downloaded, a tap opens it at once.
+        list.findViewHolderForAdapterPosition(adapter.getPosition(guid)).itemView.performClick();
+        assertEquals(viewer.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void rulesDisplayListPopupOptionsDeletionAndPushSuppression() throws Exception {
         MsgChat failed = message("local", "u1", "Not sent yet");
         failed.setError(true);
         ChatDB db = new ChatDB(context);
         db.save(failed);
+        MsgChat earlier = message("mid", "u1", "Sent offline");
+        earlier.setDate("2026-12-02 10:40:00");
+        earlier.setError(true);
+        db.save(earlier);
         db.commit();
         ChatAdapter adapter = openChat();
-        // The stored (failed) message of this area is merged after the loaded ones, under today's header.
-        TestServer.await(() -> adapter.getItemCount() == 7);
-        assertTrue(adapter.itemAt(5).isHeader());
-        assertEquals("local", adapter.itemAt(6).getGuid());
+        // The stored (failed) messages of this area are merged by date: between m2 and m3, and after the loaded ones under today's header.
+        TestServer.await(() -> adapter.getItemCount() == 8);
+        assertEquals(4, adapter.getPosition("mid"));
+        assertTrue(adapter.itemAt(6).isHeader());
+        assertEquals("local", adapter.itemAt(7).getGuid());
 
         ChatPresenter presenter = presenter();
         View anchor = activity.findViewById(R.id.chatList);
@@ -248,9 +291,9 @@ public class ChatTest {
         assertEquals(5, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
 
         // Deleting a failed message drops it locally; a sent one is deleted on the server and shown so.
-        presenter.onMessageSent(adapter.itemAt(6), false);
+        presenter.onMessageSent(adapter.itemAt(7), false);
         assertEquals(-1, adapter.getPosition("local"));
-        assertTrue(new ChatDB(context).getMessages().isEmpty());
+        assertEquals(1, new ChatDB(context).getMessages().size());
         assertEquals(3, stored().size());
         presenter.onMessageSent(adapter.itemAt(adapter.getPosition("m2")), false);
         TestServer.await(() -> adapter.itemAt(adapter.getPosition("m2")).isDeleted());

@@ -132,6 +132,6 @@ public class CategoryStoriesTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getData().toString().endsWith("parking_plan.pdf"));
         File file = new DocumentWriter(activity).getFile("parking_plan.pdf");
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Parking plan: use the street lot"));
+        assertEquals("Parking plan: use the street lot on Monday.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 }

@@ -151,7 +151,7 @@ public class GroupFeedTest {
         assertEquals("u1", story("202").getAsJsonArray("likes").get(0).getAsString());
         assertEquals("2", story("202").getAsJsonObject("cast").get("u1").getAsString());
 
-        fragment.presenter.openGroupFeed("a2");
+        find("News").performClick();
         TestServer.await(() -> fragment.getParentFragmentManager().getFragments().get(0) != fragment);
         assertEquals("News", ((GroupFeedFragment) fragment.getParentFragmentManager().getFragments().get(0)).getTitle());
     }

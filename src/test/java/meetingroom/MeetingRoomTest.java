@@ -16,10 +16,10 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.MeetingRoom;
-import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.beans.UniversalLink;
 import com.valtevel.woworker.ui.wall.chat.videocall.VideocallActivity;
 import com.valtevel.woworker.ui.wall.meetting_room.dialo_invitation.MeetingRoomInvitationDialog;
@@ -160,13 +160,14 @@ public class MeetingRoomTest {
         assertTrue(presenter.buildRoomOptions().isEmpty());
         assertFalse(presenter.canInteract());
 
-        // Announcements 2 and 3 restrict only when they name the user; 8 always.
+        // Live announcements 2 and 3 restrict only when they name the user; 8 always.
         String[][] cases = {{"2", "u2", "true"}, {"3", "u1", "false"}, {"8", "u2", "false"}};
         for (String[] c : cases) {
             presenter.setRoom(gson.fromJson("{" + base + ",\"join_data\":\"j\"}", MeetingRoom.class), false);
-            presenter.addIncomingMessage(gson.fromJson("{\"guid\":\"n" + c[0] + "\",\"meeting_room_id\":\"r1\","
-                    + "\"user\":{\"id\":\"u2\"},\"announcement\":{\"type\":" + c[0] + ",\"user\":{\"id\":\"" + c[1]
-                    + "\"}}}", MsgChat.class));
+            StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\":\"n" + c[0] + "\",\"meeting_room_id\":\"r1\","
+                    + "\"area_id\":\"21\",\"user\":{\"id\":\"u2\"},\"announcement\":{\"type\":" + c[0]
+                    + ",\"user\":{\"id\":\"" + c[1] + "\"}}}").getAsJsonObject());
+            TestServer.await(() -> presenter.getAdapter().getPosition("n" + c[0]) >= 0);
             assertEquals(c[0], Boolean.parseBoolean(c[2]), presenter.canInteract());
         }
 

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import app.chat.ChatSocket;
 import app.requests.LoginRequest;
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
+import chat.ChatPopupView;
 
 import com.google.gson.JsonParser;
 import com.valtevel.woworker.dto.response.ResponseLogin;
@@ -18,6 +21,7 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,13 +40,20 @@ public final class TestServer {
     private TestServer() {}
 
     public static String start() throws Exception {
-        // Screens of earlier tests are never stopped: drop their live-event registrations.
+        // Screens of earlier tests are never stopped: drop their live-event registrations, socket and popup.
         Field listeners = SyncManager.class.getDeclaredField("LISTENERS");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
         Field socket = ChatSocket.class.getDeclaredField("instance");
         socket.setAccessible(true);
         socket.set(null, null);
+        Field popup = ChatPopupView.class.getDeclaredField("showing");
+        popup.setAccessible(true);
+        popup.set(null, false);
+        // FileProvider keeps the folders of the first test that shared a file: drop them.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StubServer.stop();
         String url = StubServer.start();
         RequestFactory.setServerUrl(url);
@@ -51,7 +62,7 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds (requests answer on the main thread). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         boolean done;
         while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,6 @@
 package wall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,8 @@ import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 import com.valtevel.woworker.ui.wall.wall.WallActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +161,8 @@ public class WallTest {
         WallPresenterImpl presenter = new WallPresenterImpl(wall);
         presenter.setView(wall);
 
-        presenter.loadWallWithFilter("a2", "-2", 20, false, false);
+        click(wall, "filters");
+        click(wall, "filter:-2");
         TestServer.await(() -> ids(wall.getStories()).equals(List.of("101")));
         assertNotNull(storage.buildFilteredWallKey("a2", "-2", "u1"));
 
@@ -185,7 +187,10 @@ public class WallTest {
         click(wall, "banner:b2");
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertTrue(link.getDataString().contains("/wall/banner?id=b2"));
-        assertFalse(link.getDataString().contains("b1"));
+        assertTrue(link.getDataString().contains("/wall/banner?"));
+        assertEquals("b2", link.getData().getQueryParameter("id"));
+        HttpURLConnection hit = (HttpURLConnection) new URL(link.getDataString()).openConnection();
+        hit.setInstanceFollowRedirects(false);
+        assertEquals("https://menu.demo.example", hit.getHeaderField("Location"));
     }
 }

@@ -11,19 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valtevel.woworker.beans.Document;
 import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
+import app.files.DocumentWriter;
 import app.list.ListItem;
 import app.strings.DateFormatter;
+import decoder.StringDecoder;
 import messages.ChatMessageView;
 
 /**
  * The rows of a chat: date headers and messages. A tap resends a failed message, opens its
- * document, the call, its first link or the quoted message; a long press opens the message menu.
+ * document (downloaded first), the call, its first link or the quoted message; a long press
+ * opens the message menu.
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -107,8 +111,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Matcher link = Patterns.WEB_URL.matcher(String.valueOf(message.getMessage()));
         if (message.hasError() || message.getPendingRemove()) {
             actions.resendMessage(message);
-        } else if (message.getDocumentUrl() != null) {
-            actions.openPdf(message.getDocumentUrl());
+        } else if (!android.text.TextUtils.isEmpty(message.getDocumentUrl())) {
+            Document document = new Document();
+            document.setName(StringDecoder.decode(-343725056377167L));
+            document.setType(StringDecoder.decode(-343750826180943L));
+            document.setUrl(message.getDocumentUrl());
+            if (new DocumentWriter(activity).exists(document.getNameCache())) {
+                ChatServiceImpl.open(activity, document);
+            } else {
+                actions.openPdf(message.getDocumentUrl());
+            }
         } else if (message.getType() == 2) {
             callLink.run();
         } else if (link.find()) {

@@ -1103,10 +1103,9 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     @Override
     public void openGalleryWithUris(ArrayList resend) {
         ArrayList<MultimediaFile> images = new ArrayList<>();
-        // Every element is cast to Uri, so the list must hold only Uri objects or the loop throws
-        // ClassCastException.
+        // Elements are Uris (attach picker) or their texts (content shared from other apps).
         for (int i = 0; resend.size() > i; i++) {
-            Uri uri = (Uri) resend.get(i);
+            Uri uri = Uri.parse(String.valueOf(resend.get(i)));
             images.add(new MultimediaFile(uri.toString(), (AppUtils.getFileType(uri.getPath())), true));
         }
 
@@ -1123,7 +1122,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         ArrayList<MultimediaFile> images = new ArrayList<>();
         // Only the first Uri is shown, and the list must be non-empty. The result goes to
         // handleCameraResult, which sends a single Uri, not to handleGalleryResult.
-        images.add(new MultimediaFile(((Uri) resend.get(0)).toString(), (AppUtils.getFileType(((Uri) resend.get(0)).getPath())), true));
+        images.add(new MultimediaFile(String.valueOf(resend.get(0)), (AppUtils.getFileType(Uri.parse(String.valueOf(resend.get(0))).getPath())), true));
 
         Intent gallery = new Intent(getActivity(), FullScreenImageGalleryActivity.class);
         gallery.putExtra(StringDecoder.decode(-349780960264527L), images);

@@ -305,6 +305,11 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
             view.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (adapter == null) {
+                        // The first message of an empty chat: the list is built now.
+                        refreshList(false, true, false);
+                        return;
+                    }
                     ArrayList<Object> displayList = buildDisplayList(false);
                     int position = displayList.indexOf(message);
                     adapter.updateItem(displayList, position);
@@ -1581,10 +1586,10 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                             isAdded = true;
                         }
                     } else {
-                        MsgChat prevMessage = chatResponse.getMessages().get(i - 1);
+                        MsgChat prevMessage = chatResponse.getMessages().get(i + 1);
                         if (DateFormatter.isAfter(message.getDate(), savedMessage.getDate())
                                 && DateFormatter.isBefore(message.getDate(), prevMessage.getDate())) {
-                            int position = i - 1;
+                            int position = i + 1;
                             chatResponse.getMessages().add(position, message);
                             isAdded = true;
                         }

@@ -1,11 +1,14 @@
 package app.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -205,9 +208,22 @@ public class ChatServiceImpl implements ChatService {
                 listener.finishLoading();
                 if (failure != null) {
                     listener.errorService(failure);
+                } else {
+                    open(activity, document);
                 }
             });
         });
+    }
+
+    /** Shows the downloaded document in a viewer app; with none, nothing opens. */
+    static void open(Activity activity, Document document) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(activity,
+                    activity.getPackageName() + ".documents", new DocumentWriter(activity).getFile(document.getNameCache())),
+                    document.getType()).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (android.content.ActivityNotFoundException e) {
+            // No viewer: the document stays downloaded.
+        }
     }
 
     @Override

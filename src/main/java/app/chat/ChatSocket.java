@@ -22,7 +22,7 @@ import sync.SyncManager;
 /**
  * The signed-in user's live chat connection: joins area rooms on the server, sends live signals,
  * and hands the rooms' messages from the live channel to its listeners (typing signals, type 1,
- * to onMessageReceived, the rest to updateInList).
+ * to onMessageReceived, another's new message to addIncomingMessage, and each to updateInList).
  */
 public class ChatSocket implements SyncListener {
 
@@ -116,6 +116,10 @@ public class ChatSocket implements SyncListener {
                     if (message.getType() == 1) {
                         listener.onMessageReceived(message);
                     } else {
+                        // Another's new message comes in first; the update then finds it and reports it read.
+                        if (!userId.equals(message.getUser().getId()) && !message.isRead() && !message.isDeleted()) {
+                            listener.addIncomingMessage(message);
+                        }
                         listener.updateInList(message, false);
                     }
                 }
