@@ -34,6 +34,7 @@ import com.valtevel.woworker.ui.share.ShareActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,20 @@ public class ChatTest {
         return (ChatPresenter) field.get(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
+    /** The next screen started with that class name or action; others started meanwhile are skipped. */
+    private Intent nextStarted(String nameOrAction) throws Exception {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        TestServer.await(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && (nameOrAction.equals(next.getAction())
+                    || next.getComponent() != null && nameOrAction.equals(next.getComponent().getClassName()))) {
+                found.set(next);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
     private static JsonArray stored() {
         return StubServer.state().getAsJsonObject("chats").getAsJsonArray("a4");
     }
@@ -155,12 +170,12 @@ public class ChatTest {
         presenter().showPopup(activity, activity.findViewById(R.id.chatList), adapter.itemAt(adapter.getPosition("m3")), false);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, nextStarted(ShareActivity.class.getName())).setup().get();
         ArrayList<View> found = new ArrayList<>();
         share.getWindow().getDecorView().findViewsWithText(found, share.getString(R.string.mainleft_share), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         assertEquals(ShareActivity.RESULT_FORWARDED, shadowOf(share).getResultCode());
-        Intent main = shadowOf(share).getNextStartedActivity();
+        Intent main = nextStarted(MainLeftActivity.class.getName());
         controller.newIntent(main);
         openChat();
         TestServer.await(() -> stored().size() == 4);
@@ -188,10 +203,9 @@ public class ChatTest {
     public void j12VoiceNoteFromTheRecorderIsSentAndPlaysInItsRow() throws Exception {
         ChatAdapter adapter = openChat();
         shadowOf(activity.getApplication()).grantPermissions(StringDecoder.decode(-351580551561551L));
-        shadowOf(activity.getApplication()).clearNextStartedActivities();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onMicClick();
-        Intent record = shadowOf(activity).getNextStartedActivity();
+        Intent record = nextStarted(RecordSoundActivity.class.getName());
         RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class, record).setup().get();
         ArrayList<View> stop = new ArrayList<>();
         recorder.getWindow().getDecorView().findViewsWithText(stop, recorder.getString(R.string.chat_stop_recording), View.FIND_VIEWS_WITH_TEXT);
@@ -210,10 +224,9 @@ public class ChatTest {
         openChat();
         java.io.File picture = new java.io.File(context.getCacheDir(), "badge.png");
         java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
-        shadowOf(activity.getApplication()).clearNextStartedActivities();
         ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         fragment.openImageViewer(Uri.fromFile(picture));
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        Intent viewer = nextStarted(FullScreenImageGalleryActivity.class.getName());
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(Uri.fromFile(picture).toString());
         shadowOf(activity).receiveResult(viewer, 138, new Intent().putExtra(StringDecoder.decode(-349729420656975L), chosen)
@@ -235,7 +248,7 @@ public class ChatTest {
                 .putExtra("share_content", new MentionsListener(null, null, shared, true, false, false, null))).setup().get();
         TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
         openChat();
-        assertEquals(FullScreenImageGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(FullScreenImageGalleryActivity.class.getName());
 
         presenter().sendImageUri(Uri.fromFile(doc));
         TestServer.await(() -> stored().size() == 4);
@@ -247,15 +260,13 @@ public class ChatTest {
         list.layout(0, 0, 1000, 5000);
         list.findViewHolderForAdapterPosition(adapter.getPosition(guid)).itemView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        Intent viewer = nextStarted(Intent.ACTION_VIEW);
         assertEquals(context.getPackageName() + ".documents", viewer.getData().getAuthority());
         assertArrayEquals(new byte[] {5, 6, 7}, java.nio.file.Files.readAllBytes(
                 new app.files.DocumentWriter(context).getFile(viewer.getData().getLastPathSegment()).toPath()));
         // Once downloaded, a tap opens it at once.
         list.findViewHolderForAdapterPosition(adapter.getPosition(guid)).itemView.performClick();
-        assertEquals(viewer.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(viewer.getData(), nextStarted(Intent.ACTION_VIEW).getData());
     }
 
     @Test
