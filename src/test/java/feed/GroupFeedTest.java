@@ -94,7 +94,7 @@ public class GroupFeedTest {
         assertEquals("u1@7", story("201").getAsJsonArray("likes").get(0).getAsString());
 
         find("Yes").performClick();
-        TestServer.await(() -> story("201").has("cast"));
+        TestServer.await(() -> story("201").has("cast") && !fragment.isRefreshing());
         String key = AppStorage.getInstance(RuntimeEnvironment.getApplication()).getUserKey("u1");
         assertEquals("1", story("201").getAsJsonObject("cast").get(key).getAsString());
         assertFalse(story("201").getAsJsonObject("cast").has("u1"));
