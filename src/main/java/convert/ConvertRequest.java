@@ -43,7 +43,7 @@ public class ConvertRequest implements RequestExecutor.Request {
 
     @Override
     public void onResult(Activity activity, String body) {
-        if (String.valueOf(21).equals(type)) {
+        if ("21".equals(type)) {
             activity.startActivity(new Intent(activity, RoomChatActivity.class).putExtra(RoomChatActivity.EXTRA_ROOM_ID, id));
             return;
         }

@@ -85,7 +85,8 @@ public class ChatTest {
         StubServer.stop();
     }
 
-    private ChatAdapter openChat() throws Exception {
+    /** Opens the Support chat from the drawer (the main screen first, once). */
+    private void openChatFragment() throws Exception {
         if (activity == null) {
             controller = Robolectric.buildActivity(MainLeftActivity.class).setup();
             activity = controller.get();
@@ -94,8 +95,12 @@ public class ChatTest {
         Object shown = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         ((ViewGroup) activity.findViewById(R.id.menu_items)).getChildAt(3).performClick();
         TestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != shown
-                && activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment
-                && ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter() != null);
+                && activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment);
+    }
+
+    private ChatAdapter openChat() throws Exception {
+        openChatFragment();
+        TestServer.await(() -> ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter() != null);
         return (ChatAdapter) ((RecyclerView) activity.findViewById(R.id.chatList)).getAdapter();
     }
 
@@ -189,10 +194,7 @@ public class ChatTest {
         while (stored().size() > 0) {
             stored().remove(0);
         }
-        activity = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
-        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
-        ((ViewGroup) activity.findViewById(R.id.menu_items)).getChildAt(3).performClick();
-        TestServer.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment);
+        openChatFragment();
         StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\": \"n1\", \"area_id\": \"a4\", "
                 + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
         RecyclerView list = activity.findViewById(R.id.chatList);

@@ -11,17 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtevel.woworker.beans.Document;
 import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
-import app.files.DocumentWriter;
 import app.list.ListItem;
 import app.strings.DateFormatter;
-import decoder.StringDecoder;
 import messages.ChatMessageView;
 
 /**
@@ -112,15 +109,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (message.hasError() || message.getPendingRemove()) {
             actions.resendMessage(message);
         } else if (!android.text.TextUtils.isEmpty(message.getDocumentUrl())) {
-            Document document = new Document();
-            document.setName(StringDecoder.decode(-343725056377167L));
-            document.setType(StringDecoder.decode(-343750826180943L));
-            document.setUrl(message.getDocumentUrl());
-            if (new DocumentWriter(activity).exists(document.getNameCache())) {
-                ChatServiceImpl.open(activity, document);
-            } else {
-                actions.openPdf(message.getDocumentUrl());
-            }
+            actions.openPdf(message.getDocumentUrl());
         } else if (message.getType() == 2) {
             callLink.run();
         } else if (link.find()) {

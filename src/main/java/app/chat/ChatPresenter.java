@@ -1305,6 +1305,8 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         String file = doc.getNameCache();
         if (!writer.exists(file)) {
             view.confirmDeleteDocument(doc);
+        } else {
+            ChatServiceImpl.open(view.getActivity(), doc);
         }
     }
 

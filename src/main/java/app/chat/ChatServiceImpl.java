@@ -1,14 +1,11 @@
 package app.chat;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
-
-import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -33,6 +30,7 @@ import app.files.DocumentWriter;
 import app.images.ImageEntry;
 import app.requests.RequestCore;
 import app.strings.DeviceInfo;
+import app.strings.DocumentDownloader;
 import app.strings.RequestFactory;
 import autoplay.SessionData;
 import decoder.StringDecoder;
@@ -218,9 +216,8 @@ public class ChatServiceImpl implements ChatService {
     /** Shows the downloaded document in a viewer app; with none, nothing opens. */
     static void open(Activity activity, Document document) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(activity,
-                    activity.getPackageName() + ".documents", new DocumentWriter(activity).getFile(document.getNameCache())),
-                    document.getType()).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            activity.startActivity(DocumentDownloader.viewIntent(activity,
+                    new DocumentWriter(activity).getFile(document.getNameCache()), document.getType()));
         } catch (android.content.ActivityNotFoundException e) {
             // No viewer: the document stays downloaded.
         }

@@ -59,11 +59,15 @@ public class DocumentDownloader {
     private void open(File file) {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
         try {
-            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", file);
-            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type != null ? type : "*/*")
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), requestCode);
+            activity.startActivityForResult(viewIntent(activity, file, type != null ? type : "*/*"), requestCode);
         } catch (ActivityNotFoundException | IllegalArgumentException e) {
             listener.failureCall(new UnknownException(e.getMessage()));
         }
+    }
+
+    /** Shows a downloaded file of that type in a viewer app, through the app's documents provider. */
+    public static Intent viewIntent(Activity activity, File file, String type) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", file);
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }
