@@ -176,6 +176,7 @@ public final class StubServer {
                 return post(required(query, "id"), query.get("space"));
             case "/convert":
                 if ("21".equals(query.get("type"))) return RoomStub.convert(query);
+                if ("-8".equals(query.get("type"))) return TicketStub.convert(query);
                 return post(required(query, "id"), null);
             default:
                 break;

@@ -121,6 +121,12 @@ final class TicketStub {
         return StubServer.error(404, "No such action");
     }
 
+    /** A ticket link's convert request (type -8): the ticket of the link's id. */
+    static StubServer.Reply convert(Map<String, String> query) {
+        JsonObject ticket = ticket(query.get("id"));
+        return ticket == null ? StubServer.error(404, "No such ticket") : item(ticket);
+    }
+
     private static JsonObject ticket(String code) {
         for (JsonElement element : StubServer.data.getAsJsonArray("tickets")) {
             if (element.getAsJsonObject().get("guid").getAsString().equals(code)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
 
+import com.valtevel.woworker.ui.reports.detail_ticket.DetailTicketActivity;
 import com.valtevel.woworker.ui.wall.detail_post.DetailPostActivity;
 import com.valtevel.woworker.ui.wall.meetting_room.room.RoomChatActivity;
 import com.valtevel.woworker.utils.AppUtils;
@@ -18,7 +19,7 @@ import executor.RequestExecutor;
 /**
  * Asks the server to convert a link's item (id, type, category, sub id) for the user into the item
  * it points at, and opens that item's detail with the raw JSON, as a public wall item opens; a meeting
- * room (type 21) opens in its room screen.
+ * room (type 21) opens in its room screen, a ticket (type -8, the incidences link) in its detail.
  */
 public class ConvertRequest implements RequestExecutor.Request {
     private final String id;
@@ -45,6 +46,10 @@ public class ConvertRequest implements RequestExecutor.Request {
     public void onResult(Activity activity, String body) {
         if ("21".equals(type)) {
             activity.startActivity(new Intent(activity, RoomChatActivity.class).putExtra(RoomChatActivity.EXTRA_ROOM_ID, id));
+            return;
+        }
+        if ("-8".equals(type)) {
+            activity.startActivity(new Intent(activity, DetailTicketActivity.class).putExtra(DetailTicketActivity.EXTRA_CODE, id));
             return;
         }
         Intent intent = new Intent(activity, DetailPostActivity.class);

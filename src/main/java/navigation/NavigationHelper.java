@@ -23,7 +23,9 @@ public final class NavigationHelper {
             screen = menuType == 3 ? MainMessengerActivity.class
                     : menuType == 2 ? MainSchedulerActivity.class : MainLeftActivity.class;
         }
-        Intent intent = new Intent(activity, screen);
+        // A share or a link the launcher was started with goes on with it (through the login screen).
+        Intent intent = new Intent(activity, screen).setAction(activity.getIntent().getAction())
+                .setData(activity.getIntent().getData()).putExtras(activity.getIntent());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();

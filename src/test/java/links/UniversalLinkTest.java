@@ -68,17 +68,16 @@ public class UniversalLinkTest {
         return started[0];
     }
 
-    /** J21: a typed link goes through the convert request, an id through the public detail, to the post. */
+    /** J21: a typed link the system delivers goes through the convert request, an id through the public detail, to the post. */
     @Test
     public void convertAndPublicDetailOpenThePost() throws Exception {
         open(true);
-        new UniversalLink(BASE, link(TYPE_7, "p1")).redirection(activity);
-        Intent intent = next();
-        assertEquals(DetailPostActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra(JSON).contains("Office opening hours"));
-
         new UniversalLink(BASE, link(TYPE_7, "p1")).requestPublicDetailWall(activity, "s1");
         assertTrue(next().getStringExtra(JSON).contains("Office opening hours"));
+
+        Intent intent = TestServer.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(link(TYPE_7, "p1"))),
+                DetailPostActivity.class.getName());
+        assertTrue(intent.getStringExtra(JSON).contains("Office opening hours"));
     }
 
     @Test

@@ -130,10 +130,12 @@ public class StoryEditorTest {
         assertFalse(later.isPublishing());
     }
 
-    private ShareActivity open(String text) {
+    /** With a text, as another app shares it: through the launcher and the main screen. */
+    private ShareActivity open(String text) throws Exception {
         Intent intent = new Intent(context, ShareActivity.class);
         if (text != null) {
-            intent.putExtra(Intent.EXTRA_TEXT, text);
+            intent = TestServer.deliver(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, text), ShareActivity.class.getName());
         }
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }

@@ -3,7 +3,10 @@ package testsupport;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import prefs.PrefsHelper;
 import storage.AppStorage;
@@ -70,6 +76,29 @@ public final class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done);
+    }
+
+    /**
+     * Delivers an intent as the system does, to the screen the manifest picks for it (the launcher),
+     * runs the main screen that one starts, and answers the next screen started with that class name
+     * (others started meanwhile are skipped).
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent deliver(Intent intent, String screen) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent.setClassName(app, name)).setup();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity((Class<Activity>) Class.forName(main.getComponent().getClassName()), main).setup();
+        AtomicReference<Intent> found = new AtomicReference<>();
+        await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.equals(next.getComponent().getClassName())) {
+                found.set(next);
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     /** Signs in through the app's login request and stores the login as the login screen does. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -54,7 +55,13 @@ public class TicketDetailTest {
 
     @Test
     public void ticketChangesWithEachAction() throws Exception {
-        open(-1, "Laptop does not start · Open");
+        // A ticket link (the segment of type -8, then the code) from the system goes through the convert request.
+        String sep = StringDecoder.decode(-226386549850447L);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + StringDecoder.decode(-226644247888207L)
+                + "/" + sep + StringDecoder.decode(-227267018146127L) + sep + "T1001"));
+        activity = Robolectric.buildActivity(DetailTicketActivity.class,
+                TestServer.deliver(link, DetailTicketActivity.class.getName())).setup().get();
+        await("Laptop does not start · Open");
         assertTrue(screen().contains("Category: Hardware"));
         type(activity.getWindow().getDecorView(), "It beeps twice.");
         tap("Comment", "Demo User: It beeps twice.");
