@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.feed.CategoryStoriesFragment;
 import app.files.DocumentWriter;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,7 +42,7 @@ public class CategoryStoriesTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.signIn(RuntimeEnvironment.getApplication(), TestServer.DEMO_USER);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = GroupFeedTest.search("lunch");
     }
 
     @After
@@ -51,13 +51,22 @@ public class CategoryStoriesTest {
     }
 
     private ViewGroup open() {
-        return open(1);
+        return open("Events");
     }
 
-    private ViewGroup open(int category) {
-        CategoryStoriesFragment fragment = CategoryStoriesFragment.newInstance(category);
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        return (ViewGroup) ((ViewGroup) fragment.requireView()).getChildAt(0);
+    /** J17: a category's link in the search screen's group feed (after the groups, so the last of that name). */
+    private ViewGroup open(String category) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.popBackStackImmediate();
+        ViewGroup links = (ViewGroup) ((ViewGroup) ((ViewGroup) manager.getFragments().get(0).requireView()).getChildAt(0)).getChildAt(3);
+        for (int i = links.getChildCount() - 1; i >= 0; i--) {
+            if (category.equals(((TextView) links.getChildAt(i)).getText().toString())) {
+                links.getChildAt(i).performClick();
+                break;
+            }
+        }
+        manager.executePendingTransactions();
+        return (ViewGroup) ((ViewGroup) ((CategoryStoriesFragment) manager.getFragments().get(0)).requireView()).getChildAt(0);
     }
 
     private static ViewGroup stories(ViewGroup root) {
@@ -124,12 +133,13 @@ public class CategoryStoriesTest {
     @Test
     public void aDocumentIsDownloadedFromTheStubServerAndOpened() throws Exception {
         // The wall and the group feed open documents the same way (DocumentDownloader, /wall/document).
-        ViewGroup root = open(2);
+        ViewGroup root = open("News");
         TestServer.await(() -> find(stories(root), "parking_plan.pdf") != null);
         find(stories(root), "parking_plan.pdf").performClick();
-        TestServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        Intent[] opened = new Intent[1];
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_VIEW.equals((opened[0] = shadowOf(activity).getNextStartedActivityForResult().intent).getAction()));
+        Intent intent = opened[0];
         assertTrue(intent.getData().toString().endsWith("parking_plan.pdf"));
         File file = new DocumentWriter(activity).getFile("parking_plan.pdf");
         assertEquals("Parking plan: use the street lot on Monday.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));

@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Story;
+import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 import com.valtevel.woworker.ui.search.GeneralSearchActivity;
 
 import org.junit.After;
@@ -27,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import decoder.StringDecoder;
+import prefs.PrefsHelper;
 import storage.AppStorage;
 import stubserver.StubServer;
 import testsupport.TestServer;
@@ -40,10 +45,30 @@ public class GroupFeedTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.signIn(RuntimeEnvironment.getApplication(), TestServer.DEMO_USER);
-        fragment = GroupFeedFragment.newInstance("-7", "lunch");
-        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        fragment = (GroupFeedFragment) search("lunch").getSupportFragmentManager().getFragments().get(0);
         TestServer.await(() -> !fragment.isLoading() && !fragment.isEmpty());
+    }
+
+    /** J16: the search of the Support chat's toolbar (the main screen's drawer) opens the search screen's feed. */
+    static GeneralSearchActivity search(String text) throws Exception {
+        MainLeftActivity main = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(main, "do_login"));
+        ((ViewGroup) main.findViewById(R.id.menu_items)).getChildAt(3).performClick();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        SearchView[] search = new SearchView[1];
+        TestServer.await(() -> {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).getActionView() instanceof SearchView) {
+                    search[0] = (SearchView) menu.getItem(i).getActionView();
+                }
+            }
+            return search[0] != null;
+        });
+        search[0].setQuery(text, true);
+        Intent[] next = new Intent[1];
+        TestServer.await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && GeneralSearchActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(GeneralSearchActivity.class, next[0]).setup().get();
     }
 
     @After
@@ -168,13 +193,8 @@ public class GroupFeedTest {
     }
 
     @Test
-    public void searchActivityOpensTheFeedOfItsExtras() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralSearchActivity.class)
-                .putExtra(StringDecoder.decode(-349407298109775L), "parking")
-                .putExtra(StringDecoder.decode(-349428772946255L), "-7");
-        GeneralSearchActivity activity = Robolectric.buildActivity(GeneralSearchActivity.class, intent).setup().get();
-        GroupFeedFragment feed = (GroupFeedFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("parking", feed.getSearchText());
-        assertEquals("parking", feed.getTitle());
+    public void searchScreenShowsTheFeedOfTheSearchedText() {
+        assertEquals("lunch", fragment.getSearchText());
+        assertEquals("lunch", fragment.getTitle());
     }
 }

@@ -47,6 +47,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -974,6 +975,21 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
             ensureAnchorView(view);
             updateMenuIcon();
         }
+        // The search of the toolbar: a submitted text opens the stories that match it.
+        SearchView search = new SearchView(requireContext());
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                openSearch(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                return false;
+            }
+        });
+        menu.add(R.string.chat_search).setActionView(search).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
