@@ -157,7 +157,7 @@ public class AddEventTest {
         b.publicCheck.setChecked(true);
         b.saveButton.performClick();
         InvitationCoworkerActivity invitation = start(form, InvitationCoworkerActivity.class);
-        TestServer.await(() -> listOf(invitation).getCount() == 1);
+        TestServer.await(() -> listOf(invitation).getCount() == 2);
         listOf(invitation).setItemChecked(0, true);
         ((android.view.ViewGroup) listOf(invitation).getParent()).getChildAt(1).performClick();
         TestServer.await(invitation::isFinishing);

@@ -1,12 +1,16 @@
 package notifications;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.notifications.NotificationRowView;
 import app.strings.ResourceHelper;
@@ -14,6 +18,7 @@ import app.strings.ResourceHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valtevel.woworker.R;
+import com.valtevel.woworker.ui.main.scheduler.MainSchedulerActivity;
 import com.valtevel.woworker.ui.notifications.NotificationsActivity;
 
 import decoder.StringDecoder;
@@ -39,8 +44,13 @@ public class NotificationsActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        TestServer.signIn(RuntimeEnvironment.getApplication(), TestServer.SCHEDULER_USER);
-        activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        TestServer.signIn(RuntimeEnvironment.getApplication(), "planner@demo.example");
+        // The scheduler screen's menu item, shown to an account without tab 3.
+        MainSchedulerActivity scheduler = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
+        Menu menu = ((Toolbar) scheduler.findViewById(R.id.toolbar)).getMenu();
+        TestServer.await(() -> menu.findItem(R.id.notifications).isVisible());
+        menu.performIdentifierAction(R.id.notifications, 0);
+        activity = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(scheduler).getNextStartedActivity()).setup().get();
         TestServer.await(() -> row("Invitations") != null);
     }
 
@@ -107,7 +117,7 @@ public class NotificationsActivityTest {
     }
 
     private static JsonObject setting(String id) {
-        for (JsonElement e : StubServer.state().getAsJsonObject("notification_settings").getAsJsonArray("u2")) {
+        for (JsonElement e : StubServer.state().getAsJsonObject("notification_settings").getAsJsonArray("u3")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }

@@ -65,8 +65,8 @@ public class StartApp {
         Intent[] main = new Intent[1];
         TestServer.await(() -> (main[0] = shadowOf(app).getNextStartedActivity()) != null);
 
-        Class<? extends Activity> expected = TestServer.SCHEDULER_USER.equals(user)
-                ? MainSchedulerActivity.class : MainLeftActivity.class;
+        Class<? extends Activity> expected = TestServer.DEMO_USER.equals(user)
+                ? MainLeftActivity.class : MainSchedulerActivity.class;
         assertEquals(expected.getName(), main[0].getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(expected, main[0]).setup().get();
         TestServer.await(() -> true);
