@@ -8,13 +8,14 @@ import com.valtevel.woworker.R;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponseWorkingHoursStatus;
 
-import app.base.BaseActivity;
+import app.login.main.MainLeftScreenView;
 import workinghours.ScreenHelper;
 
 /**
  * The account menu. Mode 0 (account) shows the working-hours status as title and offers the
  * dashboard, reloading the menu and forgetting the saved credentials; mode 1 (user) offers
- * forgetting the credentials and logging out. Closing it tells the listener.
+ * forgetting the credentials and logging out (after the screen's logout prompt). Closing it tells
+ * the listener.
  */
 public class AccountDialog {
 
@@ -62,7 +63,7 @@ public class AccountDialog {
             if (which == 0) {
                 listener.onClearCredentials();
             } else {
-                ((BaseActivity) activity).logout();
+                ((MainLeftScreenView) activity).showLogout();
             }
         } else if (which == 0) {
             listener.showDashboard();

@@ -95,7 +95,6 @@ public class MainLeftPresenter implements MainLeftView {
         view.getLoadingDialog();
         view.showAccount(login, homeAreaId(login), true, false);
         interactor.saveLoginData(login);
-        view.showSplash();
 
         Config config = login.getConfig();
         if (config != null && config.isWorkingHoursEnabled()) {
@@ -368,6 +367,8 @@ public class MainLeftPresenter implements MainLeftView {
                 view.isWhatsupVisible(response);
             }
         }
+        // The start's request (push or link) once what's up has come or failed: the account dialog needs it.
+        view.showSplash();
     }
 
     @Override

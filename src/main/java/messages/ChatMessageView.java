@@ -65,6 +65,11 @@ public class ChatMessageView extends LinearLayout {
         setAlpha(message.hasError() || message.getPendingRemove() ? 0.5f : 1f);
     }
 
+    /** A tap on the sender's name. */
+    public void setOnSenderClickListener(OnClickListener listener) {
+        sender.setOnClickListener(listener);
+    }
+
     private String describe(MsgChat message) {
         StringBuilder text = new StringBuilder();
         if (message.isDeleted()) {

@@ -10,15 +10,18 @@ import com.valtevel.woworker.R;
 import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponseWorkingHoursStatus;
 
+import app.login.main.MainLeftScreenView;
 import dialogs.DialogUtils;
+import extras.ExtrasListener;
 import tracking.TrackerCallbacks;
 import whatsup.WhatsupListener;
 
 /**
  * The drawer's user header: profile picture and working-hours status (shown only when the company
  * has working hours enabled), with a hint footer. The main-left screen (a WhatsupListener) is asked
- * to show the status when it is tapped; the scheduler screen (TrackerCallbacks) is told when the
- * status changes to working (1), paused (2) or finished (3).
+ * to show the status when it is tapped, the user dialog (forget, log out) when the picture is and the
+ * account dialog when the drawer's company logo is; the scheduler screen (TrackerCallbacks) is told
+ * when the status changes to working (1), paused (2) or finished (3).
  */
 public class ScreenHelper {
 
@@ -31,6 +34,8 @@ public class ScreenHelper {
     public ScreenHelper(Activity activity, ResponseLogin login, WhatsupListener listener) {
         this(activity, login, (TrackerCallbacks) null);
         headerView.findViewById(R.id.wh_status).setOnClickListener(v -> listener.showWorkingHoursStatus(status));
+        headerView.findViewById(R.id.profile_image).setOnClickListener(v -> ((MainLeftScreenView) activity).showUserName(this.login));
+        activity.findViewById(R.id.drawer_avatar).setOnClickListener(v -> ((ExtrasListener) activity).showAccountDialog());
     }
 
     public ScreenHelper(Activity activity, ResponseLogin login, TrackerCallbacks tracker) {

@@ -22,12 +22,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.valtevel.woworker.R;
+import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.MsgChat;
 import com.valtevel.woworker.beans.UserChat;
 import com.valtevel.woworker.customviews.CommentView;
 import com.valtevel.woworker.db.ChatDB;
 import com.valtevel.woworker.ui.image_viewer.FullScreenImageGalleryActivity;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
+import com.valtevel.woworker.ui.profile.ProfileActivity;
 import com.valtevel.woworker.ui.record_sound.RecordSoundActivity;
 import com.valtevel.woworker.ui.share.ShareActivity;
 
@@ -125,11 +127,11 @@ public class ChatTest {
     }
 
     private static JsonArray stored() {
-        return StubServer.state().getAsJsonObject("chats").getAsJsonArray("a4");
+        return StubServer.state().getAsJsonObject("chats").getAsJsonArray("4");
     }
 
     private static MsgChat message(String guid, String userId, String text) {
-        return new MsgChat(guid, "a4", new UserChat(userId, "", null), text, 0, DateFormatter.now(), false, 0);
+        return new MsgChat(guid, "4", new UserChat(userId, "", null), text, 0, DateFormatter.now(), false, 0);
     }
 
     @Test
@@ -152,6 +154,14 @@ public class ChatTest {
         TestServer.await(() -> adapter.getItemCount() == 5);
         assertTrue(adapter.itemAt(0).isHeader() && adapter.itemAt(2).isHeader());
         assertEquals(4, adapter.getPosition("m3"));
+        // A tap on the sender opens their profile; on one's own name nothing.
+        RecyclerView list = activity.findViewById(R.id.chatList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(3).itemView).getChildAt(0).performClick();
+        ((ViewGroup) list.findViewHolderForAdapterPosition(4).itemView).getChildAt(0).performClick();
+        assertEquals("u2", ((Coworker) nextStarted(ProfileActivity.class.getName())
+                .getSerializableExtra(StringDecoder.decode(-349450247782735L))).getId());
 
         CommentView comment = activity.findViewById(R.id.commentView);
         comment.getTextView().setText("New badge received, thanks");
@@ -195,7 +205,7 @@ public class ChatTest {
             stored().remove(0);
         }
         openChatFragment();
-        StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\": \"n1\", \"area_id\": \"a4\", "
+        StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\": \"n1\", \"area_id\": \"4\", "
                 + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
         RecyclerView list = activity.findViewById(R.id.chatList);
         TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
@@ -298,7 +308,7 @@ public class ChatTest {
         presenter.showPopup(activity, anchor, adapter.itemAt(adapter.getPosition("m3")), true);
         assertEquals(6, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
         // A voice note cannot be copied.
-        MsgChat voice = new MsgChat("v1", "a4", new UserChat("u2", "", null), "", null, null, null, "/note.m4a", 3,
+        MsgChat voice = new MsgChat("v1", "4", new UserChat("u2", "", null), "", null, null, null, "/note.m4a", 3,
                 null, null, null, null, 0, DateFormatter.now(), false, 0, null);
         presenter.showPopup(activity, anchor, voice, true);
         assertEquals(5, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
@@ -317,7 +327,7 @@ public class ChatTest {
         same.putSerializable(StringDecoder.decode(-573484331876687L), message("x1", "u2", "Same area"));
         assertFalse(activity.onSyncEvent(SyncEvent.CHAT, same));
         MsgChat other = message("x2", "u2", "Other area");
-        other.setAreaId("a1");
+        other.setAreaId("1");
         Bundle otherArea = new Bundle();
         otherArea.putSerializable(StringDecoder.decode(-573484331876687L), other);
         assertTrue(activity.onSyncEvent(SyncEvent.CHAT, otherArea));

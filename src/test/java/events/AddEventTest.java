@@ -53,7 +53,7 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class AddEventTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final CompanyArea area = new Gson().fromJson("{\"id\":\"a2\",\"name\":\"News\"}", CompanyArea.class);
+    private final CompanyArea area = new Gson().fromJson("{\"id\":\"2\",\"name\":\"News\"}", CompanyArea.class);
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +81,7 @@ public class AddEventTest {
         TestServer.await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         JsonObject event = stored("Team lunch");
-        assertEquals("a2", event.get("area").getAsString());
+        assertEquals("2", event.get("area").getAsString());
         assertEquals("t2", event.getAsJsonObject("eventType").get("id").getAsString());
         assertEquals("l3", event.getAsJsonObject("eventLocation").get("id").getAsString());
         assertTrue(event.get("event").getAsBoolean() && event.get("eventDateFinish").isJsonNull());
@@ -179,7 +179,7 @@ public class AddEventTest {
         giveBack(wall, form);
         JsonObject event = stored("Board games");
         assertEquals("1", event.get("category").getAsString());
-        assertEquals("a2", event.get("area").getAsString());
+        assertEquals("2", event.get("area").getAsString());
         TestServer.await(() -> tagged(wall, "edit:" + event.get("id").getAsString()) != null);
     }
 

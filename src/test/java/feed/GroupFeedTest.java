@@ -136,9 +136,9 @@ public class GroupFeedTest {
     @Test
     public void eventLikeNeedsADateNamedVotesCountUnderTheUserAndGroupsOpen() throws Exception {
         Story openDay = null;
-        fragment.presenter.requestWallPage(1, false, "a1");
-        TestServer.await(() -> !fragment.presenter.getDraftList("a1").isEmpty());
-        for (Object item : fragment.presenter.getDraftList("a1")) {
+        fragment.presenter.requestWallPage(1, false, "1");
+        TestServer.await(() -> !fragment.presenter.getDraftList("1").isEmpty());
+        for (Object item : fragment.presenter.getDraftList("1")) {
             if (((Story) item).getId().equals("202")) {
                 openDay = (Story) item;
             }

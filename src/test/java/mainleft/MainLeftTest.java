@@ -1,11 +1,14 @@
 package mainleft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import com.valtevel.woworker.dto.response.ResponseNotifications;
 import com.valtevel.woworker.ui.login.login.LoginActivity;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.login.main.MainLeftInteractor;
+import extras.ExtrasHandler;
 import fragments.ContentFragment;
 import prefs.PrefsHelper;
 import storage.AppStorage;
@@ -77,12 +82,12 @@ public class MainLeftTest {
         MainLeftActivity activity = launch();
         ViewGroup rows = activity.findViewById(R.id.menu_items);
         assertEquals(4, rows.getChildCount());
-        assertEquals("a1", shownArea(activity));
+        assertEquals("1", shownArea(activity));
         rows.getChildAt(2).performClick();
-        TestServer.await(() -> "a3".equals(shownArea(activity)));
+        TestServer.await(() -> "3".equals(shownArea(activity)));
         assertEquals("Meeting rooms", ((TextView) ((ViewGroup) activity.getLoadingDialog().getView()).getChildAt(1)).getText());
         activity.onBackPressed();
-        TestServer.await(() -> "a1".equals(shownArea(activity)));
+        TestServer.await(() -> "1".equals(shownArea(activity)));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -102,21 +107,39 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j8WhatsupIsCachedAndItsStatusShown() throws Exception {
+    public void j7UserPictureOffersLogOutAfterAPrompt() throws Exception {
         MainLeftActivity activity = launch();
         TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
-        assertEquals("w1-w2", storage.getReadIds(user));
-        assertEquals(context.getResources().getStringArray(R.array.mainleft_wh_status)[0],
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        activity.findViewById(R.id.profile_image).performClick();
+        dialog().getListView().performItemClick(null, 1, 1);
+        assertFalse(activity.isFinishing());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(activity::isFinishing);
+        assertNull(storage.getString(PreferenceKeys.savedLogin()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        // The account dialog (it needs the what's-up answer): "dashboard" goes home, with no logout prompt.
-        activity.showAccountDialog();
+    @Test
+    public void j8WhatsupIsCachedAndItsStatusShown() throws Exception {
+        // Started for the account dialog, which waits for the what's-up answer.
+        MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class,
+                new Intent(context, MainLeftActivity.class).putExtra(ExtrasHandler.ACTION, ExtrasHandler.ACTION_ACCOUNT)).setup().get();
+        TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
+        assertEquals("w1-w2", storage.getReadIds(user));
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(context.getResources().getStringArray(R.array.mainleft_wh_status)[0],
+                ((TextView) dialogs.get(dialogs.size() - 2).findViewById(android.R.id.message)).getText().toString());
+        assertTrue(dialog().isShowing() && dialog().getListView() != null);
+        dialog().dismiss();
+
+        // The drawer's company logo: "dashboard" goes home, with no logout prompt.
+        activity.findViewById(R.id.drawer_avatar).performClick();
         AlertDialog account = dialog();
         int shown = ShadowDialog.getShownDialogs().size();
         account.getListView().performItemClick(null, 0, 0);
         TestServer.await(() -> !account.isShowing());
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        assertEquals("a1", shownArea(activity));
+        assertEquals("1", shownArea(activity));
     }
 
     @Test
@@ -192,7 +215,7 @@ public class MainLeftTest {
     @Test
     public void areaLookupById() throws Exception {
         MainLeftInteractor interactor = new MainLeftInteractor(launch());
-        assertEquals("Meeting rooms", interactor.getCompanyArea("a3", false).getName());
+        assertEquals("Meeting rooms", interactor.getCompanyArea("3", false).getName());
         assertNull(interactor.getCompanyArea("a9", false));
     }
 }

@@ -64,14 +64,14 @@ public class StoryEditorTest {
     public void publishedStoryShowsOnTheWall() throws Exception {
         ShareActivity editor = open("Soup and salad");
         field(editor, R.string.story_title).setText("Canteen menu");
-        editor.setGroup("a2");
+        editor.setGroup("2");
         editor.showPoll(new Poll("Like it?", new ArrayList<>(Arrays.asList("Yes", "No"))));
         click(editor, R.string.story_publish);
         TestServer.await(() -> editor.getStatus() == Status.PUBLISHED);
         assertEquals("Canteen menu", editor.getStory().getTitle());
         assertEquals("", editor.getMentionInput().getText().toString());
         assertEquals("Canteen menu", ((Story) editor.getPresenter().loadStories().get(0)).getTitle());
-        Story onWall = wallStory("a2", "Canteen menu");
+        Story onWall = wallStory("2", "Canteen menu");
         assertEquals("Soup and salad", onWall.getText());
         assertEquals("No", onWall.getVotes().get(1).getText());
     }
@@ -79,13 +79,13 @@ public class StoryEditorTest {
     @Test
     public void draftRoundTrip() throws Exception {
         ShareActivity editor = open(null);
-        editor.fillDraft(new Draft("Plan", "Team day", "a2", new ArrayList<>(Arrays.asList("team")), null, null));
+        editor.fillDraft(new Draft("Plan", "Team day", "2", new ArrayList<>(Arrays.asList("team")), null, null));
         click(editor, R.string.story_draft);
 
         ShareActivity reopened = open(null);
         assertEquals("Plan", field(reopened, R.string.story_title).getText().toString());
         assertEquals("Team day", reopened.getMentionInput().getText().toString());
-        assertEquals("a2", reopened.getGroupId());
+        assertEquals("2", reopened.getGroupId());
         assertEquals(Arrays.asList("team"), reopened.getTags());
         assertNull(reopened.getPoll());
         // Shared content wins over the draft.
@@ -93,7 +93,7 @@ public class StoryEditorTest {
 
         click(reopened, R.string.story_publish);
         TestServer.await(() -> reopened.getStatus() == Status.PUBLISHED);
-        assertNull(reopened.getPresenter().loadDraft("a2", reopened.getPresenter().getUserKey()));
+        assertNull(reopened.getPresenter().loadDraft("2", reopened.getPresenter().getUserKey()));
         assertEquals("", open(null).getMentionInput().getText().toString());
     }
 
@@ -101,7 +101,7 @@ public class StoryEditorTest {
     public void rejectedPublishKeepsTheForm() throws Exception {
         int posts = StubServer.state().getAsJsonArray("posts").size();
         ShareActivity editor = open(null);
-        editor.fillDraft(new Draft("", "", "a1", null, null, null));
+        editor.fillDraft(new Draft("", "", "1", null, null, null));
         field(editor, R.string.story_tags).setText("x");
         click(editor, R.string.story_publish);
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && !editor.isLoading());
@@ -114,7 +114,7 @@ public class StoryEditorTest {
     @Test
     public void offlineStoryIsQueuedAndUploadedLater() throws Exception {
         ShareActivity editor = open("Written on the train");
-        editor.fillDraft(new Draft("Offline", null, "a1", null, null, null));
+        editor.fillDraft(new Draft("Offline", null, "1", null, null, null));
         StubServer.stop();
         click(editor, R.string.story_publish);
         TestServer.await(() -> editor.getStatus() == Status.PENDING);
@@ -125,7 +125,7 @@ public class StoryEditorTest {
         TestServer.signIn(context, TestServer.DEMO_USER);
         ShareActivity later = open(null);
         TestServer.await(() -> AppStorage.getInstance(context).getString(key) == null);
-        assertNotNull(wallStory("a1", "Offline"));
+        assertNotNull(wallStory("1", "Offline"));
         assertEquals("Offline", ((Story) later.getPresenter().loadStories().get(0)).getTitle());
         assertFalse(later.isPublishing());
     }

@@ -119,6 +119,11 @@ public class WallTest {
         TextView status = wall.getWindow().getDecorView().findViewWithTag("status");
         TestServer.await(() -> "Empty comment".equals(status.getText().toString()));
         assertEquals(2, stubStory("101").getAsJsonArray("comments").size());
+
+        // Another area picked in the filter bar shows its wall.
+        click(wall, "filters");
+        click(wall, "area:1");
+        TestServer.await(() -> ids(wall.getStories()).equals(List.of("103")));
     }
 
     @Test
@@ -143,13 +148,13 @@ public class WallTest {
         WallActivity wall = open();
         WallPresenterImpl presenter = new WallPresenterImpl(wall);
         presenter.setView(wall);
-        assertTrue(presenter.loadWall("a1", "", 20, false, false).getStories().isEmpty());
+        assertTrue(presenter.loadWall("1", "", 20, false, false).getStories().isEmpty());
         TestServer.await(() -> ids(wall.getStories()).equals(List.of("103")));
-        assertEquals(List.of("103"), ids(presenter.loadWall("a1", "", 20, false, false).getStories()));
+        assertEquals(List.of("103"), ids(presenter.loadWall("1", "", 20, false, false).getStories()));
 
         storage.remove(PreferenceKeys.clientCode("u1"));
         wall.showStories(new ArrayList());
-        assertEquals(List.of("101", "102", "p1"), ids(presenter.loadWall("a2", "", 20, false, false).getStories()));
+        assertEquals(List.of("101", "102", "p1"), ids(presenter.loadWall("2", "", 20, false, false).getStories()));
         Thread.sleep(300);
         TestServer.await(() -> true);
         assertTrue(wall.getStories().isEmpty());
@@ -164,15 +169,15 @@ public class WallTest {
         click(wall, "filters");
         click(wall, "filter:-2");
         TestServer.await(() -> ids(wall.getStories()).equals(List.of("101")));
-        assertNotNull(storage.buildFilteredWallKey("a2", "-2", "u1"));
+        assertNotNull(storage.buildFilteredWallKey("2", "-2", "u1"));
 
-        presenter.loadWallWithFilter("a2", "-11", 40, false, false);
+        presenter.loadWallWithFilter("2", "-11", 40, false, false);
         TestServer.await(() -> ids(wall.getStories()).equals(List.of("102")));
-        assertNull(storage.buildFilteredWallKey("a2", "-11", "u1"));
+        assertNull(storage.buildFilteredWallKey("2", "-11", "u1"));
 
-        presenter.loadWallWithFilter("a2", "1", 20, false, false);
+        presenter.loadWallWithFilter("2", "1", 20, false, false);
         TestServer.await(() -> ids(wall.getStories()).equals(List.of("101")));
-        assertEquals(List.of("101"), ids(presenter.loadWallWithFilter("a2", "1", 20, false, false).getStories()));
+        assertEquals(List.of("101"), ids(presenter.loadWallWithFilter("2", "1", 20, false, false).getStories()));
     }
 
     @Test

@@ -23,8 +23,8 @@ import messages.ChatMessageView;
 
 /**
  * The rows of a chat: date headers and messages. A tap resends a failed message, opens its
- * document (downloaded first), the call, its first link or the quoted message; a long press
- * opens the message menu.
+ * document (downloaded first), the call, its first link or the quoted message; a tap on the
+ * sender opens their profile; a long press opens the message menu.
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -98,6 +98,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 && !userId.equals(message.getUser().getId());
         view.setBackgroundColor(unseen ? 0x1A1565C0 : Color.TRANSPARENT);
         view.setOnClickListener(v -> onClick(message));
+        view.setOnSenderClickListener(v -> actions.openUser(message.getUser().getId()));
         view.setOnLongClickListener(v -> {
             actions.showPopup(activity, v, message, !userId.equals(message.getUser().getId()));
             return true;

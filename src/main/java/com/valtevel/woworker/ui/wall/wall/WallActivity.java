@@ -33,9 +33,9 @@ import wall.WallView;
 
 /**
  * An area's wall (the area under the extra ChatFragment.openWall uses; shared content under
- * "share_content" opens the first area): banners, a filter bar (wall, saved, filtered, categories)
- * and one plain row per story with its counts, like, reaction, poll, documents and a comment box.
- * Actions reload the wall when they finish.
+ * "share_content" opens the first area): banners, a filter bar (wall, saved, filtered, categories;
+ * the company's areas to pick another wall) and one plain row per story with its counts, like,
+ * reaction, poll, documents and a comment box. Actions reload the wall when they finish.
  */
 public class WallActivity extends BaseActivity implements WallView {
 
@@ -155,6 +155,10 @@ public class WallActivity extends BaseActivity implements WallView {
                 filters.addView(button(getString(R.string.event_new), "new_event:" + category.getId(),
                         v -> openEventForm(category, null)));
             }
+        }
+        for (CompanyArea each : getUserData().getCompany().getAreas()) {
+            filters.addView(button(each.getName(), "area:" + each.getId(),
+                    v -> showArea(presenter.getArea(Integer.parseInt(each.getId())), false)));
         }
     }
 
