@@ -29,13 +29,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's server: one HTTP server whose state is seeded from data.json and kept in
  * memory. Every request is a GET with its values in the query; device and version come with each
  * one. A login binds the device to the user, and the other requests act for that user. Errors
- * answer {"code":n,"message":"..."}: 401 unknown user, wrong password or no login on the device,
+ * answer {"code":n,"message":"..."}: 401 unknown user, wrong password or code, or no login on the device,
  * 426 app version below min_version, 404 nothing found, 400 missing value.
  */
 public final class StubServer {
@@ -172,6 +173,8 @@ public final class StubServer {
                 return login(query, domain);
             case "/login/code":
                 return clientCodeLogin(query, domain);
+            case "/openid":
+                return openIdPage(query);
             case "/wall/public":
                 return post(required(query, "id"), query.get("space"));
             case "/convert":
@@ -209,6 +212,13 @@ public final class StubServer {
     }
 
     private static Reply login(Map<String, String> query, String domain) {
+        // An OpenID login: the user's id and a code the provider's page issued for that user, good once.
+        JsonObject codes = data.getAsJsonObject("openid_codes");
+        String code = String.valueOf(query.get("password"));
+        if (codes.has(code) && codes.get(code).getAsString().equals(query.get("user"))) {
+            codes.remove(code);
+            return signIn(userById(query.get("user")), query.get("device"), domain);
+        }
         for (JsonElement element : data.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
             if (user.get("login").getAsString().equalsIgnoreCase(required(query, "user"))) {
@@ -230,6 +240,17 @@ public final class StubServer {
             }
         }
         return error(404, "Unknown client code");
+    }
+
+    /** The OpenID provider's page (a plain stand-in): redirects to the app's callback with a new code for the user. */
+    private static Reply openIdPage(Map<String, String> query) {
+        String userId = required(query, "user");
+        if (userById(userId) == null) {
+            return error(404, "Unknown user");
+        }
+        String code = UUID.randomUUID().toString();
+        data.getAsJsonObject("openid_codes").addProperty(code, userId);
+        return new Reply(302, new JsonPrimitive(required(query, "redirect_uri") + "?code=" + code));
     }
 
     /** Binds the device to the user and answers the login: user, domain, settings, licence, company, client code. */
@@ -364,7 +385,10 @@ public final class StubServer {
     }
 
     private static JsonObject sessionUser(String device) {
-        String userId = sessions.get(device);
+        return userById(sessions.get(device));
+    }
+
+    private static JsonObject userById(String userId) {
         for (JsonElement element : data.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
             if (user.getAsJsonObject("user").get("id").getAsString().equals(userId)) {

@@ -374,7 +374,7 @@ public class MainLeftPresenter implements MainLeftView {
     public void showWhatsupMessages(ResponseWhatsup data) {
         if (data != null) {
             whatsup = data;
-            view.showWorkingHoursStatus(data.getWorkingHoursStatus());
+            view.showInfoDialog(ResourceHelper.getString("whatsup_title"), data.getUnreadText());
         }
     }
 

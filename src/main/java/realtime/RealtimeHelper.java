@@ -131,20 +131,24 @@ public class RealtimeHelper {
             if (type == null) {
                 continue;
             }
-            JsonObject data = event.has("data") ? event.getAsJsonObject("data") : new JsonObject();
-            Bundle bundle = new Bundle();
-            if (type == SyncEvent.CHAT) {
-                bundle.putSerializable(StringDecoder.decode(-573484331876687L), new Gson().fromJson(data, MsgChat.class));
-            } else {
-                for (Map.Entry<String, JsonElement> field : data.entrySet()) {
-                    JsonElement value = field.getValue();
-                    bundle.putString(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
-                }
-            }
-            batch.add(new Pair<>(type, bundle));
+            batch.add(new Pair<>(type, toBundle(type, event.has("data") ? event.getAsJsonObject("data") : new JsonObject())));
         }
         if (!batch.isEmpty()) {
             SyncManager.dispatch(batch);
         }
+    }
+
+    /** The extras of a live event or push: a chat's message as MsgChat, else each field as text. */
+    public static Bundle toBundle(SyncEvent type, JsonObject data) {
+        Bundle bundle = new Bundle();
+        if (type == SyncEvent.CHAT) {
+            bundle.putSerializable(StringDecoder.decode(-573484331876687L), new Gson().fromJson(data, MsgChat.class));
+        } else {
+            for (Map.Entry<String, JsonElement> field : data.entrySet()) {
+                JsonElement value = field.getValue();
+                bundle.putString(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        return bundle;
     }
 }

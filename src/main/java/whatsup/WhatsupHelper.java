@@ -10,7 +10,7 @@ import dialogs.DialogUtils;
 import workinghours.ScreenHelper;
 
 /**
- * Shows what the "what's up" answer brings: the user's working-hours status.
+ * Shows what the "what's up" answer brings: its unread items and the user's working-hours status.
  */
 public class WhatsupHelper {
 
@@ -20,8 +20,11 @@ public class WhatsupHelper {
         this.activity = activity;
     }
 
-    /** Hands the status to the listener to show; false when the answer has none. */
+    /** Hands the unread items, then the status, to the listener to show; false when the answer has no status. */
     public boolean checkWhatsup(ResponseWhatsup response, WhatsupListener listener) {
+        if (response != null && !response.getUnreadText().isEmpty()) {
+            listener.onWhatsupMessages(response);
+        }
         if (response == null || response.getWorkingHoursStatus() == null) {
             return false;
         }
@@ -29,8 +32,11 @@ public class WhatsupHelper {
         return true;
     }
 
-    /** Shows the status in a dialog (the scheduler screen's way; it needs no answer back). */
+    /** Shows the unread items and the status in dialogs (the scheduler screen's way; it needs no answer back). */
     public void show(ResponseWhatsup response, ActivityResultListener listener) {
+        if (response != null && !response.getUnreadText().isEmpty()) {
+            DialogUtils.showMessageDialog(activity, activity.getString(R.string.whatsup_title), response.getUnreadText());
+        }
         ResponseWorkingHoursStatus status = response == null ? null : response.getWorkingHoursStatus();
         if (status != null) {
             DialogUtils.showMessageDialog(activity, activity.getString(R.string.mainleft_wh_title), ScreenHelper.getStatusText(activity, status));

@@ -1,14 +1,19 @@
 package mainleft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,8 +24,12 @@ import com.google.gson.JsonObject;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.dto.response.ResponseNotifications;
 import com.valtevel.woworker.ui.login.login.LoginActivity;
+import com.valtevel.woworker.ui.login.open_id.OpenIDLoginActivity;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -33,7 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.login.main.MainLeftInteractor;
+import app.strings.RequestFactory;
+import chat.ChatPopupView;
+import extras.ExtrasHandler;
 import fragments.ContentFragment;
+import openid.OpenIdProvider;
 import prefs.PrefsHelper;
 import storage.AppStorage;
 import storage.PreferenceKeys;
@@ -106,6 +119,9 @@ public class MainLeftTest {
         MainLeftActivity activity = launch();
         TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
         assertEquals("w1-w2", storage.getReadIds(user));
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs(); // the unread items, then the status
+        assertEquals("Welcome\nWelcome to the Demo Company intranet.\n\nNew areas\nThe News and Support areas are open.",
+                ((TextView) dialogs.get(dialogs.size() - 2).findViewById(android.R.id.message)).getText().toString());
         assertEquals(context.getResources().getStringArray(R.array.mainleft_wh_status)[0],
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
 
@@ -117,6 +133,30 @@ public class MainLeftTest {
         TestServer.await(() -> !account.isShowing());
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertEquals("a1", shownArea(activity));
+    }
+
+    @Test
+    public void j7OpenIdPageCodeSignsIn() throws Exception {
+        String callback = "woworker://openid";
+        Intent start = new Intent().putExtra(ExtrasHandler.ACTION, ExtrasHandler.ACTION_OPEN_ID).putExtra(ExtrasHandler.PROVIDER,
+                new OpenIdProvider(RequestFactory.getServerUrl(context) + "/openid?user=" + user + "&redirect_uri=" + callback, callback));
+        MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class, start).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        PrefsHelper.putBoolean(context, "do_login", false);
+        Intent open;
+        do { // the working-hours intro is started first
+            open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!OpenIDLoginActivity.class.getName().equals(open.getComponent().getClassName()));
+        OpenIDLoginActivity page = Robolectric.buildActivity(OpenIDLoginActivity.class, open).setup().get();
+        // The web view loads the provider's page, which redirects to the callback with a code.
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
+        HttpURLConnection provider = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        provider.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, provider.getHeaderField("Location")));
+        shadowOf(activity).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        assertEquals(0, StubServer.state().getAsJsonObject("openid_codes").size()); // used once
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -187,6 +227,23 @@ public class MainLeftTest {
         interactor.registerPushToken();
         TestServer.await(interactor::isTokenSent);
         assertEquals("A", StubServer.pushSettings(user).get("old").getAsString());
+    }
+
+    @Test
+    public void j9PushShowsOnTheOpenScreenAndANewTokenIsSent() throws Exception {
+        launch();
+        TestServer.await(() -> PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SENT_TOKEN", false));
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        Class<? extends Service> receiver = Class.forName(context.getPackageManager().resolveService(push, 0).serviceInfo.name)
+                .asSubclass(Service.class);
+        push.putExtra("type", "CHAT").putExtra("title", "Scheduler User").putExtra("message", "hello there")
+                .putExtra("data", "{\"guid\":\"g1\",\"message\":\"hello there\",\"user\":{\"id\":\"u2\",\"name\":\"Scheduler User\"}}");
+        Robolectric.buildService(receiver, push).create().startCommand(0, 1);
+        TestServer.await(ChatPopupView::isPopupShowing);
+
+        Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "renewed");
+        Robolectric.buildService(receiver, token).create().startCommand(0, 2);
+        TestServer.await(() -> "renewed".equals(StubServer.pushSettings(user).get("current").getAsString()));
     }
 
     @Test

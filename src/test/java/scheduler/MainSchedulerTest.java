@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -23,6 +24,8 @@ import com.valtevel.woworker.ui.main.scheduler.MainSchedulerActivity;
 import com.valtevel.woworker.ui.settings.security.change_password.ChangePasswordActivity;
 import com.valtevel.woworker.ui.share.ShareActivity;
 import com.valtevel.woworker.ui.wall.wall.WallActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,23 @@ public class MainSchedulerTest {
         // No Play services here: no push token is sent, and the screen stays.
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SENT_TOKEN", false));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void j2StoredClientCodeSignsInWithoutThePassword() throws Exception {
+        PrefsHelper.putString(context, "user_pass" + user, "changed");
+        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void j8WhatsupItemsShowInADialog() throws Exception {
+        Robolectric.buildActivity(MainSchedulerActivity.class).setup();
+        TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
+        List<Dialog> shown = ShadowDialog.getShownDialogs(); // the unread items, then the status
+        assertEquals("Welcome\nWelcome to the Demo Company intranet.\n\nNew areas\nThe News and Support areas are open.",
+                ((TextView) shown.get(shown.size() - 2).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -17,6 +17,8 @@ import app.strings.ResourceHelper;
 import credentials.Credentials;
 import loginflow.LoginSuccessAction;
 import push.PushMessage;
+import storage.AppStorage;
+import storage.PreferenceKeys;
 
 /**
  * Presenter of the scheduler screen. It drives the screen from its start (stored login, tabs, the
@@ -115,7 +117,10 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
         }
     }
 
-    /** Signs in again with the stored user, which refreshes the login, what's up and alerts. */
+    /**
+     * Signs in again with the stored client code, else the stored user (as the main-left screen does),
+     * which refreshes the login, what's up and alerts.
+     */
     @Override
     public void reload() {
         if (loading) {
@@ -123,7 +128,12 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
         }
         loading = true;
         view.showLoading(ResourceHelper.getString("LOADING"));
-        interactor.requestBasicLogin();
+        ResponseLogin login = interactor.getUserData();
+        if (login != null && !TextUtils.isEmpty(AppStorage.getInstance(view).getString(PreferenceKeys.clientCode(login.getId())))) {
+            interactor.requestPublicLogin();
+        } else {
+            interactor.requestBasicLogin();
+        }
     }
 
     @Override

@@ -85,19 +85,24 @@ public class PushService implements WhatsupRequest.Listener {
 
     /** Posts the event as a notification; a tap opens the app. */
     public void sendEvent(PushEvent event) {
-        NotificationManager manager = notificationManager();
+        sendEvent(activity, event);
+    }
+
+    /** The same with no screen open (the push receiver). */
+    public static void sendEvent(Context context, PushEvent event) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String name = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
+            String name = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent open = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, CHANNEL_ID)
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(event.getTitle())
                 .setContentText(event.getMessage())
                 .setAutoCancel(true);
         if (open != null) {
-            builder.setContentIntent(PendingIntent.getActivity(activity, 0, open,
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, open,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         manager.notify((int) System.currentTimeMillis(), builder.build());

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (not served here): only the members the app calls.
+// Stand-in for Firebase Cloud Messaging, which needs Google's servers: only the members the app calls.
 package com.google.firebase.messaging;
 
 import android.os.Build;
@@ -11,12 +11,12 @@ import java.util.UUID;
 
 /**
  * Hands out a registration token made on the device from its build fingerprint, so the same device
- * always gets the same token, as long as FCM would keep one.
+ * always gets the same token, as long as FCM would keep one; a renewed one (FirebaseMessagingService) replaces it.
  */
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    private final String token;
+    private String token;
 
     private FirebaseMessaging() {
         String device = Build.FINGERPRINT + "/" + Build.MODEL + "/" + Build.ID;
@@ -30,7 +30,11 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public Task<String> getToken() {
+    synchronized void setToken(String token) {
+        this.token = token;
+    }
+
+    public synchronized Task<String> getToken() {
         return Tasks.forResult(token);
     }
 }
