@@ -237,7 +237,7 @@ public class MainLeftTest {
         Class<? extends Service> receiver = Class.forName(context.getPackageManager().resolveService(push, 0).serviceInfo.name)
                 .asSubclass(Service.class);
         push.putExtra("type", "CHAT").putExtra("title", "Scheduler User").putExtra("message", "hello there")
-                .putExtra("data", "{\"guid\":\"g1\",\"message\":\"hello there\",\"user\":{\"id\":\"u2\",\"name\":\"Scheduler User\"}}");
+                .putExtra("data", "{\"guid\":\"g1\",\"area_id\":\"a1\",\"message\":\"hello there\",\"user\":{\"id\":\"u2\",\"name\":\"Scheduler User\"}}");
         Robolectric.buildService(receiver, push).create().startCommand(0, 1);
         TestServer.await(ChatPopupView::isPopupShowing);
 
