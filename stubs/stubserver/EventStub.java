@@ -41,7 +41,7 @@ final class EventStub {
             case "/events/create":
                 JsonArray stories = StubServer.data.getAsJsonObject("wall").getAsJsonArray("stories");
                 JsonObject event = new JsonObject();
-                event.addProperty("id", "e" + (stories.size() + 1));
+                event.addProperty("id", String.valueOf(100 + stories.size() + 1));
                 event.addProperty("area", required(query, "group"));
                 event.addProperty("category", query.get("category"));
                 event.addProperty("author", userId);

@@ -41,7 +41,7 @@ final class StoryStub {
         JsonArray posts = StubServer.data.getAsJsonArray("posts");
         JsonArray answer = new JsonArray();
         for (JsonObject story : stories) {
-            story.addProperty("id", "story" + (++lastId));
+            story.addProperty("id", String.valueOf(400 + ++lastId));
             posts.add(story);
             answer.add(story.deepCopy());
         }

@@ -72,26 +72,26 @@ public class UniversalLinkTest {
     @Test
     public void convertAndPublicDetailOpenThePost() throws Exception {
         open(true);
-        new UniversalLink(BASE, link(TYPE_7, "p1")).redirection(activity);
+        new UniversalLink(BASE, link(TYPE_7, "301")).redirection(activity);
         Intent intent = next();
         assertEquals(DetailPostActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra(JSON).contains("Office opening hours"));
 
-        new UniversalLink(BASE, link(TYPE_7, "p1")).requestPublicDetailWall(activity, "s1");
+        new UniversalLink(BASE, link(TYPE_7, "301")).requestPublicDetailWall(activity, "s1");
         assertTrue(next().getStringExtra(JSON).contains("Office opening hours"));
     }
 
     @Test
     public void type19NeedsConvertibles() throws Exception {
         open(true);
-        new UniversalLink(BASE, link(TYPE_19, "p1")).redirection(activity);
+        new UniversalLink(BASE, link(TYPE_19, "301")).redirection(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         StubServer.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("settings")
                 .addProperty("convertibles_enabled", true);
         TestServer.signIn(activity, TestServer.DEMO_USER);
-        new UniversalLink(BASE, link(TYPE_19, "p1")).redirection(activity);
+        new UniversalLink(BASE, link(TYPE_19, "301")).redirection(activity);
         assertEquals(DetailPostActivity.class.getName(), next().getComponent().getClassName());
     }
 

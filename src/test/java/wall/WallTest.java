@@ -107,7 +107,7 @@ public class WallTest {
     @Test
     public void areaWallShowsStoriesAndAnAddedCommentComesBack() throws Exception {
         WallActivity wall = openFromDrawer();
-        TestServer.await(() -> ids(wall.getStories()).equals(List.of("101", "102", "p1")));
+        TestServer.await(() -> ids(wall.getStories()).equals(List.of("101", "102", "301")));
         assertEquals(1, story(wall, "101").getComments());
 
         ((EditText) wall.getWindow().getDecorView().findViewWithTag("comment:101")).setText("Count me in");
@@ -134,6 +134,8 @@ public class WallTest {
         assertEquals("2", stubStory("101").getAsJsonObject("cast").get("u1").getAsString());
         click(wall, "react:101");
         TestServer.await(() -> story(wall, "101").getReactions() == 1);
+        click(wall, "react:301");
+        TestServer.await(() -> story(wall, "301").getReactions() == 1);
         click(wall, "like:101");
         TestServer.await(() -> !story(wall, "101").isLiked());
     }
@@ -149,7 +151,7 @@ public class WallTest {
 
         storage.remove(PreferenceKeys.clientCode("u1"));
         wall.showStories(new ArrayList());
-        assertEquals(List.of("101", "102", "p1"), ids(presenter.loadWall("a2", "", 20, false, false).getStories()));
+        assertEquals(List.of("101", "102", "301"), ids(presenter.loadWall("a2", "", 20, false, false).getStories()));
         Thread.sleep(300);
         TestServer.await(() -> true);
         assertTrue(wall.getStories().isEmpty());

@@ -234,7 +234,7 @@ class FeedPresenter implements FeedController,
 
         String url = RequestFactory.voteUrl(
                 user.getDomain(), storyId, vote.getValue(), userKey,
-                DeviceInfo.getAppVersion(context), DeviceInfo.getDeviceId(context));
+                DeviceInfo.getAppVersion(context), DeviceInfo.getLanguage(context));
 
         if (view != null) {
             view.startLoading(ResourceHelper.getString(StringDecoder.decode(-435950889124175L)), false);

@@ -68,18 +68,18 @@ public final class RequestFactory {
     }
 
     /** Sends the user's pending stories (UploadService adds them). */
-    public static String buildUploadRequest(String domain, String deviceId, String appVersion) {
-        return build(domain, "story/upload", deviceId, appVersion);
+    public static String buildUploadRequest(String token, String deviceId, String appVersion) {
+        return build(null, "story/upload", deviceId, appVersion, "token", token);
     }
 
     /** Publishes a story; tags, the document and the poll options go as JSON, the poll only with questions. */
-    public static String buildPublishRequest(String domain, String summary, String author, String source, int view,
+    public static String buildPublishRequest(String token, String summary, String author, String source, int view,
                                              String title, String content, List<?> tags, String category,
                                              DocumentItem item, String poll, int type, List<?> pollOptions,
                                              Poll questions, String deviceId, String appVersion, String idImage) {
         Gson gson = new Gson();
-        return build(domain, "story/publish", deviceId, appVersion, "summary", summary, "author", author,
-                "source", source, "view", String.valueOf(view), "title", title, "text", content,
+        return build(null, "story/publish", deviceId, appVersion, "token", token, "summary", summary,
+                "author", author, "source", source, "view", String.valueOf(view), "title", title, "text", content,
                 "tags", tags == null ? null : gson.toJson(tags), "category", category,
                 "document", item == null ? null : gson.toJson(item), "type", String.valueOf(type),
                 "poll", questions == null ? null : poll,
@@ -211,10 +211,13 @@ public final class RequestFactory {
                 "ids", TextUtils.join(",", ids));
     }
 
-    /** key: the anonymous id of an anonymous vote, else null. */
+    /**
+     * key: the anonymous id of an anonymous vote, else null. The device id comes from the app's context; the
+     * last value is the caller's device id or, from the category feed, its language.
+     */
     public static String voteUrl(String token, String storyId, String value, String key, String appVersion,
-                                 String deviceId) {
-        return build(null, "feed/vote", deviceId, appVersion, "token", token, "story", storyId, "value", value,
+                                 String deviceIdOrLanguage) {
+        return build(null, "feed/vote", appDeviceId(), appVersion, "token", token, "story", storyId, "value", value,
                 "key", key);
     }
 

@@ -133,7 +133,7 @@ public class StoryPresenter implements StoryModel, UploadService.UploadListener,
         // Without a logged-in user nothing is uploaded. The request carries the token, device id
         // and app version.
         if (login != null) {
-            String request = RequestFactory.buildUploadRequest(login.getDomain(), DeviceInfo.getDeviceId(context),
+            String request = RequestFactory.buildUploadRequest(login.getToken(), DeviceInfo.getDeviceId(context),
                     DeviceInfo.getAppVersion(context));
             UploadService.start(request, login, this);
         }
@@ -243,7 +243,7 @@ public class StoryPresenter implements StoryModel, UploadService.UploadListener,
 
         // Without a logged-in user nothing is published and no loading is shown.
         if(login != null) {
-            String request = RequestFactory.buildPublishRequest(login.getDomain(), summary, author, source,
+            String request = RequestFactory.buildPublishRequest(login.getToken(), summary, author, source,
                     view1, title, content, tags, category, item, poll,
                     type, pollOptions, questions, DeviceInfo.getDeviceId(context),DeviceInfo.getAppVersion(context), idImage);
 
