@@ -187,6 +187,11 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
 
     @Override
     public void connectSocket() {
+        // The room listens from here, but its first page comes later (loadInitialData loads none): a
+        // live message before it starts an empty chat.
+        if (chatResponse == null) {
+            chatResponse = new ResponseChat();
+        }
         super.connectSocket();
         // super runs first, and then the user also joins a channel named by a fixed prefix
         // followed by roomId.

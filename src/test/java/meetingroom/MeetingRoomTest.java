@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -84,11 +85,19 @@ public class MeetingRoomTest {
         activity = Robolectric.buildActivity(RoomChatActivity.class, shadowOf(dialog).getNextStartedActivity())
                 .setup().get();
         TestServer.await(() -> "Design review".contentEquals(activity.getTitle()));
-        java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("presenter");
-        field.setAccessible(true);
-        MeetingRoomPresenter presenter = (MeetingRoomPresenter) field.get(activity.getSupportFragmentManager().getFragments().get(0));
+        MeetingRoomPresenter presenter = presenter(activity);
         TestServer.await(() -> presenter.getAdapter() != null);
         return presenter;
+    }
+
+    private static MeetingRoomPresenter presenter(RoomChatActivity room) {
+        try {
+            java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("presenter");
+            field.setAccessible(true);
+            return (MeetingRoomPresenter) field.get(room.getSupportFragmentManager().getFragments().get(0));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ArrayList<OptionType> types(ArrayList<PopupOptionItem> options) {
@@ -130,6 +139,26 @@ public class MeetingRoomTest {
         TestServer.await(() -> activity.isFinishing());
         assertEquals(1, room().getAsJsonArray("members").size());
         assertEquals("u2", room().getAsJsonArray("members").get(0).getAsString());
+
+        // Reopened through its link as a non-member, a live message comes before the room's first page:
+        // once the room is loaded, the screen shows while the server is held (it answers under its class lock)
+        // and the message is sent live.
+        room().addProperty("closed", false);
+        CacheManager.clear();
+        ActivityController<RoomChatActivity> reopened = Robolectric.buildActivity(RoomChatActivity.class, next[0]).create();
+        TestServer.await(() -> CacheManager.get("room_r1") != null);
+        RoomChatActivity again = reopened.get();
+        synchronized (StubServer.class) {
+            reopened.start().postCreate(null).resume().visible();
+            StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\":\"n9\",\"meeting_room_id\":\"r1\","
+                    + "\"area_id\":\"21\",\"user\":{\"id\":\"u2\"},\"message\":\"Hi\"}").getAsJsonObject());
+            TestServer.await(() -> presenter(again).getAdapter() != null);
+        }
+        // The join prompt's accept joins the room; back then leaves the screen.
+        confirm();
+        TestServer.await(() -> room().getAsJsonArray("members").size() == 2 && presenter(again).canInteract());
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     /** With a call on in the room, its call action opens the call screen for the room. */
