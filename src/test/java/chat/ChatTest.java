@@ -82,7 +82,7 @@ public class ChatTest {
 
     @After
     public void stop() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     /** Opens the Support chat from the drawer (the main screen first, once). */

@@ -63,7 +63,7 @@ public class AddEventTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     @Test

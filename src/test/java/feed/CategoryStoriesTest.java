@@ -47,7 +47,7 @@ public class CategoryStoriesTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private ViewGroup open() {

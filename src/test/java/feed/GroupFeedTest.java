@@ -48,7 +48,7 @@ public class GroupFeedTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private static JsonObject story(String id) {

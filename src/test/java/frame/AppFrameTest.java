@@ -62,7 +62,7 @@ public class AppFrameTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
         MaintenanceActivity.setMaintenanceActive(false);
     }
 

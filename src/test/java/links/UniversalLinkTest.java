@@ -52,7 +52,7 @@ public class UniversalLinkTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private void open(boolean signedIn) throws Exception {

@@ -55,7 +55,7 @@ public class MainLeftTest {
 
     @After
     public void stop() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private MainLeftActivity launch() throws Exception {

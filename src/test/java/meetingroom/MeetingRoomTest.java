@@ -62,7 +62,7 @@ public class MeetingRoomTest {
 
     @After
     public void stop() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private static JsonObject room() {

@@ -46,7 +46,7 @@ public class NotificationsActivityTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     /** J20: mute flips on every tap of the same row, and the popup's toggle option turns it off; all saved. */

@@ -37,7 +37,6 @@ import mentions.MentionsListener;
 import prefs.PrefsHelper;
 import storage.AppStorage;
 import storage.PreferenceKeys;
-import stubserver.StubServer;
 import testsupport.TestServer;
 
 /** J11: the scheduler screen of the second demo account against the stub server, then its presenter's branches. */
@@ -55,7 +54,7 @@ public class MainSchedulerTest {
 
     @After
     public void stop() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private static TextView withText(View view, String text) {

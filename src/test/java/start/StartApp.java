@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubserver.StubServer;
 import testsupport.TestServer;
 
 /**
@@ -43,7 +42,7 @@ public class StartApp {
 
     @After
     public void stopServer() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     @Test

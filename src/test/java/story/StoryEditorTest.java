@@ -57,7 +57,7 @@ public class StoryEditorTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     @Test

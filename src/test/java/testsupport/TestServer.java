@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import app.chat.ChatSocket;
 import app.requests.LoginRequest;
+import app.requests.RequestCore;
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
 import chat.ChatPopupView;
@@ -22,6 +23,7 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,27 @@ public final class TestServer {
         String url = StubServer.start();
         RequestFactory.setServerUrl(url);
         return url;
+    }
+
+    /**
+     * Ends a test: waits till none of its requests runs (an answer posted by then is dropped with the test's
+     * main looper; one posted later would run in the next test), then stops the server.
+     */
+    public static void stop() {
+        try {
+            Field background = RequestCore.class.getDeclaredField("BACKGROUND");
+            background.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) background.get(null);
+            long end = System.currentTimeMillis() + 30000;
+            // Quiet three times running: a request handed to an idle thread is not counted till it starts.
+            for (int quiet = 0; quiet < 3; quiet = requests.getActiveCount() == 0 ? quiet + 1 : 0) {
+                assertTrue("requests still running", System.currentTimeMillis() < end);
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        StubServer.stop();
     }
 
     /** Runs the main looper until the condition holds (requests answer on the main thread). */

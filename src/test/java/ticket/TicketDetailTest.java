@@ -49,7 +49,7 @@ public class TicketDetailTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     @Test

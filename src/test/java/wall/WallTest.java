@@ -57,7 +57,7 @@ public class WallTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     /** The News area (a wall area) opens from the drawer of the main screen. */
