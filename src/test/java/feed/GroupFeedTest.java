@@ -73,7 +73,7 @@ public class GroupFeedTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private static JsonObject story(String id) {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.login.main.MainLeftInteractor;
@@ -68,7 +69,7 @@ public class MainLeftTest {
 
     @After
     public void stop() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     private MainLeftActivity launch() throws Exception {
@@ -160,10 +161,15 @@ public class MainLeftTest {
         MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class, start).setup().get();
         TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
         PrefsHelper.putBoolean(context, "do_login", false);
-        Intent open;
-        do { // the working-hours intro is started first
-            open = shadowOf(activity).getNextStartedActivityForResult().intent;
-        } while (!OpenIDLoginActivity.class.getName().equals(open.getComponent().getClassName()));
+        AtomicReference<Intent> found = new AtomicReference<>(); // after what's up; the working-hours intro comes first
+        TestServer.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && OpenIDLoginActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                found.set(next.intent);
+            }
+            return found.get() != null;
+        });
+        Intent open = found.get();
         OpenIDLoginActivity page = Robolectric.buildActivity(OpenIDLoginActivity.class, open).setup().get();
         // The web view loads the provider's page, which redirects to the callback with a code.
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.container)).getChildAt(0);

@@ -50,7 +50,7 @@ public class TicketDetailTest {
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        TestServer.stop();
     }
 
     @Test
