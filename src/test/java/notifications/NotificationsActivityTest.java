@@ -67,6 +67,7 @@ public class NotificationsActivityTest {
         TestServer.await(() -> setting("wall_posts").get("muted").getAsInt() == 1);
         posts.findViewById(R.id.mute_icon).performClick();
         TestServer.await(() -> setting("wall_posts").get("muted").getAsInt() == 0);
+        TestServer.settle(); // both answers come before the toggle's, which then sets the rows
 
         row("New posts").performClick();
         String toggle = ResourceHelper.getString(StringDecoder.decode(-44524749635919L));

@@ -73,6 +73,12 @@ public final class TestServer {
      * main looper; one posted later would run in the next test), then stops the server.
      */
     public static void stop() {
+        settle();
+        StubServer.stop();
+    }
+
+    /** Waits till none of the requests runs: their answers, in whatever order they came, are on the main looper. */
+    public static void settle() {
         try {
             Field background = RequestCore.class.getDeclaredField("BACKGROUND");
             background.setAccessible(true);
@@ -86,7 +92,6 @@ public final class TestServer {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
-        StubServer.stop();
     }
 
     /** Runs the main looper until the condition holds (requests answer on the main thread). */
