@@ -23,6 +23,7 @@ import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.ui.main.scheduler.MainSchedulerActivity;
 import com.valtevel.woworker.ui.settings.security.change_password.ChangePasswordActivity;
 import com.valtevel.woworker.ui.share.ShareActivity;
+import com.valtevel.woworker.ui.splash.SplashActivity;
 import com.valtevel.woworker.ui.wall.wall.WallActivity;
 
 import java.util.List;
@@ -149,8 +150,11 @@ public class MainSchedulerTest {
 
     @Test
     public void sharedContentResult1001OpensTheWall() throws Exception {
+        // Shared from another app: the launcher hands it on to the scheduler screen.
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "hello").putExtra("share_type", "text");
-        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class, send).setup().get();
+        Robolectric.buildActivity(SplashActivity.class, send.setClass(context, SplashActivity.class)).setup();
+        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         shadowOf(activity).receiveResult(share, 1001, new Intent().putExtra("share_content",
