@@ -36,7 +36,6 @@ import com.valtevel.woworker.ui.share.ShareActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,16 +113,7 @@ public class ChatTest {
 
     /** The next screen started with that class name or action; others started meanwhile are skipped. */
     private Intent nextStarted(String nameOrAction) throws Exception {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        TestServer.await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && (nameOrAction.equals(next.getAction())
-                    || next.getComponent() != null && nameOrAction.equals(next.getComponent().getClassName()))) {
-                found.set(next);
-            }
-            return found.get() != null;
-        });
-        return found.get();
+        return TestServer.nextStarted(shadowOf(activity)::getNextStartedActivity, nameOrAction);
     }
 
     private static JsonArray stored() {

@@ -136,10 +136,8 @@ public class CategoryStoriesTest {
         ViewGroup root = open("News");
         TestServer.await(() -> find(stories(root), "parking_plan.pdf") != null);
         find(stories(root), "parking_plan.pdf").performClick();
-        Intent[] opened = new Intent[1];
-        TestServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
-                && Intent.ACTION_VIEW.equals((opened[0] = shadowOf(activity).getNextStartedActivityForResult().intent).getAction()));
-        Intent intent = opened[0];
+        Intent intent = TestServer.nextStarted(() -> TestServer.forResult(shadowOf(activity).getNextStartedActivityForResult()),
+                Intent.ACTION_VIEW);
         assertTrue(intent.getData().toString().endsWith("parking_plan.pdf"));
         File file = new DocumentWriter(activity).getFile("parking_plan.pdf");
         assertEquals("Parking plan: use the street lot on Monday.", new String(Files.readAllBytes(file.toPath()), "UTF-8"));

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.login.main.MainLeftInteractor;
@@ -161,15 +160,9 @@ public class MainLeftTest {
         MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class, start).setup().get();
         TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
         PrefsHelper.putBoolean(context, "do_login", false);
-        AtomicReference<Intent> found = new AtomicReference<>(); // after what's up; the working-hours intro comes first
-        TestServer.await(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-            if (next != null && OpenIDLoginActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
-                found.set(next.intent);
-            }
-            return found.get() != null;
-        });
-        Intent open = found.get();
+        // After what's up; the working-hours intro comes first.
+        Intent open = TestServer.nextStarted(() -> TestServer.forResult(shadowOf(activity).getNextStartedActivityForResult()),
+                OpenIDLoginActivity.class.getName());
         OpenIDLoginActivity page = Robolectric.buildActivity(OpenIDLoginActivity.class, open).setup().get();
         // The web view loads the provider's page, which redirects to the callback with a code.
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.container)).getChildAt(0);

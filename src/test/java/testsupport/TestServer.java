@@ -29,9 +29,11 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import prefs.PrefsHelper;
 import storage.AppStorage;
@@ -118,15 +120,26 @@ public final class TestServer {
         Robolectric.buildActivity((Class<Activity>) Class.forName(name), intent.setClassName(app, name)).setup();
         Intent main = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity((Class<Activity>) Class.forName(main.getComponent().getClassName()), main).setup();
+        return nextStarted(shadowOf(app)::getNextStartedActivity, screen);
+    }
+
+    /** The next started intent (from next) with that class name or action; others started meanwhile are skipped. */
+    public static Intent nextStarted(Supplier<Intent> next, String nameOrAction) throws InterruptedException {
         AtomicReference<Intent> found = new AtomicReference<>();
         await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && screen.equals(next.getComponent().getClassName())) {
-                found.set(next);
+            Intent intent = next.get();
+            if (intent != null && (nameOrAction.equals(intent.getAction())
+                    || intent.getComponent() != null && nameOrAction.equals(intent.getComponent().getClassName()))) {
+                found.set(intent);
             }
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** The intent of a screen started for a result, or null. */
+    public static Intent forResult(ShadowActivity.IntentForResult started) {
+        return started == null ? null : started.intent;
     }
 
     /** Signs in through the app's login request and stores the login as the login screen does. */
