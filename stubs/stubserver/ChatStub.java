@@ -45,10 +45,6 @@ final class ChatStub {
                 return signal(userId, JsonParser.parseString(required(query, "message")).getAsJsonObject());
             case "/chat/upload":
                 return upload(query);
-            case "/chat/file":
-                JsonObject files = StubServer.data.getAsJsonObject("chat_files");
-                return files != null && files.has(required(query, "name"))
-                        ? Reply.file(files.get(query.get("name")).getAsString()) : StubServer.error(404, "No such file");
             case "/chat/favourite":
                 return favourite(userId, required(query, "guid"), Boolean.parseBoolean(query.get("add")));
             case "/chat/user":
@@ -172,11 +168,15 @@ final class ChatStub {
         return ok();
     }
 
+    /** /chat/file: a kept file's content (an image shows it without a sign-in). */
+    static Reply file(Map<String, String> query) {
+        JsonObject files = StubServer.data.getAsJsonObject("chat_files");
+        return files.has(required(query, "name")) ? Reply.file(files.get(query.get("name")).getAsString())
+                : StubServer.error(404, "No such file");
+    }
+
     /** Keeps the file's content under its name, for /chat/file. */
     private static Reply upload(Map<String, String> query) {
-        if (!StubServer.data.has("chat_files")) {
-            StubServer.data.add("chat_files", new JsonObject());
-        }
         StubServer.data.getAsJsonObject("chat_files").addProperty(required(query, "name"), query.getOrDefault("content", ""));
         JsonObject image = new JsonObject();
         image.addProperty("url", StubServer.baseUrl() + "/chat/file?name=" + required(query, "name"));

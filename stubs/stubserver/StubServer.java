@@ -123,13 +123,22 @@ public final class StubServer {
     }
 
     private static JsonObject loadSeed() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("data.json");
-        if (in == null) {
-            in = Files.newInputStream(Paths.get("stubs", "stubserver", "data.json"));
+        JsonObject seed;
+        try (Reader reader = new InputStreamReader(open("data.json"), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
+        // The company's logo (logo_bn) is a file beside data.json, served as the chat's files are.
+        JsonObject files = new JsonObject();
+        try (InputStream logo = open("logo.png")) {
+            files.addProperty("logo.png", Base64.getEncoder().encodeToString(logo.readAllBytes()));
         }
+        seed.add("chat_files", files);
+        return seed;
+    }
+
+    private static InputStream open(String name) throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream(name);
+        return in != null ? in : Files.newInputStream(Paths.get("stubs", "stubserver", name));
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -175,6 +184,8 @@ public final class StubServer {
                 return clientCodeLogin(query, domain);
             case "/openid":
                 return openIdPage(query);
+            case "/chat/file":
+                return ChatStub.file(query);
             case "/wall/public":
                 return post(required(query, "id"), query.get("space"));
             case "/convert":
@@ -266,6 +277,7 @@ public final class StubServer {
         for (String key : Arrays.asList("id", "name", "logo_bn", "areas", "categories", "categories_types")) {
             companyOut.add(key, company.get(key).deepCopy());
         }
+        companyOut.addProperty("logo_bn", domain + company.get("logo_bn").getAsString());
         JsonObject login = new JsonObject();
         login.add("user", user.get("user").deepCopy());
         login.addProperty("domain", domain);

@@ -5,13 +5,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 /**
  * Tickets (data.json "tickets", by guid = code) and digital signing ("ticket_sign": pin, whether it
  * is asked, signatures, verifier). Each action changes the ticket: a comment is added, an action
  * sets its next status, a level action moves the level (1.."levels"), a submitted form sets the
- * status and adds its values as a comment, signing marks the documents signed.
+ * status and adds its values as a comment, signing marks the documents signed. A document
+ * downloads as its "content".
  */
 final class TicketStub {
     private TicketStub() {}
@@ -93,7 +96,8 @@ final class TicketStub {
                         if (!doc.get("security_pin").getAsString().equals(query.get("pin"))) {
                             return StubServer.error(403, "Wrong document PIN");
                         }
-                        return new StubServer.Reply(200, doc.deepCopy());
+                        return StubServer.Reply.file(Base64.getEncoder().encodeToString(
+                                doc.get("content").getAsString().getBytes(StandardCharsets.UTF_8)));
                     }
                 }
                 return StubServer.error(404, "No such document");

@@ -180,7 +180,9 @@ final class WallStub {
             JsonArray documents = new JsonArray();
             for (JsonElement element : story.getAsJsonArray("documents")) {
                 JsonObject document = element.getAsJsonObject().deepCopy();
-                document.addProperty("url", base() + "/wall/document?name=" + text(document, "name"));
+                if (!document.has("url")) { // a seeded document; a published one has the upload's url
+                    document.addProperty("url", base() + "/wall/document?name=" + text(document, "name"));
+                }
                 documents.add(document);
             }
             out.add("documents", documents);

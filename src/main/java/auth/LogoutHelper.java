@@ -22,6 +22,11 @@ public class LogoutHelper {
         storage.remove(PreferenceKeys.savedLogin());
         storage.remove(PreferenceKeys.userIdKey());
         Intent intent = new Intent(activity, LoginActivity.class);
+        if (activity instanceof LoginActivity) {
+            // A login that failed keeps the share or link the login screen was started with.
+            intent.setAction(activity.getIntent().getAction()).setData(activity.getIntent().getData())
+                    .putExtras(activity.getIntent());
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();

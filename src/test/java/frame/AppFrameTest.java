@@ -73,7 +73,11 @@ public class AppFrameTest {
     }
 
     private LoginActivity signInOnScreen(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signInOnScreen(new Intent(app, LoginActivity.class), user, password);
+    }
+
+    private LoginActivity signInOnScreen(Intent start, String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
         ((EditText) login.findViewById(R.id.login_user)).setText(user);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
@@ -110,12 +114,18 @@ public class AppFrameTest {
 
     @Test
     public void loginStoresTheAnswerAndWrongPasswordLogsOut() throws Exception {
-        signInOnScreen(TestServer.DEMO_USER, "wrong");
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // Another app's share reaches the login screen through the launcher; a wrong password keeps it.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_SEND).setClass(app, SplashActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared note")).setup();
+        signInOnScreen(nextStarted(), TestServer.DEMO_USER, "wrong");
+        Intent again = nextStarted();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
         assertNull(AppStorage.getInstance(app).getString(PreferenceKeys.savedLogin()));
 
-        signInOnScreen(TestServer.DEMO_USER, TestServer.PASSWORD);
-        assertEquals(MainLeftActivity.class.getName(), nextStarted().getComponent().getClassName());
+        signInOnScreen(again, TestServer.DEMO_USER, TestServer.PASSWORD);
+        Intent main = nextStarted();
+        assertEquals(MainLeftActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND + " Shared note", main.getAction() + " " + main.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("u1", AppStorage.getInstance(app).getString(PreferenceKeys.userIdKey()));
     }
 

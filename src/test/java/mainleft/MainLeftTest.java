@@ -2,6 +2,7 @@ package mainleft;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +26,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valtevel.woworker.R;
+import com.valtevel.woworker.dto.response.ResponseLogin;
 import com.valtevel.woworker.dto.response.ResponseNotifications;
 import com.valtevel.woworker.ui.login.login.LoginActivity;
 import com.valtevel.woworker.ui.login.open_id.OpenIDLoginActivity;
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.login.main.MainLeftInteractor;
+import app.requests.RequestCore;
 import app.strings.RequestFactory;
 import chat.ChatPopupView;
 import extras.ExtrasHandler;
@@ -94,6 +100,12 @@ public class MainLeftTest {
         rows.getChildAt(2).performClick();
         TestServer.await(() -> "3".equals(shownArea(activity)));
         assertEquals("Meeting rooms", ((TextView) ((ViewGroup) activity.getLoadingDialog().getView()).getChildAt(1)).getText());
+        // The title lists the company's areas by name; a picked one opens.
+        activity.getLoadingDialog().getView().performClick();
+        ListView areas = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("General", ((TextView) areas.getAdapter().getView(0, null, areas)).getText().toString());
+        areas.performItemClick(null, 0, 0);
+        TestServer.await(() -> "1".equals(shownArea(activity)));
         activity.onBackPressed();
         TestServer.await(() -> "1".equals(shownArea(activity)));
         activity.onBackPressed();
@@ -142,7 +154,10 @@ public class MainLeftTest {
         assertTrue(dialog().isShowing() && dialog().getListView() != null);
         dialog().dismiss();
 
-        // The drawer's company logo: "dashboard" goes home, with no logout prompt.
+        // The drawer's company logo (an image the server serves): "dashboard" goes home, with no logout prompt.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer_avatar).getVisibility());
+        byte[] logo = RequestCore.fetchBytes(ResponseLogin.load(context).getCompany().getLogoBn());
+        assertNotNull(BitmapFactory.decodeByteArray(logo, 0, logo.length));
         activity.findViewById(R.id.drawer_avatar).performClick();
         AlertDialog account = dialog();
         int shown = ShadowDialog.getShownDialogs().size();

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Draft;
@@ -31,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.files.DocumentWriter;
 import app.requests.RequestCore;
 import app.strings.DeviceInfo;
 import app.strings.RequestFactory;
@@ -74,6 +79,12 @@ public class StoryEditorTest {
         Story onWall = wallStory("2", "Canteen menu");
         assertEquals("Soup and salad", onWall.getText());
         assertEquals("No", onWall.getVotes().get(1).getText());
+
+        // A shared file and a shared image reach the server first; the wall's story names where they are kept.
+        publishShared("menu.pdf", "application/pdf", "Menu of the week");
+        assertEquals("Menu of the week", served(wallStory("1", "menu.pdf").getDocuments().get(0).getUrl()));
+        publishShared("dish.png", "image/png", "A photo of the dish");
+        assertEquals("A photo of the dish", served(wallStory("1", "dish.png").getImages().get(0)));
     }
 
     @Test
@@ -138,6 +149,25 @@ public class StoryEditorTest {
                     .putExtra(Intent.EXTRA_TEXT, text), ShareActivity.class.getName());
         }
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+    }
+
+    /** Another app shares a file of that name and content, as its provider gives it; the editor publishes it, titled by the name. */
+    private void publishShared(String name, String type, String content) throws Exception {
+        File file = new DocumentWriter(context).getFile(name);
+        new DocumentWriter(context).write(content.getBytes("UTF-8"), name);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".documents", file);
+        ShareActivity editor = Robolectric.buildActivity(ShareActivity.class, TestServer.deliver(new Intent(Intent.ACTION_SEND)
+                .setType(type).putExtra(Intent.EXTRA_STREAM, uri), ShareActivity.class.getName())).setup().get();
+        field(editor, R.string.story_title).setText(name);
+        click(editor, R.string.story_publish);
+        TestServer.await(() -> editor.getStatus() == Status.PUBLISHED);
+        file.delete();
+    }
+
+    /** The content at a url the server handed out, fetched as the app fetches a document. */
+    private String served(String url) throws Exception {
+        return new String(RequestCore.fetchBytes(RequestFactory.documentRequest(url, DeviceInfo.getDeviceId(context),
+                DeviceInfo.getAppVersion(context))), "UTF-8");
     }
 
     /** The story with that title on the area's wall, as the wall loads it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import decoder.StringDecoder;
@@ -63,6 +65,7 @@ public class TicketDetailTest {
                 TestServer.deliver(link, DetailTicketActivity.class.getName())).setup().get();
         await("Laptop does not start · Open");
         assertTrue(screen().contains("Category: Hardware"));
+        assertFalse(screen().contains("No ticket to show."));
         type(activity.getWindow().getDecorView(), "It beeps twice.");
         tap("Comment", "Demo User: It beeps twice.");
         tap("Take → In progress", "Laptop does not start · In progress");
@@ -87,9 +90,16 @@ public class TicketDetailTest {
         await("The document is signed.");
         TestServer.await(() -> find(activity.getWindow().getDecorView(), "Sign") == null);
         tap("Download", "Saved: repair_order.pdf");
-        String saved = new String(Files.readAllBytes(
-                new DocumentWriter(activity).getFile("repair_order.pdf").toPath()), "UTF-8");
-        assertTrue(saved, saved.contains("\"signed\":true"));
+        String content = document().get("content").getAsString();
+        assertEquals(content, new String(Files.readAllBytes(
+                new DocumentWriter(activity).getFile("repair_order.pdf").toPath()), "UTF-8"));
+        // Shared as the saved file, through the app's documents provider.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent share = TestServer.nextStarted(shadowOf(activity)::getNextStartedActivity, Intent.ACTION_CHOOSER)
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = activity.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(content, new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     @Test
@@ -126,6 +136,11 @@ public class TicketDetailTest {
         open(2, "Level 2");
         open(3, "The ticket could not be loaded.");
         assertFalse(screen().contains("Laptop"));
+        // Back online, a refresh shows the ticket and ends the error.
+        TestServer.start();
+        TestServer.signIn(RuntimeEnvironment.getApplication(), TestServer.DEMO_USER);
+        tap("Refresh", "Laptop does not start · Open");
+        assertFalse(screen().contains("could not be loaded"));
     }
 
     @Test

@@ -74,4 +74,10 @@ public class CompanyArea implements Serializable {
         }
         return null;
     }
+
+    /** The area's name, as lists of areas show it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -1,5 +1,6 @@
 package com.valtevel.woworker.ui.share;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,12 +34,20 @@ import com.valtevel.woworker.dto.response.ResponsePreview;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 import com.valtevel.woworker.utils.exceptions.ConnectionServiceException;
 import com.valtevel.woworker.utils.exceptions.HappyException;
+import com.valtevel.woworker.utils.exceptions.UnknownException;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import app.base.BaseActivity;
+import app.images.ImageEntry;
+import app.requests.RequestCore;
+import app.strings.DeviceInfo;
 import app.strings.Recipients;
+import app.strings.RequestFactory;
 import decoder.StringDecoder;
 import dialogs.DialogUtils;
 import mentions.MentionsListener;
@@ -208,13 +217,39 @@ public class ShareActivity extends BaseActivity implements StoryView, EditStoryV
     }
 
     private void publish() {
+        setStatus(Status.PUBLISHING);
+        // The photo and the document's file go to the server first; the story names what the server keeps.
+        upload(hasPhoto() ? photoView.getImages().get(0) : null, image -> upload(document != null ? document.getUrl() : null,
+                url -> publish(image, url == null ? null : new DocumentItem(document.getName(), url, document.getType()))));
+    }
+
+    private void publish(String idImage, DocumentItem item) {
         ResponseLogin login = presenter.getUserData();
         Poll poll = getPoll();
-        setStatus(Status.PUBLISHING);
         presenter.publishStory(null, login != null ? login.getUser().getName() : null, null, 0,
-                titleView.getText().toString(), textView.getText().toString(), getTags(), getGroupId(), document,
+                titleView.getText().toString(), textView.getText().toString(), getTags(), getGroupId(), item,
                 poll != null ? poll.getQuestion() : null, poll != null ? 1 : 0, poll != null ? poll.getOptions() : null,
-                poll, hasPhoto() ? photoView.getImages().get(0) : null);
+                poll, idImage);
+    }
+
+    /** Uploads a file of the device (content: or file:) and hands on the address the server answers; others go on as they are. */
+    private void upload(String file, Consumer<String> then) {
+        Uri uri = file == null ? null : Uri.parse(file);
+        if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && !ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            then.accept(file);
+            return;
+        }
+        byte[] bytes;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bytes = in.readAllBytes();
+        } catch (IOException | RuntimeException e) {
+            errorService(new UnknownException(e.getMessage()));
+            return;
+        }
+        ResponseLogin login = presenter.getUserData();
+        RequestCore.post(RequestFactory.chatRequest(login != null ? login.getDomain() : null, "chat/upload",
+                DeviceInfo.getDeviceId(this), DeviceInfo.getAppVersion(this), "name", uri.getLastPathSegment()), bytes,
+                ImageEntry.class, (entry, body) -> then.accept(entry.getImage().getUrl()), this::errorService, this::errorService);
     }
 
     /** Adds the story being published to the user's pending stories, sent by uploadPending. */

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -17,8 +18,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import app.base.BaseActivity;
+import app.files.DocumentWriter;
 
 import com.google.gson.Gson;
 import com.valtevel.woworker.R;
@@ -442,6 +445,11 @@ public class DetailTicketActivity extends BaseActivity implements TicketDetailLo
 
     @Override
     public void showTicket(Ticket ticket) {
+        // A shown ticket ends the empty state and an earlier load error.
+        CharSequence status = statusView.getText();
+        if (getString(R.string.ticket_empty).contentEquals(status) || getString(R.string.ticket_load_error).contentEquals(status)) {
+            showMessage(null);
+        }
         if (level >= 0) {
             level = ticket.getLevelId();
         }
@@ -518,8 +526,12 @@ public class DetailTicketActivity extends BaseActivity implements TicketDetailLo
 
     @Override
     public void showDocumentShare(DocumentTicket document) {
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, document.getName()).putExtra(Intent.EXTRA_TEXT, document.getUrl());
+        // The saved file, through the app's documents provider.
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".documents",
+                new DocumentWriter(this).getFile(document.getName()));
+        Intent intent = new Intent(Intent.ACTION_SEND).setType(getContentResolver().getType(uri))
+                .putExtra(Intent.EXTRA_SUBJECT, document.getName()).putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.ticket_share)));
     }
 
