@@ -274,7 +274,7 @@ public final class StubServer {
         JsonObject config = user.getAsJsonObject("config").deepCopy();
         config.add("decoration", company.get("decoration").deepCopy());
         JsonObject companyOut = new JsonObject();
-        for (String key : Arrays.asList("id", "name", "logo_bn", "areas", "categories", "categories_types")) {
+        for (String key : Arrays.asList("id", "name", "areas", "categories", "categories_types")) {
             companyOut.add(key, company.get(key).deepCopy());
         }
         companyOut.addProperty("logo_bn", domain + company.get("logo_bn").getAsString());
@@ -475,6 +475,11 @@ public final class StubServer {
             Reply reply = new Reply(200, new JsonPrimitive(base64));
             reply.file = true;
             return reply;
+        }
+
+        /** A file holding the text (a seeded document's content). */
+        static Reply text(String content) {
+            return file(Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)));
         }
     }
 }

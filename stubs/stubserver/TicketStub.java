@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Map;
 
 /**
@@ -96,8 +94,7 @@ final class TicketStub {
                         if (!doc.get("security_pin").getAsString().equals(query.get("pin"))) {
                             return StubServer.error(403, "Wrong document PIN");
                         }
-                        return StubServer.Reply.file(Base64.getEncoder().encodeToString(
-                                doc.get("content").getAsString().getBytes(StandardCharsets.UTF_8)));
+                        return StubServer.Reply.text(doc.get("content").getAsString());
                     }
                 }
                 return StubServer.error(404, "No such document");

@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -92,8 +90,7 @@ final class WallStub {
                 for (JsonObject post : all) {
                     for (JsonElement element : post.has("documents") ? post.getAsJsonArray("documents") : new JsonArray()) {
                         if (text(element.getAsJsonObject(), "name").equals(query.get("name"))) {
-                            return StubServer.Reply.file(Base64.getEncoder().encodeToString(
-                                    text(element.getAsJsonObject(), "content").getBytes(StandardCharsets.UTF_8)));
+                            return StubServer.Reply.text(text(element.getAsJsonObject(), "content"));
                         }
                     }
                 }

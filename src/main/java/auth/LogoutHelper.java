@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.valtevel.woworker.ui.login.login.LoginActivity;
 
+import navigation.NavigationHelper;
 import storage.AppStorage;
 import storage.PreferenceKeys;
 
@@ -21,12 +22,12 @@ public class LogoutHelper {
         AppStorage storage = AppStorage.getInstance(activity.getApplicationContext());
         storage.remove(PreferenceKeys.savedLogin());
         storage.remove(PreferenceKeys.userIdKey());
-        Intent intent = new Intent(activity, LoginActivity.class);
         if (activity instanceof LoginActivity) {
             // A login that failed keeps the share or link the login screen was started with.
-            intent.setAction(activity.getIntent().getAction()).setData(activity.getIntent().getData())
-                    .putExtras(activity.getIntent());
+            NavigationHelper.openStart(activity, null);
+            return;
         }
+        Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         activity.finish();

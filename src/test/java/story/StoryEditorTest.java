@@ -153,8 +153,9 @@ public class StoryEditorTest {
 
     /** Another app shares a file of that name and content, as its provider gives it; the editor publishes it, titled by the name. */
     private void publishShared(String name, String type, String content) throws Exception {
-        File file = new DocumentWriter(context).getFile(name);
-        new DocumentWriter(context).write(content.getBytes("UTF-8"), name);
+        DocumentWriter writer = new DocumentWriter(context);
+        writer.write(content.getBytes("UTF-8"), name);
+        File file = writer.getFile(name);
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".documents", file);
         ShareActivity editor = Robolectric.buildActivity(ShareActivity.class, TestServer.deliver(new Intent(Intent.ACTION_SEND)
                 .setType(type).putExtra(Intent.EXTRA_STREAM, uri), ShareActivity.class.getName())).setup().get();

@@ -135,8 +135,12 @@ public class ChatServiceImpl implements ChatService {
         listener.replaceMessage(message);
     }
 
-    /** Registers the file with the server; the answer names where it is kept. */
     private void upload(Uri uri, RequestCore.Success<ImageEntry> success) {
+        upload(uri, success, listener::errorService);
+    }
+
+    /** Sends the file's bytes to the server (the story editor's files too); the answer names where it is kept. */
+    public void upload(Uri uri, RequestCore.Success<ImageEntry> success, RequestCore.Failure failure) {
         FileInfo info = FileInfo.from(activity, uri);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -144,7 +148,7 @@ public class ChatServiceImpl implements ChatService {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             content = in.readAllBytes();
         } catch (Exception e) {
-            listener.errorService(new com.valtevel.woworker.utils.exceptions.UnknownException(e.getMessage()));
+            failure.onFailure(new com.valtevel.woworker.utils.exceptions.UnknownException(e.getMessage()));
             return;
         }
         // Not an image: no size.
@@ -153,7 +157,7 @@ public class ChatServiceImpl implements ChatService {
                 "size", String.valueOf(content.length),
                 "width", String.valueOf(Math.max(bounds.outWidth, 0)),
                 "height", String.valueOf(Math.max(bounds.outHeight, 0))), content, ImageEntry.class, success,
-                ex -> listener.errorService(ex), listener::errorService);
+                failure::onFailure, failure);
     }
 
     /** A document (the type sendImageUri passes) is sent as a link to it, any other file as an image. */

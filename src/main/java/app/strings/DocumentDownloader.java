@@ -67,7 +67,12 @@ public class DocumentDownloader {
 
     /** Shows a downloaded file of that type in a viewer app, through the app's documents provider. */
     public static Intent viewIntent(Activity activity, File file, String type) {
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", file);
-        return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(documentUri(activity, file), type)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    /** A downloaded file's address for other apps, through the app's documents provider. */
+    public static Uri documentUri(Activity activity, File file) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".documents", file);
     }
 }

@@ -34,20 +34,14 @@ import com.valtevel.woworker.dto.response.ResponsePreview;
 import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
 import com.valtevel.woworker.utils.exceptions.ConnectionServiceException;
 import com.valtevel.woworker.utils.exceptions.HappyException;
-import com.valtevel.woworker.utils.exceptions.UnknownException;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
 import app.base.BaseActivity;
-import app.images.ImageEntry;
-import app.requests.RequestCore;
-import app.strings.DeviceInfo;
+import app.chat.ChatServiceImpl;
 import app.strings.Recipients;
-import app.strings.RequestFactory;
 import decoder.StringDecoder;
 import dialogs.DialogUtils;
 import mentions.MentionsListener;
@@ -239,17 +233,7 @@ public class ShareActivity extends BaseActivity implements StoryView, EditStoryV
             then.accept(file);
             return;
         }
-        byte[] bytes;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            bytes = in.readAllBytes();
-        } catch (IOException | RuntimeException e) {
-            errorService(new UnknownException(e.getMessage()));
-            return;
-        }
-        ResponseLogin login = presenter.getUserData();
-        RequestCore.post(RequestFactory.chatRequest(login != null ? login.getDomain() : null, "chat/upload",
-                DeviceInfo.getDeviceId(this), DeviceInfo.getAppVersion(this), "name", uri.getLastPathSegment()), bytes,
-                ImageEntry.class, (entry, body) -> then.accept(entry.getImage().getUrl()), this::errorService, this::errorService);
+        new ChatServiceImpl(this).upload(uri, (entry, body) -> then.accept(entry.getImage().getUrl()), this::errorService);
     }
 
     /** Adds the story being published to the user's pending stories, sent by uploadPending. */

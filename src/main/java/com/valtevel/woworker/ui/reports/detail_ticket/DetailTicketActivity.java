@@ -18,10 +18,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import app.base.BaseActivity;
 import app.files.DocumentWriter;
+import app.strings.DocumentDownloader;
 
 import com.google.gson.Gson;
 import com.valtevel.woworker.R;
@@ -526,9 +526,7 @@ public class DetailTicketActivity extends BaseActivity implements TicketDetailLo
 
     @Override
     public void showDocumentShare(DocumentTicket document) {
-        // The saved file, through the app's documents provider.
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".documents",
-                new DocumentWriter(this).getFile(document.getName()));
+        Uri uri = DocumentDownloader.documentUri(this, new DocumentWriter(this).getFile(document.getName()));
         Intent intent = new Intent(Intent.ACTION_SEND).setType(getContentResolver().getType(uri))
                 .putExtra(Intent.EXTRA_SUBJECT, document.getName()).putExtra(Intent.EXTRA_STREAM, uri)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
