@@ -117,11 +117,12 @@ public class MainLeftPresenter implements MainLeftView {
 
     /**
      * A fresh login (a non-empty body) is stored with the token and shown; after a connection
-     * failure the cached login is shown as it is. Null (no cached login) changes nothing.
+     * failure the cached login is shown as it is. Null (no cached login), or an answer that comes after the
+     * screen is closed, changes nothing.
      */
     @Override
     public void onLoginComplete(ResponseLogin responseLogin, String body, String token) {
-        if (responseLogin == null || !built) {
+        if (responseLogin == null || !built || !view.isActivityAlive()) {
             return;
         }
         boolean fresh = !TextUtils.isEmpty(body);

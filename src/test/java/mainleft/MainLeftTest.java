@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -93,6 +94,13 @@ public class MainLeftTest {
 
     @Test
     public void j7DrawerOpensAreasAndBackGoesToTheFirst() throws Exception {
+        // A screen closed before the sign-in answer (held back by the server's lock): the late answer changes nothing.
+        synchronized (StubServer.class) {
+            Robolectric.buildActivity(MainLeftActivity.class).setup().pause().stop().destroy();
+        }
+        TestServer.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        PrefsHelper.putBoolean(context, "do_login", false);
         MainLeftActivity activity = launch();
         ViewGroup rows = activity.findViewById(R.id.menu_items);
         assertEquals(4, rows.getChildCount());
