@@ -173,12 +173,11 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
     }
 
     /**
-     * Reads under PreferenceKeys.preferenceKey(key), while savePreference writes under the key
-     * exactly as given.
+     * Reads under the key exactly as given, as savePreference writes it.
      */
     @Override
     public String getPreference(String key) {
-        return storage.getString(PreferenceKeys.preferenceKey(key));
+        return storage.getString(key);
     }
 
     /**

@@ -152,11 +152,6 @@ public final class PreferenceKeys {
         return "device_token";
     }
 
-    /** A value a feed screen stored. */
-    public static String preferenceKey(String key) {
-        return "pref_" + key;
-    }
-
     /** A user's cached stories (a JSON array) of a category. */
     public static String storiesKey(String category, String userId) {
         return CACHE_PREFIX + "stories_" + category + "_" + userId;

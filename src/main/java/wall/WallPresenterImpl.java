@@ -367,7 +367,10 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
 
     @Override
     public void onServiceError(HappyException happyException) {
-        this.view.errorService(happyException);
+        WallView wallView = this.view;
+        if (wallView != null) {
+            wallView.errorService(happyException);
+        }
     }
 
     @Override

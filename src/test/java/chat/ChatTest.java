@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -36,6 +37,7 @@ import com.valtevel.woworker.ui.share.ShareActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,13 +208,23 @@ public class ChatTest {
         ChatAdapter adapter = openChat();
         shadowOf(activity.getApplication()).grantPermissions(StringDecoder.decode(-351580551561551L));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        ((ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onMicClick();
+        ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.onMicClick();
         Intent record = nextStarted(RecordSoundActivity.class.getName());
+        controller.pause().stop(); // the recorder is in front
         RecordSoundActivity recorder = Robolectric.buildActivity(RecordSoundActivity.class, record).setup().get();
         ArrayList<View> stop = new ArrayList<>();
         recorder.getWindow().getDecorView().findViewsWithText(stop, recorder.getString(R.string.chat_stop_recording), View.FIND_VIEWS_WITH_TEXT);
         stop.get(0).performClick();
+        controller.restart();
         shadowOf(activity).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        controller.resume();
+        // The recording announcements reach the chat once per broadcast: one registration after resuming again.
+        java.lang.reflect.Field receiver = ChatFragment.class.getDeclaredField("connectionReceiver");
+        java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receiver.setAccessible(true);
+        receivers.setAccessible(true);
+        assertEquals(1, ((Map<?, List<?>>) receivers.get(LocalBroadcastManager.getInstance(activity))).get(receiver.get(fragment)).size());
         TestServer.await(() -> stored().size() == 4);
         MsgChat note = new Gson().fromJson(stored().get(3), MsgChat.class);
         assertTrue(new java.io.File(note.getAudioUrl()).exists());

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import prefs.PrefsHelper;
 import storage.AppStorage;
+import storage.PreferenceKeys;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
@@ -112,6 +113,7 @@ public class GroupFeedTest {
         assertEquals(1, fragment.getStories().size());
         assertEquals("201", ((Story) fragment.getStories().get(0)).getId());
         assertEquals("lunch", fragment.presenter.getRecentSearches().get(0));
+        assertTrue(fragment.presenter.getPreference(PreferenceKeys.recentSearchesKey()).contains("lunch"));
         assertTrue(fragment.presenter.getDraftList("-7").size() > 1);
 
         find("Team lunch").performClick();

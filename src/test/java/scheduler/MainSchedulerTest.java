@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.ui.main.scheduler.MainSchedulerActivity;
@@ -97,6 +99,15 @@ public class MainSchedulerTest {
         TestServer.await(() -> "3".equals(shownTab(activity)));
         // No Play services here: no push token is sent, and the screen stays.
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SENT_TOKEN", false));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aStoredLoginWithoutCompanyConfigOpensTheScreen() throws Exception {
+        JsonObject saved = JsonParser.parseString(storage.getString(PreferenceKeys.savedLogin())).getAsJsonObject();
+        saved.remove("config");
+        storage.putString(PreferenceKeys.savedLogin(), saved.toString());
+        MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
         assertFalse(activity.isFinishing());
     }
 

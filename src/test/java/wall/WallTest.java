@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import decoder.StringDecoder;
 import features.FeatureFlags;
@@ -124,6 +125,16 @@ public class WallTest {
         click(wall, "filters");
         click(wall, "area:1");
         TestServer.await(() -> ids(wall.getStories()).equals(List.of("103")));
+
+        // The error of a comment sent just before the screen is closed is dropped.
+        ActivityController<WallActivity> closing = Robolectric.buildActivity(WallActivity.class, wall.getIntent()).setup();
+        TestServer.await(() -> !closing.get().getStories().isEmpty());
+        synchronized (StubServer.class) {
+            click(closing.get(), "send:101");
+            closing.pause().stop().destroy();
+        }
+        TestServer.settle();
+        TestServer.await(() -> true);
     }
 
     @Test

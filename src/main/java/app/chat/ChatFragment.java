@@ -1043,6 +1043,8 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         presenter.loadDraft();
         presenter.startLoadTask();
         if (getContext() != null) {
+            // Kept while paused (the recorder in front announces to it); one registration at a time.
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(connectionReceiver);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(connectionReceiver, new IntentFilter(StringDecoder.decode(-348939146674511L)));
         }
         binding.chatList.resumePlayers();

@@ -311,7 +311,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                         return;
                     }
                     ArrayList<Object> displayList = buildDisplayList(false);
-                    int position = displayList.indexOf(message);
+                    int position = findMessagePosition(displayList, message);
                     adapter.updateItem(displayList, position);
                     if (view.isAtEnd()) {
                         int scrollPosition = 0;

@@ -51,7 +51,7 @@ public interface FeedController  {
 
 
     /**
-     * Reads the entry stored under PreferenceKeys.preferenceKey(key), not under key itself.
+     * Reads the entry stored under key itself, as saveValue stores it.
      */
     String getStoredValue(String key);
 

@@ -189,12 +189,11 @@ class FeedPresenter implements FeedController,
     }
 
     /**
-     * The lookup goes through PreferenceKeys.preferenceKey(key), while saveValue stores under the key
-     * exactly as given.
+     * The lookup goes through the key exactly as given, as saveValue stores it.
      */
     @Override
     public String getStoredValue(String key) {
-        return preferences.getString(PreferenceKeys.preferenceKey(key));
+        return preferences.getString(key);
     }
 
     /**

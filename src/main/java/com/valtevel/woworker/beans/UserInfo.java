@@ -197,14 +197,14 @@ public class UserInfo implements Serializable {
         if (userInfoId != userInfo.userInfoId) return false;
         if (type != userInfo.type) return false;
         if (title != null ? !title.equals(userInfo.title) : userInfo.title != null) return false;
-        if (!icon.equals(userInfo.icon)) return false;
-        return key.equals(userInfo.key);
+        if (icon != null ? !icon.equals(userInfo.icon) : userInfo.icon != null) return false;
+        return key != null ? key.equals(userInfo.key) : userInfo.key == null;
     }
 
     @Override
     public int hashCode() {
-        int result = icon.hashCode();
-        result = 31 * result + key.hashCode();
+        int result = icon != null ? icon.hashCode() : 0;
+        result = 31 * result + (key != null ? key.hashCode() : 0);
         return result;
     }
 }

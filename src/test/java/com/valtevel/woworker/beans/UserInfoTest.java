@@ -46,6 +46,14 @@ public class UserInfoTest {
     }
 
     @Test
+    public void fieldsWithoutIconOrKeyCompare() {
+        String json = "{\"title\":\"Phone\",\"icon\":null,\"key\":null}";
+        assertEquals(parse(json), parse(json));
+        assertEquals(parse(json).hashCode(), parse(json).hashCode());
+        assertFalse(parse(json).equals(parse("{\"title\":\"Phone\",\"icon\":\"phone\",\"key\":null}")));
+    }
+
+    @Test
     public void hiddenEditableDefaultsToEditableOnce() {
         UserInfo unset = parse("{\"editable_by_user\":1}");
         assertTrue(unset.isHiddenEditable());
