@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Coworker;
@@ -197,10 +199,27 @@ public class ChatTest {
             stored().remove(0);
         }
         openChatFragment();
+        // The empty chat keeps its comment box on screen for the first message.
+        TestServer.await(() -> activity.findViewById(R.id.commentView).getGlobalVisibleRect(new android.graphics.Rect()));
         StubServer.pushEvent("u1", "CHAT", JsonParser.parseString("{\"guid\": \"n1\", \"area_id\": \"4\", "
                 + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
         RecyclerView list = activity.findViewById(R.id.chatList);
         TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
+    }
+
+    @Test
+    public void aPrivateChatKeepsOneLoadTaskAcrossResumes() throws Exception {
+        JsonObject support = StubServer.state().getAsJsonObject("company").getAsJsonArray("areas").get(3).getAsJsonObject();
+        support.addProperty("individual", 1);
+        support.addProperty("user_id", "u2");
+        TestServer.signIn(context, TestServer.DEMO_USER);
+        openChat();
+        java.lang.reflect.Field task = ChatPresenter.class.getDeclaredField("loadTask");
+        task.setAccessible(true);
+        AsyncTask<?, ?, ?> first = (AsyncTask<?, ?, ?>) task.get(presenter());
+        controller.pause().resume(); // a dialog in front, no stop
+        assertTrue(first.isCancelled());
+        assertFalse(((AsyncTask<?, ?, ?>) task.get(presenter())).isCancelled());
     }
 
     @Test
@@ -239,12 +258,16 @@ public class ChatTest {
         java.io.File picture = new java.io.File(context.getCacheDir(), "badge.png");
         java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
         ChatFragment fragment = (ChatFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((CommentView) activity.findViewById(R.id.commentView)).getTextView().setText("My badge");
         fragment.openImageViewer(Uri.fromFile(picture));
         Intent viewer = nextStarted(FullScreenImageGalleryActivity.class.getName());
+        controller.pause().stop(); // the viewer is in front; the caption is edited there
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(Uri.fromFile(picture).toString());
+        controller.restart();
         shadowOf(activity).receiveResult(viewer, 138, new Intent().putExtra(StringDecoder.decode(-349729420656975L), chosen)
                 .putExtra(StringDecoder.decode(-349746600526159L), "My new badge"));
+        controller.resume();
         TestServer.await(() -> stored().size() == 4);
         MsgChat sent = new Gson().fromJson(stored().get(3), MsgChat.class);
         assertEquals("My new badge", sent.getMessage());
@@ -290,14 +313,14 @@ public class ChatTest {
         ChatDB db = new ChatDB(context);
         db.save(failed);
         MsgChat earlier = message("mid", "u1", "Sent offline");
-        earlier.setDate("2026-12-02 10:40:00");
+        earlier.setDate("2026-12-02 10:00:00");
         earlier.setError(true);
         db.save(earlier);
         db.commit();
         ChatAdapter adapter = openChat();
-        // The stored (failed) messages of this area are merged by date: between m2 and m3, and after the loaded ones under today's header.
+        // The stored (failed) messages of this area are merged by date: between m1 and m2, and after the loaded ones under today's header.
         TestServer.await(() -> adapter.getItemCount() == 8);
-        assertEquals(4, adapter.getPosition("mid"));
+        assertEquals(3, adapter.getPosition("mid"));
         assertTrue(adapter.itemAt(6).isHeader());
         assertEquals("local", adapter.itemAt(7).getGuid());
 

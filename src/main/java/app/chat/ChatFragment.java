@@ -385,6 +385,8 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
 
     private void handleGalleryResult(ActivityResultData result) {
         resultPending = false;
+        // The draft saved on leaving is shown now, so the caption coming back replaces it.
+        presenter.loadDraft();
         Intent data = result.getData();
         if (data != null) {
             // Code 137 carries only comment text back from the viewer; code 138 also carries an
@@ -405,6 +407,8 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
 
     private void handleCameraResult(ActivityResultData result) {
         resultPending = false;
+        // The draft saved on leaving is shown now, so the caption coming back replaces it.
+        presenter.loadDraft();
         Intent data = result.getData();
         if (data != null) {
             if (result.getResultCode() == 137) {
@@ -473,7 +477,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         EmptyView emptyView = findEmptyView(binding.getRoot());
         if (emptyView == null) {
             emptyView = new EmptyView(getActivity());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
             emptyView.setLayoutParams(params);
             // Inserts the empty view before the last two children of the root. This needs at least
             // two children, because a negative index makes addView throw.

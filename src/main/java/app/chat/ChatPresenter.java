@@ -442,13 +442,14 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     /**
-     * Only individual areas load their user and start the task. The task runs on the shared thread
-     * pool.
+     * Only individual areas load their user and start the task, in place of the one started
+     * before. The task runs on the shared thread pool.
      */
     @Override
     public void startLoadTask() {
         if (area != null && area.isIndividual()) {
             loadIndividualArea();
+            cancelLoadTask();
             loadTask = new LoadTask(this);
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -1582,11 +1583,9 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                             chatResponse.getMessages().add(message);
                             isAdded = true;
                         }
-                    } else if (i == 0) {
-                        if (DateFormatter.isBefore(message.getDate(), savedMessage.getDate())) {
-                            chatResponse.getMessages().add(0, message);
-                            isAdded = true;
-                        }
+                    } else if (i == 0 && DateFormatter.isBefore(message.getDate(), savedMessage.getDate())) {
+                        chatResponse.getMessages().add(0, message);
+                        isAdded = true;
                     } else {
                         MsgChat prevMessage = chatResponse.getMessages().get(i + 1);
                         if (DateFormatter.isAfter(message.getDate(), savedMessage.getDate())
