@@ -103,7 +103,7 @@ final class ChatStub {
         }
     }
 
-    /** The last size messages; the area's call status 1 and writable for its members. */
+    /** The last size messages; the call status, a room's own (RoomStub) or else 1, and writable for its members. */
     private static Reply page(String userId, String areaId, int size) {
         JsonArray all = messages(areaId);
         JsonArray page = new JsonArray();
@@ -112,7 +112,8 @@ final class ChatStub {
         }
         JsonObject out = new JsonObject();
         out.add("messages", page);
-        out.addProperty("status", 1);
+        JsonObject room = RoomStub.find(areaId);
+        out.addProperty("status", room == null ? 1 : room.get("videocall_status").getAsInt());
         out.addProperty("writable", true);
         out.addProperty("type", 1);
         return new Reply(200, out);

@@ -80,7 +80,7 @@ final class RoomStub {
         }
     }
 
-    private static JsonObject find(String id) {
+    static JsonObject find(String id) {
         for (JsonElement element : StubServer.data.getAsJsonArray("meeting_rooms")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return element.getAsJsonObject();

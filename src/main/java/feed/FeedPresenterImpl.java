@@ -339,19 +339,22 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
     }
 
     /**
-     * Company areas go in first, then personal groups. If both share an id, the personal group
-     * replaces the area; for example, id 7 in both maps to the group. Missing or unparsable group
-     * data leaves only the company areas. With no user, the map is empty.
+     * Company areas (if the company lists any) go in first, then personal groups. If both share
+     * an id, the personal group replaces the area; for example, id 7 in both maps to the group.
+     * Missing or unparsable group data leaves only the company areas. With no user, the map is
+     * empty.
      */
     @Override
     public HashMap getAreasMap() {
         HashMap map = new HashMap();
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            Iterator<CompanyArea> it = userData.getCompany().getAreas().iterator();
-            while (it.hasNext()) {
-                CompanyArea area = it.next();
-                map.put(area.getId(), area);
+            if (userData.getCompany().getAreas() != null) {
+                Iterator<CompanyArea> it = userData.getCompany().getAreas().iterator();
+                while (it.hasNext()) {
+                    CompanyArea area = it.next();
+                    map.put(area.getId(), area);
+                }
             }
 
             String groupsData = storage.getString(PreferenceKeys.personalGroupsKey(userData.getId()));

@@ -405,11 +405,13 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
         HashMap hashMap = new HashMap();
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            // Company areas and their nested children are flattened first. Personal groups are
-            // added afterwards without recursion, so a group overwrites an area that has the same
-            // id.
-            for (CompanyArea addAreaToMap : userData.getCompany().getAreas()) {
-                addAreaToMap(hashMap, addAreaToMap);
+            // Company areas (if the company lists any) and their nested children are flattened
+            // first. Personal groups are added afterwards without recursion, so a group overwrites
+            // an area that has the same id.
+            if (userData.getCompany().getAreas() != null) {
+                for (CompanyArea addAreaToMap : userData.getCompany().getAreas()) {
+                    addAreaToMap(hashMap, addAreaToMap);
+                }
             }
             String string = this.storage.getString(PreferenceKeys.personalGroupsKey(userData.getId()));
             if (string != null) {

@@ -18,6 +18,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -148,6 +149,8 @@ public class ChatTest {
         TestServer.await(() -> adapter.getItemCount() == 5);
         assertTrue(adapter.itemAt(0).isHeader() && adapter.itemAt(2).isHeader());
         assertEquals(4, adapter.getPosition("m3"));
+        // The other's unread message is reported read to the server.
+        TestServer.await(() -> stored().get(2).getAsJsonObject().get("read_status").getAsInt() == 1);
         // A tap on the sender opens their profile; on one's own name nothing.
         RecyclerView list = activity.findViewById(R.id.chatList);
         list.measure(0, 0);
@@ -205,6 +208,17 @@ public class ChatTest {
                 + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
         RecyclerView list = activity.findViewById(R.id.chatList);
         TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
+    }
+
+    @Test
+    public void aLongChatWithoutALastReadMessageOpensAtItsEnd() throws Exception {
+        for (int i = 10; i < 40; i++) {
+            stored().add(new Gson().toJsonTree(message("x" + i, "u2", "Line " + i)));
+        }
+        ChatAdapter adapter = openChat();
+        RecyclerView list = activity.findViewById(R.id.chatList);
+        TestServer.await(() -> adapter.getItemCount() > 30 && list.getChildCount() > 0);
+        assertEquals(adapter.getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test

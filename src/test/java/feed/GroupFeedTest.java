@@ -195,8 +195,15 @@ public class GroupFeedTest {
     }
 
     @Test
-    public void searchScreenShowsTheFeedOfTheSearchedText() {
+    public void searchScreenShowsTheFeedOfTheSearchedText() throws Exception {
         assertEquals("lunch", fragment.getSearchText());
         assertEquals("lunch", fragment.getTitle());
+        // Signed in again to a company without an area list, the screen still shows its feed.
+        GeneralSearchActivity screen = (GeneralSearchActivity) fragment.requireActivity();
+        StubServer.state().getAsJsonObject("company").add("areas", com.google.gson.JsonNull.INSTANCE);
+        TestServer.signIn(screen, TestServer.DEMO_USER);
+        GroupFeedFragment again = (GroupFeedFragment) Robolectric.buildActivity(GeneralSearchActivity.class, screen.getIntent())
+                .setup().get().getSupportFragmentManager().getFragments().get(0);
+        TestServer.await(() -> !again.isLoading() && !again.isEmpty());
     }
 }

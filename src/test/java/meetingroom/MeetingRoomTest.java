@@ -14,10 +14,12 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.MeetingRoom;
 import com.valtevel.woworker.beans.UniversalLink;
@@ -161,9 +163,19 @@ public class MeetingRoomTest {
         assertTrue(again.isFinishing());
     }
 
-    /** With a call on in the room, its call action opens the call screen for the room. */
+    /** With no call on, a call message opens the call screen for the room; with a call on, its call action does. */
     @Test
     public void videoCallOpensTheRoomsCall() throws Exception {
+        StubServer.state().getAsJsonObject("chats").getAsJsonArray("r1").add(JsonParser.parseString("{\"guid\": \"rm2\", "
+                + "\"area_id\": \"21\", \"meeting_room_id\": \"r1\", \"user\": {\"id\": \"u2\"}, \"message\": \"Call\", "
+                + "\"type\": 2, \"date\": \"2026-12-03 09:10:00\", \"read_status\": 1}"));
+        MeetingRoomPresenter presenter = open();
+        RecyclerView list = activity.findViewById(R.id.chatList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.findViewHolderForAdapterPosition(presenter.getAdapter().getPosition("rm2")).itemView.performClick();
+        assertEquals(VideocallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         room().addProperty("videocall_status", 1);
         open();
         java.lang.reflect.Field field = ChatFragment.class.getDeclaredField("actionItem");

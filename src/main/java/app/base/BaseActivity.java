@@ -558,7 +558,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         super.onDestroy();
 
-        hideProgressDialog();
+        // isDestroyed() is already true here, so the dialog is dismissed without
+        // hideProgressDialog's checks.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
 
         resumed = false;
 

@@ -508,8 +508,8 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     /**
-     * Needs anchorView, which exists only after onCreateOptionsMenu built the action item; the
-     * anchor is the shared element of the transition to the call screen.
+     * anchorView exists only after onCreateOptionsMenu built the action item; the anchor is the
+     * shared element of the transition to the call screen, which opens without one before that.
      */
     @Override
     public void startVideoCall(String code, String coworkerName, String receiverId) {
@@ -517,8 +517,8 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         intent.putExtra(StringDecoder.decode(-351361508229455L), code);
         intent.putExtra(StringDecoder.decode(-351395867967823L), coworkerName);
         intent.putExtra(StringDecoder.decode(-351430227706191L), receiverId);
-        startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), anchorView,
-            anchorView.getTransitionName()).toBundle());
+        startActivity(intent, anchorView == null ? null : ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+            anchorView, anchorView.getTransitionName()).toBundle());
     }
 
     @Override

@@ -878,7 +878,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         int position = findMessageIndex(lastSeen, displayList);
         if (!canScroll && view.isAtEnd()) {
             // Without a usable last-read position, go to the end or to the start of the loaded page
-            if (position == -1 || position >= displayList.size() - 1) {
+            if (position == 0 || position >= displayList.size() - 1) {
                 if (chatResponse.getMessages().size() <= 50) {
                     position = adapter.getItemCount() - 1;
                 } else {

@@ -178,6 +178,7 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupR
                 executeLoginRequest(url, true);
             } catch (HappyException ex) {
                 Logger.error(MainSchedulerInteractor.class.getSimpleName(), "json parse", ex);
+                failureCall(ex);
             }
 
         }

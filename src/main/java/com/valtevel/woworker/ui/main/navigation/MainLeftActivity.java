@@ -908,7 +908,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void showFragment(Fragment fragment)
 	{
-		// A null fragment is ignored and currentFragment keeps its value.
+		// A null fragment, or one whose commit fails, is ignored and currentFragment keeps its value.
 		if (fragment != null)
 		{
 			FragmentManager fragmentManager = getSupportFragmentManager();
@@ -933,6 +933,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 			} catch (IllegalStateException e)
 			{
 				Logger.error(StringDecoder.decode(-404928340345167L), StringDecoder.decode(-404984174920015L), e);
+				return;
 			}
 			currentFragment = fragment;
 		}
