@@ -147,7 +147,7 @@ final class ChatStub {
 
     /** Marks the others' messages (the given guids, or all) read and tells their senders. */
     private static Reply read(String userId, String areaId, String guids) {
-        Set<String> wanted = guids == null || guids.isEmpty() ? null : new HashSet<>(java.util.Arrays.asList(guids.split("-")));
+        Set<String> wanted = guids == null || guids.isEmpty() ? null : new HashSet<>(java.util.Arrays.asList(guids.split(",")));
         for (JsonElement element : messages(areaId)) {
             JsonObject message = element.getAsJsonObject();
             String sender = message.getAsJsonObject("user").get("id").getAsString();

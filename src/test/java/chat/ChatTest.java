@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -210,15 +211,24 @@ public class ChatTest {
         TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
     }
 
+    /** Opened with no last-read message, at its end; its messages (guids with dashes) are reported read; a pull ends. */
     @Test
-    public void aLongChatWithoutALastReadMessageOpensAtItsEnd() throws Exception {
+    public void aLongChatOpensAtItsEndReportsItsMessagesReadAndEndsAPull() throws Exception {
         for (int i = 10; i < 40; i++) {
-            stored().add(new Gson().toJsonTree(message("x" + i, "u2", "Line " + i)));
+            stored().add(new Gson().toJsonTree(message("x-" + i, "u2", "Line " + i)));
         }
         ChatAdapter adapter = openChat();
         RecyclerView list = activity.findViewById(R.id.chatList);
         TestServer.await(() -> adapter.getItemCount() > 30 && list.getChildCount() > 0);
         assertEquals(adapter.getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        TestServer.await(() -> stored().get(32).getAsJsonObject().get("read_status").getAsInt() == 1);
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        TestServer.await(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -206,14 +206,27 @@ public class AppFrameTest {
         assertNull(AppStorage.getInstance(app).getString(PreferenceKeys.savedLogin()));
     }
 
-    @Test
-    public void progressToolbarAndSessionErrorDialog() throws Exception {
-        TestServer.signIn(app, TestServer.DEMO_USER);
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** The loading dialog's label sends the log; the dialog still closes when the work ends. */
+    private static void sendTheLogWhileLoading(LoginActivity screen) throws Exception {
         screen.showProgressDialogDelayed();
         TestServer.await(() -> screen.progressDialog.isShowing());
+        Dialog shown = screen.progressDialog;
+        java.lang.reflect.Field label = dialogs.ProgressDialog.class.getDeclaredField("actionView");
+        label.setAccessible(true);
+        ((TextView) label.get(shown)).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         screen.hideProgressDialog();
-        assertFalse(screen.progressDialog.isShowing());
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void progressToolbarAndSessionErrorDialog() throws Exception {
+        // Before a sign-in, then signed in.
+        sendTheLogWhileLoading(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        TestServer.signIn(app, TestServer.DEMO_USER);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        sendTheLogWhileLoading(screen);
 
         screen.setToolbarTitleOnly("Areas");
         assertEquals("Areas", screen.getSupportActionBar().getTitle().toString());
@@ -234,6 +247,16 @@ public class AppFrameTest {
         JsonObject message = JsonParser.parseString(
                 "{\"guid\":\"g1\",\"message\":\"hello there\",\"user\":{\"id\":\"u2\",\"name\":\"Scheduler User\"}}")
                 .getAsJsonObject();
+        // A deletion and a live signal from the other bring no popup; the new message does.
+        JsonObject deleted = message.deepCopy();
+        deleted.addProperty("deleted", 1);
+        deleted.addProperty("message", "removed");
+        JsonObject signal = message.deepCopy();
+        signal.addProperty("type", 1);
+        signal.addProperty("message", "recording");
+        StubServer.pushEvent("u1", "CHAT", deleted);
+        StubServer.pushEvent("u1", "CHAT", signal);
+        message.addProperty("guid", "g2");
         StubServer.pushEvent("u1", "CHAT", message);
         TestServer.await(ChatPopupView::isPopupShowing);
         TextView text = screen.getWindow().getDecorView().findViewById(R.id.chat_popup_text);

@@ -12,17 +12,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.MeetingRoom;
 import com.valtevel.woworker.beans.UniversalLink;
+import com.valtevel.woworker.ui.main.navigation.MainLeftActivity;
+import com.valtevel.woworker.ui.share.ShareActivity;
 import com.valtevel.woworker.ui.wall.chat.videocall.VideocallActivity;
 import com.valtevel.woworker.ui.wall.meetting_room.dialo_invitation.MeetingRoomInvitationDialog;
 import com.valtevel.woworker.ui.wall.meetting_room.room.RoomChatActivity;
@@ -46,6 +51,7 @@ import app.chat.ChatFragment;
 import app.options.OptionType;
 import app.popup.PopupOptionItem;
 import decoder.StringDecoder;
+import prefs.PrefsHelper;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
@@ -184,6 +190,29 @@ public class MeetingRoomTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideocallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("r1", call.getStringExtra(StringDecoder.decode(-351430227706191L)));
+    }
+
+    /** A room's message forwarded to the Support chat goes there, unread, and not back to the room. */
+    @Test
+    public void aRoomMessageForwardedGoesToTheChatOpenedNextUnread() throws Exception {
+        MeetingRoomPresenter presenter = open();
+        presenter.showPopup(activity, activity.findViewById(R.id.chatList), presenter.getAdapter().itemAt(presenter.getAdapter().getPosition("rm1")), false);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                TestServer.nextStarted(shadowOf(activity)::getNextStartedActivity, ShareActivity.class.getName())).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        share.getWindow().getDecorView().findViewsWithText(found, share.getString(R.string.mainleft_share), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        MainLeftActivity main = Robolectric.buildActivity(MainLeftActivity.class,
+                TestServer.nextStarted(shadowOf(share)::getNextStartedActivity, MainLeftActivity.class.getName())).setup().get();
+        TestServer.await(() -> PrefsHelper.getBoolean(main, "do_login"));
+        ((ViewGroup) main.findViewById(R.id.menu_items)).getChildAt(3).performClick();
+        JsonArray support = StubServer.state().getAsJsonObject("chats").getAsJsonArray("4");
+        TestServer.await(() -> support.size() == 4);
+        assertEquals("Welcome to the review.", support.get(3).getAsJsonObject().get("message").getAsString());
+        assertEquals(0, support.get(3).getAsJsonObject().get("read_status").getAsInt());
+        assertEquals(1, StubServer.state().getAsJsonObject("chats").getAsJsonArray("r1").size());
     }
 
     @Test

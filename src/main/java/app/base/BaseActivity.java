@@ -159,7 +159,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 public void onSuccess() {
                     DebugLog.close();
                     progressDialog.complete();
-                    refreshSessionUi();
+                    if (isSessionValid(getLoginResponse())) {
+                        refreshSessionUi();
+                    }
                 }
                 @Override
                 public void onError(ErrorInfo error) {
@@ -268,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
     /**
      * The expiry text replaces the starting message, and the mode and quarantine texts are
      * appended after it, so the order of these calls decides the final banner text. progressDialog
-     * is rebuilt on every call.
+     * is rebuilt on every call unless it is showing, so hideProgressDialog still reaches it.
      */
     public void refreshSessionUi() {
         String message = StringDecoder.decode(-572054107767119L);
@@ -278,7 +280,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         message = appendQuarantineMessage(message, login);
 
-        createProgressDialog();
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            createProgressDialog();
+        }
         showBannerWithMessage(message);
     }
 
@@ -805,10 +809,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 MsgChat chat =
                         (MsgChat) data.getSerializable(StringDecoder.decode(-573484331876687L));
                 ResponseLogin loginResponse = getLoginResponse();
-                // An open chat of the message's area (a registered Validator) suppresses it.
+                // An open chat of the message's area (a registered Validator) suppresses it, as
+                // do live signals (type 1) and deletions, which are no new message.
                 boolean isFromOtherUser =
                         chat != null &&
                                 !chat.getUser().getId().equals(loginResponse.getId()) &&
+                                chat.getType() != 1 && !chat.isDeleted() &&
                                 ValidatorRegistry.validateAll(chat.getAreaId(), String.valueOf(4), 0);
                 if (isFromOtherUser) {
                     // The popup touches views, so it is posted to the UI thread.

@@ -349,6 +349,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public void errorService(HappyException exception) {
+        view.finishLoading();
         view.errorService(exception);
     }
 
@@ -734,7 +735,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
             && pendingMessage.getMessage() != null) {
             this.chatResponse.getMessages().add(pendingMessage.getMessage());
         }
-        view.hideProgress();
+        view.finishLoading();
         refreshList(false, true, true);
         view.refreshCommentMode();
         pageSize = this.chatResponse.getMessages().size();
@@ -976,9 +977,9 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     /**
      * There are three modes. When isForwarded is set, the given message is reused with a new guid,
-     * date, sender and area, so messageToDelete must not be null. When only messageToDelete is
-     * given, that message is marked deleted. Otherwise a new message is built from the other
-     * arguments, and content is used only in this case.
+     * date, sender and area, unread and out of any meeting room, so messageToDelete must not be
+     * null. When only messageToDelete is given, that message is marked deleted. Otherwise a new
+     * message is built from the other arguments, and content is used only in this case.
      */
     protected MsgChat buildMessage(MsgChat messageToDelete,
                                    String content,
@@ -1001,6 +1002,8 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
             messageToDelete.setDate(DateFormatter.formatDate(new Date()));
             messageToDelete.setUser(user);
             messageToDelete.setAreaId(getAreaId());
+            messageToDelete.setMeetingRoomId(null);
+            messageToDelete.setReadStatus(0);
             messageToDelete.setForwarded(true);
             message = messageToDelete;
         } else if (messageToDelete != null) {

@@ -266,7 +266,7 @@ public class ChatServiceImpl implements ChatService {
 
     @Override
     public void markAsRead(String areaId, ArrayList<String> guids) {
-        get(url("chat/read", "area", areaId, "guids", TextUtils.join("-", guids)), String.class,
+        get(url("chat/read", "area", areaId, "guids", TextUtils.join(",", guids)), String.class,
                 (answer, body) -> { }, ex -> { });
     }
 
