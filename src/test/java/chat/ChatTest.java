@@ -209,6 +209,14 @@ public class ChatTest {
                 + "\"user\": {\"id\": \"u2\"}, \"message\": \"First\", \"type\": 0, \"read_status\": 0, \"date\": \"2026-12-02 10:30:00\"}").getAsJsonObject());
         RecyclerView list = activity.findViewById(R.id.chatList);
         TestServer.await(() -> list.getAdapter() != null && ((ChatAdapter) list.getAdapter()).getPosition("n1") >= 0);
+        // One's own first message stays on screen after a pull.
+        CommentView comment = activity.findViewById(R.id.commentView);
+        comment.getTextView().setText("Hi");
+        comment.getChildAt(3).performClick();
+        TestServer.await(() -> stored().size() == 1);
+        pull();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(((ChatAdapter) list.getAdapter()).getPosition(stored().get(0).getAsJsonObject().get("guid").getAsString()) >= 0);
     }
 
     /** Opened with no last-read message, at its end; its messages (guids with dashes) are reported read; a pull ends. */
@@ -222,12 +230,16 @@ public class ChatTest {
         TestServer.await(() -> adapter.getItemCount() > 30 && list.getChildCount() > 0);
         assertEquals(adapter.getItemCount() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         TestServer.await(() -> stored().get(32).getAsJsonObject().get("read_status").getAsInt() == 1);
+        pull();
+    }
 
+    /** A pull on the list, as the user's swipe gives it; returns once it has ended. */
+    private void pull() throws Exception {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefresh);
         swipe.setRefreshing(true);
-        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TestServer.await(() -> !swipe.isRefreshing());
     }
 

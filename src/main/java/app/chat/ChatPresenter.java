@@ -796,14 +796,15 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     /**
      * itemCountBefore is recorded before the request so scrollToMessage can keep the old position.
-     * For example, 50 loaded messages lead to a request for 100.
+     * For example, 50 loaded messages lead to a request for 100; fewer (none, in a chat that
+     * opened empty) still ask for the first page's 50, so messages sent since are not cut off.
      */
     @Override
     public void loadPreviousPage() {
         if (adapter != null) {
             itemCountBefore = adapter.getItemCount();
         }
-        requestChat(pageSize * 2, true);
+        requestChat(Math.max(pageSize * 2, 50), true);
 
     }
 
