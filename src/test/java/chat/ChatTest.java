@@ -73,7 +73,7 @@ import sync.SyncListener;
 import sync.SyncManager;
 import testsupport.TestServer;
 
-/** J12: the Support area's chat (type 4) from the main-left drawer against the stub server, then its rules. */
+/** The Support area's chat (type 4) from the main-left drawer against the stub server, then its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -131,7 +131,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j12SentMessageIsStoredComesBackOnReloadAndGoesLive() throws Exception {
+    public void sentMessageIsStoredComesBackOnReloadAndGoesLive() throws Exception {
         List<MsgChat> live = new ArrayList<>();
         SyncListener second = new SyncListener() {
             @Override
@@ -177,7 +177,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j12ForwardGoesThroughShareToTheNextChatOpened() throws Exception {
+    public void forwardGoesThroughShareToTheNextChatOpened() throws Exception {
         ChatAdapter adapter = openChat();
         TestServer.await(() -> adapter.getItemCount() == 5);
         presenter().showPopup(activity, activity.findViewById(R.id.chatList), adapter.itemAt(adapter.getPosition("m3")), false);
@@ -259,7 +259,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j12VoiceNoteFromTheRecorderIsSentAndPlaysInItsRow() throws Exception {
+    public void voiceNoteFromTheRecorderIsSentAndPlaysInItsRow() throws Exception {
         ChatAdapter adapter = openChat();
         shadowOf(activity.getApplication()).grantPermissions(StringDecoder.decode(-351580551561551L));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -289,7 +289,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j12ImageFromTheViewerIsUploadedWithItsBytesAndCaption() throws Exception {
+    public void imageFromTheViewerIsUploadedWithItsBytesAndCaption() throws Exception {
         openChat();
         java.io.File picture = new java.io.File(context.getCacheDir(), "badge.png");
         java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3, 4});
@@ -312,7 +312,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j12SharedImagesOpenTheViewerAndADocumentSentOpensAfterItsDownload() throws Exception {
+    public void sharedImagesOpenTheViewerAndADocumentSentOpensAfterItsDownload() throws Exception {
         java.io.File doc = new java.io.File(context.getCacheDir(), "terms.pdf");
         java.nio.file.Files.write(doc.toPath(), new byte[] {5, 6, 7});
         ArrayList<String> shared = new ArrayList<>();

@@ -49,7 +49,7 @@ import eventcreate.AddEventPresenter;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
-/** J14: the event form against the stub server. */
+/** The event form against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEventTest {
     private final Context context = RuntimeEnvironment.getApplication();

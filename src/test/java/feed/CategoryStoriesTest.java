@@ -54,7 +54,7 @@ public class CategoryStoriesTest {
         return open("Events");
     }
 
-    /** J17: a category's link in the search screen's group feed (after the groups, so the last of that name). */
+    /** A category's link in the search screen's group feed (after the groups, so the last of that name). */
     private ViewGroup open(String category) {
         FragmentManager manager = activity.getSupportFragmentManager();
         manager.popBackStackImmediate();

@@ -50,7 +50,7 @@ public class GroupFeedTest {
         TestServer.await(() -> !fragment.isLoading() && !fragment.isEmpty());
     }
 
-    /** J16: the search of the Support chat's toolbar (the main screen's drawer) opens the search screen's feed. */
+    /** The search of the Support chat's toolbar (the main screen's drawer) opens the search screen's feed. */
     static GeneralSearchActivity search(String text) throws Exception {
         MainLeftActivity main = Robolectric.buildActivity(MainLeftActivity.class).setup().get();
         TestServer.await(() -> PrefsHelper.getBoolean(main, "do_login"));

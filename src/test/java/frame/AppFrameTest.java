@@ -49,7 +49,7 @@ import storage.PreferenceKeys;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
-/** J1-J6 and J22: the app frame (BaseActivity), the launcher and login, against the stub server. */
+/** The app frame (BaseActivity), the launcher and login, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFrameTest {
     private Application app;

@@ -68,7 +68,7 @@ public class UniversalLinkTest {
         return started[0];
     }
 
-    /** J21: a typed link the system delivers goes through the convert request, an id through the public detail, to the post. */
+    /** A typed link the system delivers goes through the convert request, an id through the public detail, to the post. */
     @Test
     public void convertAndPublicDetailOpenThePost() throws Exception {
         open(true);

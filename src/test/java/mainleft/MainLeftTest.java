@@ -60,7 +60,7 @@ import storage.PreferenceKeys;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
-/** J7-J10: the main-left screen against the stub server, then the interactor's rules. */
+/** The main-left screen against the stub server, then the interactor's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLeftTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -93,7 +93,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j7DrawerOpensAreasAndBackGoesToTheFirst() throws Exception {
+    public void drawerOpensAreasAndBackGoesToTheFirst() throws Exception {
         // A screen closed before the sign-in answer (held back by the server's lock): the late answer changes nothing.
         synchronized (StubServer.class) {
             Robolectric.buildActivity(MainLeftActivity.class).setup().pause().stop().destroy();
@@ -121,7 +121,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j7CleanCachePromptDropsTheCacheAndLogsOut() throws Exception {
+    public void cleanCachePromptDropsTheCacheAndLogsOut() throws Exception {
         storage.putString(PreferenceKeys.lastVersion(), "c9");
         storage.putString(PreferenceKeys.serverExperiments(), "{\"clean_cache\":[\"c9\"]}");
         storage.putString(PreferenceKeys.storedSetting(user), "3");
@@ -135,7 +135,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j7UserPictureOffersLogOutAfterAPrompt() throws Exception {
+    public void userPictureOffersLogOutAfterAPrompt() throws Exception {
         MainLeftActivity activity = launch();
         TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
         activity.findViewById(R.id.profile_image).performClick();
@@ -148,7 +148,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j8WhatsupIsCachedAndItsStatusShown() throws Exception {
+    public void whatsupIsCachedAndItsStatusShown() throws Exception {
         // Started for the account dialog, which waits for the what's-up answer.
         MainLeftActivity activity = Robolectric.buildActivity(MainLeftActivity.class,
                 new Intent(context, MainLeftActivity.class).putExtra(ExtrasHandler.ACTION, ExtrasHandler.ACTION_ACCOUNT)).setup().get();
@@ -176,7 +176,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j7OpenIdPageCodeSignsIn() throws Exception {
+    public void openIdPageCodeSignsIn() throws Exception {
         String callback = "woworker://openid";
         Intent start = new Intent().putExtra(ExtrasHandler.ACTION, ExtrasHandler.ACTION_OPEN_ID).putExtra(ExtrasHandler.PROVIDER,
                 new OpenIdProvider(RequestFactory.getServerUrl(context) + "/openid?user=" + user + "&redirect_uri=" + callback, callback));
@@ -199,7 +199,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j8FailedWhatsupBackdatesItsTimeByAnHour() throws Exception {
+    public void failedWhatsupBackdatesItsTimeByAnHour() throws Exception {
         StubServer.state().remove("whatsup");
         launch();
         TestServer.await(() -> storage.getString(PreferenceKeys.whatsupTimestamp(user)) != null
@@ -208,7 +208,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j9NotificationsGiveTheBadgeAndTheCache() throws Exception {
+    public void notificationsGiveTheBadgeAndTheCache() throws Exception {
         MainLeftActivity activity = launch();
         TextView badge = activity.findViewById(R.id.drawer_badge);
         TestServer.await(() -> "1".equals(badge.getText().toString()));
@@ -216,7 +216,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j9CacheOnlyOnStatusOneAndOnlyAfterLogin() throws Exception {
+    public void cacheOnlyOnStatusOneAndOnlyAfterLogin() throws Exception {
         MainLeftActivity activity = launch();
         TestServer.await(() -> storage.getString(PreferenceKeys.alerts(user, 1)) != null);
         AtomicReference<String> previous = new AtomicReference<>();
@@ -248,7 +248,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j10TokenRotatesAndIsMarkedSent() throws Exception {
+    public void tokenRotatesAndIsMarkedSent() throws Exception {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         storage.putString(PreferenceKeys.currentToken(user), "A");
         storage.putString(PreferenceKeys.oldToken(user), "Z");
@@ -269,7 +269,7 @@ public class MainLeftTest {
     }
 
     @Test
-    public void j9PushShowsOnTheOpenScreenAndANewTokenIsSent() throws Exception {
+    public void pushShowsOnTheOpenScreenAndANewTokenIsSent() throws Exception {
         launch();
         TestServer.await(() -> PreferenceManager.getDefaultSharedPreferences(context).getBoolean("SENT_TOKEN", false));
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());

@@ -55,7 +55,7 @@ import prefs.PrefsHelper;
 import stubserver.StubServer;
 import testsupport.TestServer;
 
-/** J13: a room opened from its invitation or a room link, its options against the stub server, then its rules. */
+/** A room opened from its invitation or a room link, its options against the stub server, then its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -117,7 +117,7 @@ public class MeetingRoomTest {
     }
 
     @Test
-    public void j13RoomFromInvitationRunsItsOptionsAgainstTheServer() throws Exception {
+    public void roomFromInvitationRunsItsOptionsAgainstTheServer() throws Exception {
         MeetingRoomPresenter presenter = open();
         // A room link (the segment of type 21, then the id) goes through the convert request to the room.
         String sep = StringDecoder.decode(-226386549850447L), base = "https://" + StringDecoder.decode(-226644247888207L);

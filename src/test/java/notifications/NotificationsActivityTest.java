@@ -59,7 +59,7 @@ public class NotificationsActivityTest {
         TestServer.stop();
     }
 
-    /** J20: mute flips on every tap of the same row, and the popup's toggle option turns it off; all saved. */
+    /** Mute flips on every tap of the same row, and the popup's toggle option turns it off; all saved. */
     @Test
     public void muteAndToggleAreSaved() throws Exception {
         NotificationRowView posts = row("New posts");

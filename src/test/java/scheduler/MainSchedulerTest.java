@@ -45,7 +45,7 @@ import storage.AppStorage;
 import storage.PreferenceKeys;
 import testsupport.TestServer;
 
-/** J11: the scheduler screen of the second demo account against the stub server, then its presenter's branches. */
+/** The scheduler screen of the second demo account against the stub server, then its presenter's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSchedulerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class MainSchedulerTest {
     }
 
     @Test
-    public void j11TabsMenuAndAlertsBadge() throws Exception {
+    public void tabsMenuAndAlertsBadge() throws Exception {
         MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         TestServer.await(() -> withText(root, "1") != null && withText(root, "1").getVisibility() == View.VISIBLE);
@@ -112,7 +112,7 @@ public class MainSchedulerTest {
     }
 
     @Test
-    public void j2StoredClientCodeSignsInWithoutThePassword() throws Exception {
+    public void storedClientCodeSignsInWithoutThePassword() throws Exception {
         PrefsHelper.putString(context, "user_pass" + user, "changed");
         MainSchedulerActivity activity = Robolectric.buildActivity(MainSchedulerActivity.class).setup().get();
         TestServer.await(() -> PrefsHelper.getBoolean(context, "do_login"));
@@ -120,7 +120,7 @@ public class MainSchedulerTest {
     }
 
     @Test
-    public void j8WhatsupItemsShowInADialog() throws Exception {
+    public void whatsupItemsShowInADialog() throws Exception {
         Robolectric.buildActivity(MainSchedulerActivity.class).setup();
         TestServer.await(() -> storage.getString(PreferenceKeys.whatsup(user)) != null);
         List<Dialog> shown = ShadowDialog.getShownDialogs(); // the unread items, then the status

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import testsupport.TestServer;
 
 /**
- * The start (J1): Robolectric is the app's host. The launcher runs against the stub server, the
+ * The start: Robolectric is the app's host. The launcher runs against the stub server, the
  * login screen signs in with the demo account (-Dstart.user=... picks another), and each screen
  * reached is saved as a PNG under target/screens/.
  */

@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
-/** J23: profile fields as the server sends them. */
+/** Profile fields as the server sends them. */
 public class UserInfoTest {
 
     private static UserInfo parse(String json) {
