@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.DialogPopupOption;
 import com.valtevel.woworker.beans.NotificationType;
 import com.valtevel.woworker.customviews.SwitchCF;
@@ -55,7 +56,7 @@ public class NotificationRowView extends LinearLayout {
             if (primary.getDisabled() == 1 || tertiary.getDisabled() == 1) {
                 this.views.toggle.setOnCheckedChangeListener(null);
                 this.views.toggle.setClickable(false);
-                this.setSwitchState(false, ContextCompat.getColor(this.getContext(), 2131100462));
+                this.setSwitchState(false, ContextCompat.getColor(this.getContext(), R.color.switch_off));
                 this.views.muteIcon.setVisibility(View.INVISIBLE);
                 setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
@@ -63,8 +64,8 @@ public class NotificationRowView extends LinearLayout {
                     }
                 });
             } else if (primary.getMuted() == 1 || secondary.getMuted() == 1 || tertiary.getMuted() == 1) {
-                this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231422));
-                this.views.muteIcon.setColorFilter(this.getResources().getColor(2131100461), PorterDuff.Mode.SRC_ATOP);
+                this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_notifications_off));
+                this.views.muteIcon.setColorFilter(this.getResources().getColor(R.color.notification_muted), PorterDuff.Mode.SRC_ATOP);
                 this.views.muteIcon.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         NotificationRowView.this.listener.onMuteRequested(primary, secondary, tertiary, NotificationRowView.this.notification);
@@ -76,7 +77,7 @@ public class NotificationRowView extends LinearLayout {
     }
 
     private void inflateLayout() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(LayoutInflater.class);
+        LayoutInflater inflater = getContext().getSystemService(LayoutInflater.class);
         this.views = new ViewHolder(NotificationRowBinding.inflate(inflater, this, true));
     }
 
@@ -90,17 +91,17 @@ public class NotificationRowView extends LinearLayout {
             if (this.notification.getDisabled() == 0) {
                 this.setSwitchState(true, AppUtils.colorPrimary);
                 if (this.notification.getMuted() == 0) {
-                    this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231423));
+                    this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_notifications_on));
                     this.views.muteIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231422));
-                    this.views.muteIcon.setColorFilter(this.getResources().getColor(2131100461), PorterDuff.Mode.SRC_ATOP);
+                    this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_notifications_off));
+                    this.views.muteIcon.setColorFilter(this.getResources().getColor(R.color.notification_muted), PorterDuff.Mode.SRC_ATOP);
                 }
 
                 this.views.muteIcon.setVisibility(View.VISIBLE);
                 this.views.muteIcon.setOnClickListener(v -> this.onMuteClick(v));
             } else {
-                this.setSwitchState(false, ContextCompat.getColor(this.getContext(), 2131100462));
+                this.setSwitchState(false, ContextCompat.getColor(this.getContext(), R.color.switch_off));
                 this.views.muteIcon.setVisibility(View.INVISIBLE);
             }
 
@@ -117,12 +118,12 @@ public class NotificationRowView extends LinearLayout {
         int muted;
         if (this.notification.getMuted() == 1) {
             muted = 0;
-            this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231423));
+            this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_notifications_on));
             this.views.muteIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         } else {
             muted = 1;
-            this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(2131231422));
-            this.views.muteIcon.setColorFilter(this.getResources().getColor(2131100461), PorterDuff.Mode.SRC_ATOP);
+            this.views.muteIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_notifications_off));
+            this.views.muteIcon.setColorFilter(this.getResources().getColor(R.color.notification_muted), PorterDuff.Mode.SRC_ATOP);
         }
         this.notification.setMuted(muted);
 
@@ -139,7 +140,7 @@ public class NotificationRowView extends LinearLayout {
         if (isChecked) {
             AppUtils.tintCompoundButton(this.views.toggle, AppUtils.colorPrimary);
         } else {
-            AppUtils.tintCompoundButton(this.views.toggle, ContextCompat.getColor(this.getContext(), 2131100462));
+            AppUtils.tintCompoundButton(this.views.toggle, ContextCompat.getColor(this.getContext(), R.color.switch_off));
         }
 
         this.listener.onNotificationToggled(this.notification, isChecked, this.notification.getMuted(), this.selectedDate);
@@ -166,7 +167,7 @@ public class NotificationRowView extends LinearLayout {
 
     private void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
-        PickerDialogs.showDatePicker((BaseActivity) this.getContext(), (datePicker, y, m, d) -> this.onDateSet(datePicker, y, m, d), calendar.get(1), calendar.get(2), calendar.get(5), 0L, calendar.getTimeInMillis());
+        PickerDialogs.showDatePicker((BaseActivity) this.getContext(), (datePicker, y, m, d) -> this.onDateSet(datePicker, y, m, d), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0L, calendar.getTimeInMillis());
     }
 
     private void showOptionsDialog() {
@@ -176,7 +177,7 @@ public class NotificationRowView extends LinearLayout {
         (new PopupDialog((Activity) this.getContext(), AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-44567699308879L)), this.notification.getName()), StringDecoder.decode(-44666483556687L), options, true, true, true)).show();
     }
 
-    public void setOnCheckedChanged(NotificationChangeListener listener) {
+    public void setNotificationChangeListener(NotificationChangeListener listener) {
         this.listener = listener;
     }
 

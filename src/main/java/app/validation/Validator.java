@@ -1,5 +1,5 @@
 package app.validation;
 
 public interface Validator {
-    boolean validate(String value, String errorMessage, int errorViewId);
+    boolean validate(String areaId, String areaType, int errorViewId);
 }

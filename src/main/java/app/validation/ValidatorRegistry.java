@@ -11,11 +11,11 @@ public abstract class ValidatorRegistry {
     }
 
     // Every validator runs, even after an earlier one has failed.
-    public static boolean validateAll(String value, String message, int viewId) {
+    public static boolean validateAll(String areaId, String areaType, int viewId) {
         boolean result = true;
 
         for (Validator v : validators) {
-            boolean validation = v.validate(value, message, viewId);
+            boolean validation = v.validate(areaId, areaType, viewId);
             if (result) {
                 result = validation;
             }

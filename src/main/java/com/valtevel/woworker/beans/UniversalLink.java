@@ -164,8 +164,8 @@ public class UniversalLink implements PublicDetailRequest.Listener
     /**
      * A null host gives false. One substring of the host is replaced before the exact comparison.
      */
-    private static boolean isHostApp(String com, String host) {
-        return host != null && com.equals(host.replace(StringDecoder.decode(-226811751612751L),StringDecoder.decode(-226833226449231L)));
+    private static boolean isHostApp(String expectedHost, String host) {
+        return host != null && expectedHost.equals(host.replace(StringDecoder.decode(-226811751612751L),StringDecoder.decode(-226833226449231L)));
     }
 
     /**
@@ -365,9 +365,9 @@ public class UniversalLink implements PublicDetailRequest.Listener
      * Passes the raw JSON string to DetailPostActivity together with detail options built from
      * (false, 5).
      */
-    public void processPublicWall(Activity activity,String jsonObject){
+    public void processPublicWall(Activity activity,String publicWallJson){
         Intent intent = new Intent(activity, DetailPostActivity.class);
-        intent.putExtra(StringDecoder.decode(-230209070743887L), jsonObject);
+        intent.putExtra(StringDecoder.decode(-230209070743887L), publicWallJson);
         intent.putExtra(StringDecoder.decode(-230239135514959L),com.valtevel.woworker.utils.AppUtils.createDetailOptions(false,5));
         activity.startActivity(intent);
     }

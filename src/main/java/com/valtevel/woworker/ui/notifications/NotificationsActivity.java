@@ -53,7 +53,7 @@ public class NotificationsActivity extends BaseActivity implements NotificationC
         rows.removeAllViews();
         for (NotificationType type : types) {
             NotificationRowView row = new NotificationRowView(this, type);
-            row.setOnCheckedChanged(this);
+            row.setNotificationChangeListener(this);
             row.render();
             NotificationType tertiary = find(type.getParent());
             if (tertiary != null) {

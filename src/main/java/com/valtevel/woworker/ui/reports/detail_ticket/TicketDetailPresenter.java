@@ -143,9 +143,9 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getAppVersion(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
-        String url = RequestFactory.buildActionTicketRequest(token, type, azCode, text, issueId, deviceId, deviceName);
+        String url = RequestFactory.buildActionTicketRequest(token, type, azCode, text, issueId, deviceId, version);
 
         if (view != null) {
             String message = ResourceHelper.getString(decode(-532377199886671L));
@@ -161,7 +161,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
      * If the view is already detached, the result is dropped and nothing is cached.
      */
     @Override
-    public void onTicketSaved(ResponseTicketItem ticketItem, String guid) {
+    public void onTicketSaved(ResponseTicketItem ticketItem, String body) {
         if (view == null) {
             return;
         }
@@ -170,7 +170,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         if (userData != null) {
             String id = userData.getId();
-            storage.putString(PreferenceKeys.ticketKey(id, ticketItem.getTicket().getGuid()), guid);
+            storage.putString(PreferenceKeys.ticketKey(id, ticketItem.getTicket().getGuid()), body);
         }
 
         view.showTicketItem(ticketItem);
@@ -193,7 +193,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
         }
 
         // The value cached under this key is parsed here as a ticket item, so whatever the save
-        // callbacks pass as `guid` must be the serialized ticket, not an identifier.
+        // callbacks pass as `body` must be the serialized ticket, not an identifier.
         String storedTicketData = storage.getString(PreferenceKeys.ticketKey(userData.getId(), guid));
 
         // Set before parsing, so it keeps the raw cached string even when that string is null or
@@ -239,7 +239,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
     }
 
     @Override
-    public void onTicketItemSaved(ResponseTicketItem ticketItem, Bundle bundle, String guid) {
+    public void onTicketItemSaved(ResponseTicketItem ticketItem, Bundle bundle, String body) {
         if (view == null) {
             return;
         }
@@ -248,12 +248,12 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         // A null guid is mapped to "" so that one emptiness check covers both cases. Tickets
         // without a guid are shown but never cached.
-        String id = TextUtils.isEmpty(ticketItem.getTicket().getGuid())
+        String ticketGuid = TextUtils.isEmpty(ticketItem.getTicket().getGuid())
                 ? ""
                 : ticketItem.getTicket().getGuid();
 
-        if (userData != null && !TextUtils.isEmpty(id)) {
-            storage.putString(PreferenceKeys.ticketKey(userData.getId(), ticketItem.getTicket().getGuid()), guid);
+        if (userData != null && !TextUtils.isEmpty(ticketGuid)) {
+            storage.putString(PreferenceKeys.ticketKey(userData.getId(), ticketItem.getTicket().getGuid()), body);
         }
 
         view.showTicketItemSaved(ticketItem);
@@ -261,7 +261,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
     }
 
     @Override
-    public void saveTicketItem(ResponseTicketItem ticketItem, String guid) {
+    public void saveTicketItem(ResponseTicketItem ticketItem, String body) {
         if (view == null) {
             return;
         }
@@ -270,7 +270,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         if (userData != null) {
             String id = userData.getId();
-            storage.putString(PreferenceKeys.ticketKey(id, ticketItem.getTicket().getGuid()), guid);
+            storage.putString(PreferenceKeys.ticketKey(id, ticketItem.getTicket().getGuid()), body);
         }
 
         view.showTicketItem(ticketItem);
@@ -295,7 +295,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
      * untouched.
      */
     @Override
-    public void saveTicketItemWithLevel(ResponseTicketItem ticketItem, String guid) {
+    public void saveTicketItemWithLevel(ResponseTicketItem ticketItem, String body) {
         if (view == null) {
             return;
         }
@@ -304,7 +304,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         if (userData != null) {
             String id = userData.getId();
-            storage.putString(PreferenceKeys.ticketLevelKey(id, ticketItem.getTicket().getGuid(), ticketItem.getTicket().getLevelId()), guid);
+            storage.putString(PreferenceKeys.ticketLevelKey(id, ticketItem.getTicket().getGuid(), ticketItem.getTicket().getLevelId()), body);
         }
 
         view.showTicketItemWithLevel(ticketItem);
@@ -349,7 +349,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
      * The view is updated before the level cache is written. Loading ends only after both steps.
      */
     @Override
-    public void onTicketUpdated(ResponseTicketItem ticketItem, String guid) {
+    public void onTicketUpdated(ResponseTicketItem ticketItem, String body) {
         if (view == null) {
             return;
         }
@@ -360,7 +360,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         if (userData != null) {
             String id = userData.getId();
-            storage.putString(PreferenceKeys.ticketLevelKey(id, ticketItem.getTicket().getGuid(), ticketItem.getTicket().getLevelId()), guid);
+            storage.putString(PreferenceKeys.ticketLevelKey(id, ticketItem.getTicket().getGuid(), ticketItem.getTicket().getLevelId()), body);
         }
 
         view.finishLoading();
@@ -423,9 +423,9 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getAppVersion(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
-        String url = RequestFactory.buildLevelActionRequest(token, azCode, action, deviceId, deviceName);
+        String url = RequestFactory.buildLevelActionRequest(token, azCode, action, deviceId, version);
 
         // The loading message appears only when showProgress is false. This is the opposite of
         // what the flag name suggests.
@@ -459,9 +459,9 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
         }
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getAppVersion(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
-        String url = RequestFactory.buildSubmitRequest(token, formData, actionId, imageBase64, commentId, rol, deviceId, deviceName);
+        String url = RequestFactory.buildSubmitRequest(token, formData, actionId, imageBase64, commentId, rol, deviceId, version);
 
         if (view != null) {
             String message = ResourceHelper.getString(decode(-532342840148303L));
@@ -479,9 +479,9 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
         }
         String token = userData.getToken();
         String deviceId = DeviceInfo.getDeviceId(activity);
-        String deviceName = DeviceInfo.getAppVersion(activity);
+        String version = DeviceInfo.getAppVersion(activity);
 
-        String url = RequestFactory.buildSubmitRequest(token, formData, actionId, imageBase64, commentId, rol, deviceId, deviceName);
+        String url = RequestFactory.buildSubmitRequest(token, formData, actionId, imageBase64, commentId, rol, deviceId, version);
 
         if (view != null) {
             String message = ResourceHelper.getString(decode(-532308480409935L));
@@ -492,18 +492,18 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
     }
 
     @Override
-    public void saveTicketWithGuid(ResponseTicketItem ticketItem, Bundle bundle, String guid) {
+    public void saveTicketWithGuid(ResponseTicketItem ticketItem, Bundle bundle, String body) {
         if (view == null) {
             return;
         }
 
         ResponseLogin userData = getUserData();
 
-        String azCode = ticketItem.getTicket().getGuid();
+        String ticketGuid = ticketItem.getTicket().getGuid();
 
-        if (userData != null && !TextUtils.isEmpty(azCode)) {
+        if (userData != null && !TextUtils.isEmpty(ticketGuid)) {
             String id = userData.getId();
-            storage.putString(PreferenceKeys.ticketLevelKey(id, ticketItem.getTicket().getGuid(), ticketItem.getTicket().getLevelId()), guid);
+            storage.putString(PreferenceKeys.ticketLevelKey(id, ticketItem.getTicket().getGuid(), ticketItem.getTicket().getLevelId()), body);
         }
 
         view.showSavedTicket(ticketItem);
@@ -632,14 +632,14 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
 
         String token = userData.getToken();
         // Uri.parse rejects a null string, so the document must carry a URL.
-        Uri url = Uri.parse(document.getUrl());
+        Uri documentUri = Uri.parse(document.getUrl());
         String pin = document.getSecurityPin();
         // Always 0 for downloads.
         int signatureId = 0;
         String androidId = DeviceInfo.getDeviceId(activity);
         String version = DeviceInfo.getAppVersion(activity);
 
-        String activityUrl = RequestFactory.buildDocumentDownloadRequest(token, azCode, url, pin, signatureId, androidId, version);
+        String url = RequestFactory.buildDocumentDownloadRequest(token, azCode, documentUri, pin, signatureId, androidId, version);
 
         if (view != null) {
             String message = ResourceHelper.getString(decode(-532488869036367L));
@@ -649,7 +649,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
         Bundle bundle = new Bundle();
         bundle.putSerializable(DOCUMENT_KEY, document);
 
-        DocumentDownloadRequest.send(activityUrl, bundle, this);
+        DocumentDownloadRequest.send(url, bundle, this);
     }
 
     @Override
@@ -674,7 +674,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
      * only the loading state is cleared.
      */
     @Override
-    public void requestDocumentSave(byte[] code, Bundle bundle) {
+    public void requestDocumentSave(byte[] content, Bundle bundle) {
         if (view == null) {
             return;
         }
@@ -684,7 +684,7 @@ class TicketDetailPresenter implements TicketDetailContract, TicketFormRequest.L
         if (document != null) {
             DocumentWriter writer = new DocumentWriter(activity);
             try {
-                writer.write(code, document.getName());
+                writer.write(content, document.getName());
             } catch (IOException e) {
                 String name = document.getName();
                 String error =
