@@ -375,11 +375,11 @@ public class ChatTest {
         assertEquals(5, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
 
         // Deleting a failed message drops it locally; a sent one is deleted on the server and shown so.
-        presenter.onMessageSent(adapter.itemAt(7), false);
+        presenter.deleteMessage(adapter.itemAt(7), false);
         assertEquals(-1, adapter.getPosition("local"));
         assertEquals(1, new ChatDB(context).getMessages().size());
         assertEquals(3, stored().size());
-        presenter.onMessageSent(adapter.itemAt(adapter.getPosition("m2")), false);
+        presenter.deleteMessage(adapter.itemAt(adapter.getPosition("m2")), false);
         TestServer.await(() -> adapter.itemAt(adapter.getPosition("m2")).isDeleted());
         assertEquals(1, stored().get(1).getAsJsonObject().get("deleted").getAsInt());
 

@@ -153,11 +153,11 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         }
     };
 
-    private void onCancelChoice(DialogInterface dialog, int which) {
+    private void openSelectedUser(DialogInterface dialog, int which) {
         presenter.openSelectedUser();
     }
 
-    private void deleteDocument(Document document, DialogInterface dialog, int which) {
+    private void downloadDocument(Document document, DialogInterface dialog, int which) {
         presenter.downloadDocument(document);
         dialog.dismiss();
     }
@@ -198,7 +198,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     /**
      * true hides the offline view and false shows it.
      */
-    private void setLoadingVisible(boolean hide) {
+    private void setOfflineViewHidden(boolean hide) {
         if (hide) {
             binding.offlineView.setVisibility(View.GONE);
         } else {
@@ -228,9 +228,9 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void showMessageDialog(String message, String title) {
+    public void showMessageDialog(String title, String message) {
         if (getActivity() != null) {
-            DialogUtils.showMessageDialog((BaseActivity) getActivity(), message, title);
+            DialogUtils.showMessageDialog((BaseActivity) getActivity(), title, message);
         }
     }
 
@@ -319,7 +319,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void removeChatLoader() {
+    public void removeQuotedMessage() {
         // Looks for the preview container by the same literal id that showQuotedMessage gives it,
         // and removes only the first match.
         for (int i = 0; i < binding.messagesContainer.getChildCount(); i++) {
@@ -378,7 +378,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     private void handleFinishResult(ActivityResultData result) {
         resultPending = false;
         // Result code 145 finishes the host activity, unless the host is MainLeftActivity.
-        if (result.getResultCode() == 145 && getActivity() != null && !(getActivity() instanceof MainLeftActivity)) {
+        if (result.getResultCode() == ShareActivity.RESULT_FORWARDED && getActivity() != null && !(getActivity() instanceof MainLeftActivity)) {
             getActivity().finish();
         }
     }
@@ -391,9 +391,9 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         if (data != null) {
             // Code 137 carries only comment text back from the viewer; code 138 also carries an
             // image list. Other codes, or null data, change nothing.
-            if (result.getResultCode() == 137) {
+            if (result.getResultCode() == FullScreenImageGalleryActivity.RESULT_TEXT) {
                 setCommentText(data.getStringExtra(StringDecoder.decode(-349695060918607L)));
-            } else if (result.getResultCode() == 138) {
+            } else if (result.getResultCode() == FullScreenImageGalleryActivity.RESULT_SEND) {
                 ArrayList<String> list = data.getStringArrayListExtra(StringDecoder.decode(-349729420656975L));
                 // A missing list becomes an empty one, so setImages never gets null.
                 if (list == null) {
@@ -411,9 +411,9 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         presenter.loadDraft();
         Intent data = result.getData();
         if (data != null) {
-            if (result.getResultCode() == 137) {
+            if (result.getResultCode() == FullScreenImageGalleryActivity.RESULT_TEXT) {
                 setCommentText(data.getStringExtra(StringDecoder.decode(-349987118694735L)));
-            } else if (result.getResultCode() == 138) {
+            } else if (result.getResultCode() == FullScreenImageGalleryActivity.RESULT_SEND) {
                 setCommentText(data.getStringExtra(StringDecoder.decode(-350021478433103L)));
                 // Only the first entry is sent, so a non-null list must hold at least one item;
                 // list.get(0) throws on an empty list.
@@ -456,19 +456,19 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void confirmDelete(String name) {
-        DialogUtils.showConfirmDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350803162480975L)), AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-350889061826895L)), name), ResourceHelper.getString(StringDecoder.decode(-350992141041999L)), ResourceHelper.getString(StringDecoder.decode(-351022205813071L)), this::onCancelChoice);
+    public void confirmOpenChat(String name) {
+        DialogUtils.showConfirmDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350803162480975L)), AppUtils.format(ResourceHelper.getString(StringDecoder.decode(-350889061826895L)), name), ResourceHelper.getString(StringDecoder.decode(-350992141041999L)), ResourceHelper.getString(StringDecoder.decode(-351022205813071L)), this::openSelectedUser);
     }
 
     @Override
-    public void confirmDeleteDocument(Document doc) {
+    public void confirmDownloadDocument(Document doc) {
         DialogUtils.showConfirmDialog(
             (BaseActivity) getActivity(),
             ResourceHelper.getString(StringDecoder.decode(-351168234701135L)) + StringDecoder.decode(-351206889406799L) + ResourceHelper.getString(StringDecoder.decode(-351215479341391L)).toLowerCase(),
             ResourceHelper.getString(StringDecoder.decode(-351241249145167L)),
             ResourceHelper.getString(StringDecoder.decode(-351301378687311L)),
             ResourceHelper.getString(StringDecoder.decode(-351331443458383L)),
-            (dialog, which) -> deleteDocument(doc, dialog, which)
+            (dialog, which) -> downloadDocument(doc, dialog, which)
         );
     }
 
@@ -674,7 +674,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         if (getActivity() != null) {
             // May be called off the main thread, so the view change is posted to the UI thread.
             // true hides the offline view and false shows it.
-            getActivity().runOnUiThread(() -> setLoadingVisible(refreshing));
+            getActivity().runOnUiThread(() -> setOfflineViewHidden(refreshing));
         }
     }
 
@@ -754,7 +754,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     public void showQuotedMessage(MsgChat msg) {
         // The old preview is removed first, so at most one quoted message preview is in the
         // container at a time.
-        removeChatLoader();
+        removeQuotedMessage();
         RelativeLayout layout = new RelativeLayout(getContext());
         layout.setId(9440568);
         ChatMessageView messageView = new ChatMessageView(getContext());
@@ -795,7 +795,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     private void onPreviewClick(View view) {
         // The presenter drops the reply first, then the preview is removed from the screen.
         presenter.clearReply();
-        removeChatLoader();
+        removeQuotedMessage();
     }
 
     private void saveContact(String name, String phone, DialogInterface dialog, int which) {
@@ -811,17 +811,17 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void confirmResend(String message, MsgChat msg, boolean resendMode) {
-        DialogUtils.showActionDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350438090260815L)), message, ResourceHelper.getString(StringDecoder.decode(-350468155031887L)), (dialog, which) -> resendMessage(msg, resendMode, dialog, which));
+    public void confirmDeleteMessage(String message, MsgChat msg, boolean isAdmin) {
+        DialogUtils.showActionDialog((BaseActivity) getActivity(), ResourceHelper.getString(StringDecoder.decode(-350438090260815L)), message, ResourceHelper.getString(StringDecoder.decode(-350468155031887L)), (dialog, which) -> deleteMessage(msg, isAdmin, dialog, which));
     }
 
-    private void resendMessage(MsgChat msg, boolean resendMode, DialogInterface dialog, int which) {
-        presenter.onMessageSent(msg, resendMode);
+    private void deleteMessage(MsgChat msg, boolean isAdmin, DialogInterface dialog, int which) {
+        presenter.deleteMessage(msg, isAdmin);
     }
 
     @Override
-    public void showConfirmDialog(String message, String title, DialogInterface.OnClickListener okClick) {
-        DialogUtils.showActionDialog((BaseActivity) getActivity(), message, title, ResourceHelper.getString(StringDecoder.decode(-351550486790479L)), okClick);
+    public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener okClick) {
+        DialogUtils.showActionDialog((BaseActivity) getActivity(), title, message, ResourceHelper.getString(StringDecoder.decode(-351550486790479L)), okClick);
     }
 
     @Override
@@ -914,11 +914,11 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void disposePresenter() {
+    public void skipNextReload() {
         presenter.skipNextReload();
     }
 
-    public void releasePresenter() {
+    public void reloadChat() {
         if (presenter != null) {
             presenter.reloadChat();
         }
@@ -975,7 +975,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
             view.setOnClickListener(this::onActionClick);
             actionItem.setActionView(view);
             // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            actionItem.setShowAsAction(2);
+            actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             ensureAnchorView(view);
             updateMenuIcon();
         }
@@ -1010,7 +1010,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         loadInitialData();
         rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.chat_rotate);
         // -1 is Animation.INFINITE, so the reload icon spins until updateMenuIcon clears it.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         return binding.getRoot();
     }
 
@@ -1123,11 +1123,11 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void openGalleryWithUris(ArrayList resend) {
+    public void openGalleryWithUris(ArrayList uris) {
         ArrayList<MultimediaFile> images = new ArrayList<>();
         // Elements are Uris (attach picker) or their texts (content shared from other apps).
-        for (int i = 0; resend.size() > i; i++) {
-            Uri uri = Uri.parse(String.valueOf(resend.get(i)));
+        for (int i = 0; uris.size() > i; i++) {
+            Uri uri = Uri.parse(String.valueOf(uris.get(i)));
             images.add(new MultimediaFile(uri.toString(), (AppUtils.getFileType(uri.getPath())), true));
         }
 
@@ -1140,11 +1140,11 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     }
 
     @Override
-    public void openFirstImage(ArrayList resend) {
+    public void openFirstImage(ArrayList uris) {
         ArrayList<MultimediaFile> images = new ArrayList<>();
         // Only the first Uri is shown, and the list must be non-empty. The result goes to
         // handleCameraResult, which sends a single Uri, not to handleGalleryResult.
-        images.add(new MultimediaFile(String.valueOf(resend.get(0)), (AppUtils.getFileType(Uri.parse(String.valueOf(resend.get(0))).getPath())), true));
+        images.add(new MultimediaFile(String.valueOf(uris.get(0)), (AppUtils.getFileType(Uri.parse(String.valueOf(uris.get(0))).getPath())), true));
 
         Intent gallery = new Intent(getActivity(), FullScreenImageGalleryActivity.class);
         gallery.putExtra(StringDecoder.decode(-349780960264527L), images);

@@ -104,7 +104,7 @@ public interface ChatListener {
 
     void setSelection(int position);
 
-    void onMessageSent(MsgChat message, boolean isAdmin);
+    void deleteMessage(MsgChat message, boolean isAdmin);
 
     void downloadDocument(Document document);
 

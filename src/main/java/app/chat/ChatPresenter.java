@@ -21,6 +21,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Category;
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.beans.Contact;
@@ -84,7 +85,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     private MsgChat replyMessage;
 
-    private Downloader attachmentMenu;
+    private Downloader linkResolver;
 
     /**
      * Starts at 50 and is then replaced by the number of loaded messages in onChatLoaded.
@@ -118,7 +119,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         loader = new ChatLoader();
         readArguments(savedInstanceState);
         connectSocket();
-        initPopupMenu();
+        initLinkResolver();
 
         if (socket != null) {
             if (socket.isConnecting()) {
@@ -172,10 +173,10 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     @Override
-    public void sendFile(String fileUrl, int fileSize) {
+    public void sendFile(String fileUrl, int duration) {
         sendMessage(buildMessage(null, StringDecoder.decode(-341856745603407L), null, null, null,
                 fileUrl,
-                fileSize,
+                duration,
                 null,
                 null,
                 StringDecoder.decode(-341861040570703L),
@@ -230,10 +231,10 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     public void cancelVoiceNote() {
         UserChat user = new UserChat(login.getId(), login.getFullName(), login.getPhoto());
         String messageId = UUID.randomUUID().toString();
-        String disconnectMessage = RequestFactory.toJson(new MsgChat(messageId,
+        String request = RequestFactory.toJson(new MsgChat(messageId,
                 getAreaId(), user, StringDecoder.decode(-341783731159375L), 1, DateFormatter.now(), false, 0));
         if (socket != null) {
-            socket.send(disconnectMessage);
+            socket.send(request);
         }
     }
 
@@ -511,7 +512,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         }
     }
 
-    public boolean hasMoreMessages() {
+    public boolean isWritable() {
         return chatResponse != null && chatResponse.isWritable();
     }
 
@@ -667,13 +668,13 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     /**
-     * URLs that contain the marker are resolved through attachmentMenu and opened with openLink,
-     * while all others go to the browser. attachmentMenu is set in attachView.
+     * URLs that contain the marker are resolved through linkResolver and opened with openLink,
+     * while all others go to the browser. linkResolver is set in attachView.
      */
     @Override
     public void openUrl(String url) {
         if (url.contains(StringDecoder.decode(-343639157031247L))) {
-            attachmentMenu.resolve(this::openLink, url);
+            linkResolver.resolve(this::openLink, url);
         } else {
             view.openUrl(url);
         }
@@ -685,7 +686,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      * buildMessage mark it deleted.
      */
     @Override
-    public void onMessageSent(MsgChat message, boolean isAdmin) {
+    public void deleteMessage(MsgChat message, boolean isAdmin) {
         if (message.hasError()) {
             removeMessage(message);
             adapter.remove(message);
@@ -708,7 +709,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     @Override
-    public void showPopup(Activity v, View anchor, MsgChat message, boolean isAdmin) {
+    public void showPopup(Activity activity, View anchor, MsgChat message, boolean isAdmin) {
         ArrayList<PopupOptionItem> options = buildPopupOptions(message, isAdmin);
         view.showImageMenu(options, anchor);
     }
@@ -766,7 +767,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
     @Override
     public boolean canInteract() {
-        return login != null && login.getConfig().isInteractiveEnabled() && hasMoreMessages();
+        return login != null && login.getConfig().isInteractiveEnabled() && isWritable();
     }
 
     /**
@@ -841,7 +842,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      * is created once and only updated afterwards. With reload, loadedItems is the list size minus
      * one; otherwise it is 0.
      */
-    protected void refreshList(boolean reload, boolean canScroll, boolean isJsonChat) {
+    protected void refreshList(boolean reload, boolean mergeStored, boolean initialLoad) {
         int status = chatResponse.getStatus();
         setChatStatus(status);
         String lastSeen = chatService.getLastReadGuid(getAreaId());
@@ -850,7 +851,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                 view.showEmptyState();
             } else {
                 view.showContent();
-                ArrayList<Object> displayList = buildDisplayList(canScroll);
+                ArrayList<Object> displayList = buildDisplayList(mergeStored);
                 if (adapter == null) {
                     adapter = new ChatAdapter(view.getActivity(),
                             login,
@@ -864,7 +865,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
                 view.showMediaObjects(displayList);
                 view.setAutoplay(chatService.getHeaderData());
-                adapter.setInitialLoad(isJsonChat);
+                adapter.setInitialLoad(initialLoad);
                 scrollToMessage(reload, lastSeen, displayList);
                 view.addDecoration(adapter);
             }
@@ -872,13 +873,13 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     /**
-     * The canScroll parameter receives refreshList's reload flag. The else branch keeps the view
+     * The reload parameter receives refreshList's reload flag. The else branch keeps the view
      * near where it was before an older page was prepended: with 60 items before and 120 after, it
      * scrolls to 120 - (60 - 1) = 61.
      */
-    private void scrollToMessage(boolean canScroll, String lastSeen, ArrayList<Object> displayList) {
+    private void scrollToMessage(boolean reload, String lastSeen, ArrayList<Object> displayList) {
         int position = findMessageIndex(lastSeen, displayList);
-        if (!canScroll && view.isAtEnd()) {
+        if (!reload && view.isAtEnd()) {
             // Without a usable last-read position, go to the end or to the start of the loaded page
             if (position == 0 || position >= displayList.size() - 1) {
                 if (chatResponse.getMessages().size() <= 50) {
@@ -942,7 +943,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         if (area != null) {
             this.view.openWall(area);
         } else if (isPrivateArea && selectedUser != null){
-            this.view.confirmDelete(selectedUser.getName());
+            this.view.confirmOpenChat(selectedUser.getName());
         }
     }
 
@@ -987,14 +988,14 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                                    ArrayList<ImageSize> images,
                                    ArrayList<String> imagesUrl,
                                    ImageSize imageSize,
-                                   String attachUrl,
-                                   int attachSize,
+                                   String audioUrl,
+                                   int audioDuration,
                                    LocationEvent location,
                                    Contact contact,
-                                   String attachMimeType,
-                                   String extras,
+                                   String documentUrl,
+                                   String documentName,
                                    boolean isForwarded,
-                                   boolean copyMentions) {
+                                   boolean withReply) {
         MsgChat message;
 
         if (isForwarded) {
@@ -1018,11 +1019,11 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
 
             String date = DateFormatter.formatDate(new Date());
             message = new MsgChat(chatId,
-                    getAreaId(), user, content, images, imagesUrl, imageSize, attachUrl,
-                    attachSize,
+                    getAreaId(), user, content, images, imagesUrl, imageSize, audioUrl,
+                    audioDuration,
                     location,
                     contact,
-                   attachMimeType, extras, 0,
+                   documentUrl, documentName, 0,
                     date,
                     false,
                     0,
@@ -1044,9 +1045,9 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
             deleted = 1;
         }
         message.setDeleted(deleted);
-        // Only sendText passes copyMentions true, so only typed text carries a reply. The quoted
+        // Only sendText passes withReply true, so only typed text carries a reply. The quoted
         // message's own reply is cleared so replies never nest more than one level deep.
-        if (replyMessage != null && copyMentions) {
+        if (replyMessage != null && withReply) {
             replyMessage.setReplyMsg(null);
             message.setReplyMsg(replyMessage);
         }
@@ -1055,7 +1056,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         // Forwarded and deleted messages reuse a non-null messageToDelete and skip this step.
         if (messageToDelete == null) {
             replyMessage = null;
-            view.removeChatLoader();
+            view.removeQuotedMessage();
             view.clearComment();
             chatResponse.getMessages().add(message);
             refreshList(true, false, false);
@@ -1309,7 +1310,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         DocumentWriter writer = new DocumentWriter(view.getContext());
         String file = doc.getNameCache();
         if (!writer.exists(file)) {
-            view.confirmDeleteDocument(doc);
+            view.confirmDownloadDocument(doc);
         } else {
             ChatServiceImpl.open(view.getActivity(), doc);
         }
@@ -1333,7 +1334,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         openReply(message);
     }
 
-    private void deleteMessage(MsgChat message, boolean isAdmin, Bundle optionArgs) {
+    private void askDeleteMessage(MsgChat message, boolean isAdmin, Bundle optionArgs) {
         showDeleteDialog(message, isAdmin);
     }
 
@@ -1342,7 +1343,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     private void unfavouriteMessage(MsgChat message, Bundle optionArgs) {
-        removeMenuMessage(message);
+        askRemoveFavourite(message);
     }
 
     private void favouriteMessage(MsgChat message, Bundle optionArgs) {
@@ -1367,8 +1368,8 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
      * Both dialog arguments are ignored, so the confirmation always leads to the favourite
      * removal.
      */
-    private void confirmDeleteAction(MsgChat message, DialogInterface dialog, int which) {
-        markChatRead(message);
+    private void confirmRemoveFavourite(MsgChat message, DialogInterface dialog, int which) {
+        removeFavourite(message);
     }
 
     private String getCategoryId() {
@@ -1379,10 +1380,10 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         return categoryId;
     }
 
-    private void removeMenuMessage(MsgChat message) {
+    private void askRemoveFavourite(MsgChat message) {
         view.showConfirmDialog(ResourceHelper.getString(StringDecoder.decode(-343149530759503L)),
                 ResourceHelper.getString(StringDecoder.decode(-343226840170831L)),
-                (dialog, which) -> confirmDeleteAction(message, dialog, which));
+                (dialog, which) -> confirmRemoveFavourite(message, dialog, which));
     }
 
     /**
@@ -1393,20 +1394,20 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         if (TextUtils.isEmpty(message.getAudioUrl()) && message.getLocationEvent() == null && message.getContact() == null) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_COPY,
                     ResourceHelper.getString(StringDecoder.decode(-342754393768271L)),
-                    String.valueOf(2131231037),
+                    String.valueOf(R.drawable.ic_chat_copy),
                     StringDecoder.decode(-342775868604751L), AppUtils.defaultColor),
                     OptionType.OPTION_COPY, null, b -> copyMessage(message, b)));
         }
 
         options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_FOWARD,
                 ResourceHelper.getString(StringDecoder.decode(-342780163572047L)),
-                String.valueOf(2131230938),
+                String.valueOf(R.drawable.ic_chat_forward),
                 StringDecoder.decode(-342814523310415L), AppUtils.defaultColor),
                 OptionType.OPTION_FOWARD, null, b -> forwardMessage(message, b)));
 
         options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_REPLY,
                 ResourceHelper.getString(StringDecoder.decode(-342818818277711L)),
-                String.valueOf(2131230941),
+                String.valueOf(R.drawable.ic_chat_reply),
                 StringDecoder.decode(-342857472983375L), AppUtils.defaultColor),
                 OptionType.OPTION_REPLY, null, b -> replyToMessage(message, b)));
 
@@ -1415,16 +1416,16 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         if (login.getConfig().isInteractiveEnabled() && chatResponse.isWritable() && (!isAdmin || area != null && area.isAdmin())) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_DELETE,
                     ResourceHelper.getString(StringDecoder.decode(-342861767950671L)),
-                    String.valueOf(2131231550),
-                    StringDecoder.decode(-342891832721743L), 2131099746),
-                    OptionType.OPTION_DELETE, null, b -> deleteMessage(message, isAdmin, b)));
+                    String.valueOf(R.drawable.ic_chat_delete),
+                    StringDecoder.decode(-342891832721743L), R.color.destructive),
+                    OptionType.OPTION_DELETE, null, b -> askDeleteMessage(message, isAdmin, b)));
         }
 
         // The show option appears only for admin callers in chats that are not read-only.
         if (isAdmin && !readOnly) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_SHOW,
                     ResourceHelper.getString(StringDecoder.decode(-342896127689039L)),
-                    String.valueOf(2131231115),
+                    String.valueOf(R.drawable.ic_chat_show_user),
                     StringDecoder.decode(-342994911936847L), AppUtils.defaultColor),
                     OptionType.OPTION_SHOW, null, b -> showMessage(message, b)));
         }
@@ -1434,14 +1435,14 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         if (message.isFavourite()) {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_FAVOURITE,
                     ResourceHelper.getString(StringDecoder.decode(-342999206904143L)),
-                    String.valueOf(2131231560),
+                    String.valueOf(R.drawable.ic_chat_favourite),
                     StringDecoder.decode(-343076516315471L), AppUtils.defaultColor),
                     OptionType.OPTION_FAVOURITE, null, b -> unfavouriteMessage(message, b)));
 
         } else {
             options.add(new PopupOptionItem(new PopupOption(OptionType.OPTION_FAVOURITE,
                     ResourceHelper.getString(StringDecoder.decode(-343080811282767L)),
-                    String.valueOf(2131231560),
+                    String.valueOf(R.drawable.ic_chat_favourite),
                     StringDecoder.decode(-343145235792207L), AppUtils.defaultColor),
                    OptionType.OPTION_FAVOURITE, null, b -> favouriteMessage(message, b)));
         }
@@ -1449,8 +1450,8 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         return options;
     }
 
-    protected void initPopupMenu() {
-        attachmentMenu = new Downloader(getActivity());
+    protected void initLinkResolver() {
+        linkResolver = new Downloader(getActivity());
     }
 
     private void openLink(LinkData linkData) {
@@ -1463,7 +1464,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     /**
      * Removes the message from favourites using its adapter index.
      */
-    private void markChatRead(MsgChat message) {
+    private void removeFavourite(MsgChat message) {
         String guid = message.getGuid();
         int position = adapter.getMessageIndex(message.getGuid());
         chatService.removeFavourite(guid, 6, position);
@@ -1483,7 +1484,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
         } else if (isAdmin) {
             title = ResourceHelper.getString(StringDecoder.decode(-342621249782095L));
         }
-        view.confirmResend(title, message, isAdmin);
+        view.confirmDeleteMessage(title, message, isAdmin);
     }
 
     private void addMessageToList(MsgChat message) {
@@ -1523,14 +1524,14 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     /**
-     * With showUnreadBar the locally stored messages are merged in first, which also changes
+     * With mergeStored the locally stored messages are merged in first, which also changes
      * chatResponse. Every entry is a type-5 ListItem, both date headers and messages.
      */
-    protected ArrayList<Object> buildDisplayList(boolean showUnreadBar) {
+    protected ArrayList<Object> buildDisplayList(boolean mergeStored) {
         ArrayList<Object> result = new ArrayList<>();
         ArrayList<MsgChat> messages;
-        if (showUnreadBar) {
-            messages = mergeSearchResults();
+        if (mergeStored) {
+            messages = mergeStoredMessages();
         } else {
             messages = chatResponse.getMessages();
         }
@@ -1574,7 +1575,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
     }
 
     // Inserts the locally stored messages of this area into the loaded list by date
-    private ArrayList<MsgChat> mergeSearchResults() {
+    private ArrayList<MsgChat> mergeStoredMessages() {
 
         ArrayList<MsgChat> messages = chatDb.getMessages();
         for (MsgChat message : messages) {

@@ -41,7 +41,7 @@ public interface ChatView extends BaseView, MentionsView {
 
     void showLoadResult(String message);
 
-    void removeChatLoader();
+    void removeQuotedMessage();
 
     void openSearch(String search);
 
@@ -53,9 +53,9 @@ public interface ChatView extends BaseView, MentionsView {
 
     String getCommentText();
 
-    void confirmDelete(String name);
+    void confirmOpenChat(String name);
 
-    void confirmDeleteDocument(Document document);
+    void confirmDownloadDocument(Document document);
 
     void showEmptyState();
 
@@ -93,7 +93,7 @@ public interface ChatView extends BaseView, MentionsView {
 
     void confirmContactSave(String name, String phone);
 
-    void confirmResend(String message, MsgChat msg, boolean resendMode);
+    void confirmDeleteMessage(String message, MsgChat msg, boolean isAdmin);
 
     void showConfirmDialog(String message, String title, DialogInterface.OnClickListener okClick);
 
@@ -109,7 +109,7 @@ public interface ChatView extends BaseView, MentionsView {
 
     void restoreDraft(Draft draft);
 
-    void disposePresenter();
+    void skipNextReload();
 
     void showImageMenu(ArrayList items, View anchor);
 
