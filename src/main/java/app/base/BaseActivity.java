@@ -43,6 +43,9 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.valtevel.woworker.AndroidApplication;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.MsgChat;
@@ -252,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
             actionBar.setTitle(title);
 
             Drawable upArrow =
-                    ResourcesCompat.getDrawable(getResources(), 2131231126, null);
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, null);
 
             if (upArrow != null) {
                 upArrow.setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
@@ -449,7 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
      */
     public void setStatusBarColor(int color) {
         if (color == 0) {
-            color = getResources().getColor(2131099726);
+            color = getResources().getColor(R.color.status_bar_fallback);
         }
         Window window = getWindow();
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, and without it setStatusBarColor
@@ -462,7 +465,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         Window window = getWindow();
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(
-                ContextCompat.getColor(this, 2131100527)
+                ContextCompat.getColor(this, R.color.status_bar_default)
         );
     }
 
@@ -605,7 +608,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 int currentColor =
                         ((ColorDrawable) backgroundDrawable).getColor();
                 int defaultColor =
-                        getResources().getColor(2131099689);
+                        getResources().getColor(R.color.app_background);
                 ResponseLogin login = getLoginResponse();
                 if (currentColor == defaultColor && login != null &&
                         login.getSettings().getDecoration() != null) {
@@ -719,7 +722,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
             String text =
                     StringDecoder.decode(-572341870575951L) +
-                            AppUtils.getColorCompat(this, 2131100530) +
+                            AppUtils.getColorCompat(this, R.color.toolbar_text) +
                             StringDecoder.decode(-572402000118095L) +
                             title +
                             StringDecoder.decode(-572414885019983L);
@@ -727,10 +730,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
             actionBar.setTitle(Html.fromHtml(text));
 
             Drawable upArrow =
-                    ResourcesCompat.getDrawable(getResources(), 2131231126, null);
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, null);
 
             if (upArrow != null) {
-                upArrow.setColorFilter(ContextCompat.getColor(this, 2131100530), PorterDuff.Mode.SRC_ATOP);
+                upArrow.setColorFilter(ContextCompat.getColor(this, R.color.toolbar_text), PorterDuff.Mode.SRC_ATOP);
 
                 actionBar.setHomeAsUpIndicator(upArrow);
             }
@@ -940,7 +943,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         ChatPopupView popupView;
         popupView = new ChatPopupView(this);
         RelativeLayout.LayoutParams params;
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         View popup = popupView.getView();
         // setElevation takes pixels, so this is 5px, not 5dp.
@@ -949,8 +952,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 getActivityTheme();
         boolean shouldApplyTopMargin =
                 binding.container.findViewById(R.id.menuBottom) != null ||
-                        theme == 2131951934 ||
-                        theme == 2131951631;
+                        theme == R.style.AppTheme_NoActionBar ||
+                        theme == R.style.AppTheme_Dialog;
         if (shouldApplyTopMargin) {
             params.setMargins(
                     DeviceInfo.dp(5),
@@ -982,9 +985,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
             boolean isMandatoryUpdate,
             AppUpdateInfo info
     ) {
-        if (info.updateAvailability() == 2) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             boolean canStartImmediateUpdate =
-                    info.isUpdateTypeAllowed(1);
+                    info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
             if (canStartImmediateUpdate) {
                 if (!isMandatoryUpdate) {
                     appUpdateManager.registerListener(installStateListener);
@@ -994,8 +997,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                         activityResultLauncher,
                         AppUpdateOptions.newBuilder(
                                 isMandatoryUpdate
-                                        ? 1
-                                        : 0
+                                        ? AppUpdateType.IMMEDIATE
+                                        : AppUpdateType.FLEXIBLE
                         ).build()
                 );
             }
@@ -1003,10 +1006,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
     }
 
     private void onAppUpdateState(AppUpdateInfo info) {
-        if (info.installStatus() == 11) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
-        } else if (info.updateAvailability() == 3) {
-            appUpdateManager.startUpdateFlowForResult(info, activityResultLauncher, AppUpdateOptions.newBuilder(1).build());
+        } else if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            appUpdateManager.startUpdateFlowForResult(info, activityResultLauncher, AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build());
         }
     }
 
@@ -1017,7 +1020,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                     Snackbar.make(
                             binding.container,
                             ResourceHelper.getString(StringDecoder.decode(-572835791814991L)),
-                            -2
+                            Snackbar.LENGTH_INDEFINITE
                     );
             snackbar.setAction(
                     ResourceHelper.getString(StringDecoder.decode(-572913101226319L)),
@@ -1049,7 +1052,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
     private void onInstallStateChanged(InstallState state) {
         boolean downloaded =
-                state.installStatus() == 11;
+                state.installStatus() == InstallStatus.DOWNLOADED;
         if (downloaded) {
             showUpdateSnackbar();
         }
