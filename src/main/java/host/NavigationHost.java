@@ -26,13 +26,13 @@ public interface NavigationHost {
 
     NavigationHost getNavigationHost();
 
-    ToolbarHelper getLoadingDialog();
+    ToolbarHelper getToolbarHelper();
 
     ToolbarHelper.ItemClickListener getItemClickListener();
 
     AccountListener getAccountListener();
 
-    SignInListener getToolbarHelper();
+    SignInListener getSignInListener();
 
     MentionsListener getProfile();
 }

@@ -72,7 +72,7 @@ public class MainLeftPresenter implements MainLeftView {
     public void start() {
         ResponseLogin login = interactor.getUserData();
         if (login == null) {
-            view.hideBadge();
+            view.openLogin();
             return;
         }
         if (!built) {
@@ -88,11 +88,11 @@ public class MainLeftPresenter implements MainLeftView {
 
     /** The order matters: the toggle, then the header and area selector, then the side menu. */
     private void buildScreen(ResponseLogin login) {
-        view.showRetry();
+        view.setupDrawerToggle();
         view.showProfileImage(login);
-        view.showDrawer();
+        view.applyPrimaryColor();
         view.showUserProfile(login);
-        view.getLoadingDialog();
+        view.getToolbarHelper();
         view.showAccount(login, homeAreaId(login), true, false);
         interactor.saveLoginData(login);
 
@@ -100,16 +100,16 @@ public class MainLeftPresenter implements MainLeftView {
         if (config != null && config.isWorkingHoursEnabled()) {
             view.showFooter();
             if (interactor.shouldShowWorkingHoursIntro()) {
-                view.showNoData();
+                view.openWorkingHoursIntro();
             }
         }
         if (interactor.isCleanCacheEnabled()) {
-            view.hideDrawer();
+            view.showCleanCacheDialog();
         }
         if (pendingLink != null) {
             view.showMessage(pendingLink.toString());
         } else if (Intent.ACTION_SEND.equals(pendingAction) || Intent.ACTION_SEND_MULTIPLE.equals(pendingAction)) {
-            view.showHeader(pendingAction);
+            view.openShare(pendingAction);
         }
         pendingLink = null;
         pendingAction = null;
@@ -155,7 +155,7 @@ public class MainLeftPresenter implements MainLeftView {
         view.hideProgressDialog();
         ResponseLogin login = interactor.getUserData();
         if (login == null) {
-            view.hideBadge();
+            view.openLogin();
         } else if (built) {
             showLogin(login);
             view.reloadMenu();
@@ -255,13 +255,13 @@ public class MainLeftPresenter implements MainLeftView {
         interactor.clearCredentials();
         interactor.clearSession();
         interactor.setLoginPending(false);
-        view.hideBadge();
+        view.openLogin();
     }
 
     /** The account dialog closed (after any choice): the drawer marks the current area again. */
     @Override
     public void dismissDialog() {
-        view.showEmpty();
+        view.refreshNavigation();
     }
 
     @Override
@@ -348,13 +348,13 @@ public class MainLeftPresenter implements MainLeftView {
 
     @Override
     public void refreshView() {
-        view.showEmpty();
+        view.refreshNavigation();
     }
 
     /** Shared content returned by the share screen. */
     @Override
     public void showUpdate(MentionsListener mentionsListener) {
-        view.showBanner(mentionsListener);
+        view.openProfile(mentionsListener);
     }
 
     // What's up, notifications, working hours
@@ -369,7 +369,7 @@ public class MainLeftPresenter implements MainLeftView {
             }
         }
         // The start's request (push or link) once what's up has come or failed: the account dialog needs it.
-        view.showSplash();
+        view.handleIntentExtras();
     }
 
     @Override
@@ -396,7 +396,7 @@ public class MainLeftPresenter implements MainLeftView {
     @Override
     public void showLoginMode(ResponseLogin responseLogin, LoginMode mode) {
         if (responseLogin == null) {
-            view.hideBadge();
+            view.openLogin();
         } else {
             interactor.loadWorkingHours();
         }
@@ -437,34 +437,34 @@ public class MainLeftPresenter implements MainLeftView {
         interactor.reloadUserData();
     }
 
-    /** The clean-cache confirmation (hideDrawer): cached data is dropped and the user logs out. */
+    /** The clean-cache confirmation (showCleanCacheDialog): cached data is dropped and the user logs out. */
     @Override
-    public void showSync() {
+    public void cleanCache() {
         interactor.clearEntries();
         interactor.clearCache();
         view.showRefresh();
     }
 
-    // Password expiry: the date stored for the user; the dialog is showSearch.
+    // Password expiry: the date stored for the user; the dialog is showPasswordExpiryDialog.
 
     /** Checked on every start: a stored expiry asks to renew, unless "later" was chosen. */
     @Override
-    public void getPasswordExpiration() {
+    public void checkPasswordExpiration() {
         String date = interactor.getPasswordExpiration();
         if (!expiryDismissed && !TextUtils.isEmpty(date)) {
-            view.showSearch(AppUtils.format(ResourceHelper.getString("MSG_PASSWORD_EXPIRATION"), date));
+            view.showPasswordExpiryDialog(AppUtils.format(ResourceHelper.getString("MSG_PASSWORD_EXPIRATION"), date));
         }
     }
 
     /** The renew button of the password-expiry dialog: the change-password screen. */
     @Override
-    public void clearCache() {
-        view.hideSummary();
+    public void changePassword() {
+        view.openChangePassword();
     }
 
     /** The later button of the password-expiry dialog: no more asking on this screen. */
     @Override
-    public void isTokenSent() {
+    public void postponePasswordChange() {
         expiryDismissed = true;
     }
 }

@@ -68,7 +68,7 @@ public class AreaRoute implements Route {
         } else {
             host.showFragment(ContentFragment.newInstance(area, backEnabled, forceUpdate, mode));
         }
-        ToolbarHelper toolbar = host.getLoadingDialog();
+        ToolbarHelper toolbar = host.getToolbarHelper();
         listener.updateToolbarArea(area);
         if (login != null && login.getCompany() != null) {
             toolbar.setItems(login.getCompany().getAreas(), host.getItemClickListener());

@@ -20,7 +20,7 @@ public class CompanySelectionRoute implements Route {
     public void navigate(NavigationListener listener, NavigationHost host) {
         ResponseLogin login = ResponseLogin.getSaved(host.getActivity());
         if (login != null && login.getCompany() != null) {
-            host.getItemClickListener().onClick(host.getLoadingDialog().getView(), login.getCompany().getAreas());
+            host.getItemClickListener().onClick(host.getToolbarHelper().getView(), login.getCompany().getAreas());
         }
     }
 }

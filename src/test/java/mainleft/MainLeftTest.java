@@ -107,9 +107,9 @@ public class MainLeftTest {
         assertEquals("1", shownArea(activity));
         rows.getChildAt(2).performClick();
         TestServer.await(() -> "3".equals(shownArea(activity)));
-        assertEquals("Meeting rooms", ((TextView) ((ViewGroup) activity.getLoadingDialog().getView()).getChildAt(1)).getText());
+        assertEquals("Meeting rooms", ((TextView) ((ViewGroup) activity.getToolbarHelper().getView()).getChildAt(1)).getText());
         // The title lists the company's areas by name; a picked one opens.
-        activity.getLoadingDialog().getView().performClick();
+        activity.getToolbarHelper().getView().performClick();
         ListView areas = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("General", ((TextView) areas.getAdapter().getView(0, null, areas)).getText().toString());
         areas.performItemClick(null, 0, 0);

@@ -16,7 +16,7 @@ import base.BaseView;
  */
 public interface MainLeftScreenView extends BaseView {
 
-    void showSplash();
+    void handleIntentExtras();
 
     void showCompanyLogin(String companyId, ResponseLogin response);
 
@@ -27,9 +27,9 @@ public interface MainLeftScreenView extends BaseView {
 
     void showIntro();
 
-    void showRetry();
+    void setupDrawerToggle();
 
-    void showUpdateDialog();
+    void cancelNotifications();
 
     void showMessage(String message);
 
@@ -37,37 +37,37 @@ public interface MainLeftScreenView extends BaseView {
 
     void showLogout();
 
-    void showHeader(String message);
+    void openShare(String action);
 
-    void showBanner(MentionsListener mentionsListener);
+    void openProfile(MentionsListener mentionsListener);
 
     void showUserName(ResponseLogin response);
 
     boolean isWhatsupVisible(ResponseWhatsup response);
 
-    void showNoData();
+    void openWorkingHoursIntro();
 
     void showBadge(int notifications);
 
-    void hideBadge();
+    void openLogin();
 
-    void setTabEnabled(boolean enabled, int item1);
+    void setTabEnabled(boolean enabled, int index);
 
     void applyDecoration(Decoration decoration);
 
-    void showDrawer();
+    void applyPrimaryColor();
 
     void errorService(HappyException exception);
 
     void showProfileImage(ResponseLogin response);
 
-    void showAvatar(String url);
+    void showAvatar(String email);
 
-    void hideDrawer();
+    void showCleanCacheDialog();
 
     void showGreeting(String client);
 
-    boolean isDrawerOpen();
+    boolean isPlayServicesAvailable();
 
     void showFooter();
 
@@ -92,9 +92,9 @@ public interface MainLeftScreenView extends BaseView {
 
     void showSummary(ResponseLogin data);
 
-    void hideSummary();
+    void openChangePassword();
 
-    void showEmpty();
+    void refreshNavigation();
 
-    void showSearch(String section);
+    void showPasswordExpiryDialog(String message);
 }

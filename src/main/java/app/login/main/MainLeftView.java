@@ -54,7 +54,7 @@ public interface MainLeftView {
 
     void showMain();
 
-    void showCompany(String name, String path, String pic);
+    void showCompany(String clientId, String areaId, String profileId);
 
     void showDashboard();
 
@@ -96,13 +96,13 @@ public interface MainLeftView {
 
     void saveCompanyId(String companyId);
 
-    void showSync();
+    void cleanCache();
 
     void clearView();
 
     void showTitle(String title);
 
-    void handleDeepLink(Bundle arguments, Uri appLinkUrl, String arguments2);
+    void handleDeepLink(Bundle extras, Uri link, String action);
 
     String getClientId();
 
@@ -112,11 +112,11 @@ public interface MainLeftView {
 
     void showLoginMode(ResponseLogin responseLogin, LoginMode mode);
 
-    void isTokenSent();
+    void postponePasswordChange();
 
-    void clearCache();
+    void changePassword();
 
-    void getPasswordExpiration();
+    void checkPasswordExpiration();
 
     void dismissDialog();
 

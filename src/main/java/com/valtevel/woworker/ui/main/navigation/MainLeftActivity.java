@@ -116,8 +116,8 @@ import events.EventRegistry;
 /**
  * Activity holding the navigation drawer, the toolbar and the fragment container; most view
  * callbacks forward to the presenter. Several fields are set only by callbacks and are then used
- * without null checks. drawerToggle comes from showRetry, selectedProfile from showProfileImage,
- * sideMenuHelper from initSideMenu and toolbarHelper from getLoadingDialog, so those must run
+ * without null checks. drawerToggle comes from setupDrawerToggle, selectedProfile from showProfileImage,
+ * sideMenuHelper from initSideMenu and toolbarHelper from getToolbarHelper, so those must run
  * first.
  */
 public class MainLeftActivity extends BaseActivity implements MainLeftScreenView, NavigationView.OnNavigationItemSelectedListener, NavigationListener, AvatarListener, NavigationHost, SignInListener, FeatureFlags, BaseView, EventListener, ExtrasListener, AccountListener, PushListener, LoginResponseListener, WhatsupListener
@@ -168,7 +168,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	/**
-	 * drawer must be the toggle built in showRetry. The drawer_avatar view must carry a
+	 * drawer must be the toggle built in setupDrawerToggle. The drawer_avatar view must carry a
 	 * DialogHelper tag, and responseLogin must have a config.
 	 */
 	private void applyLoginTheme(final ActionBarDrawerToggle drawer, ResponseLogin responseLogin)
@@ -206,14 +206,14 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		binding3.navigationView.setHeaderViews(standardHeader, smallHeader, scrollView);
 	}
 
-	private void onClearCacheClick(DialogInterface dialog, int which)
+	private void onChangePasswordClick(DialogInterface dialog, int which)
 	{
-		presenter.clearCache();
+		presenter.changePassword();
 	}
 
-	private void onTokenCheckClick(DialogInterface dialog, int which)
+	private void onPostponeClick(DialogInterface dialog, int which)
 	{
-		presenter.isTokenSent();
+		presenter.postponePasswordChange();
 	}
 
 	private void onLoginClick(ResponseLogin responseLogin, DialogInterface dialog, int which)
@@ -226,9 +226,9 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		extrasHandler.clear();
 	}
 
-	private void onSyncClick(DialogInterface dialog, int which)
+	private void onCleanCacheClick(DialogInterface dialog, int which)
 	{
-		presenter.showSync();
+		presenter.cleanCache();
 	}
 
 	private void onPopupItemSelected(ArrayList itemsList, AdapterView<?> adapterView, View view, int position, long id)
@@ -290,7 +290,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 				// code 5 the last. Any other code, such as RESULT_CANCELED (0, index -1) or 6,
 				// throws inside the try and leaves the default set just above.
 				errorCode = errorCodes[result.getResultCode() - 1];
-			} catch (Exception e3)
+			} catch (Exception e)
 			{
 			}
 			Logger.error(StringDecoder.decode(-405688549556559L), String.format(StringDecoder.decode(-405718614327631L), errorCode), null);
@@ -435,7 +435,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showDrawer()
+	public void applyPrimaryColor()
 	{
 		applyThemeColor(AppUtils.colorPrimary);
 	}
@@ -457,15 +457,15 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void hideDrawer()
+	public void showCleanCacheDialog()
 	{
 		DialogUtils.showConfirmDialog(this, ResourceHelper.getString(StringDecoder.decode(-403777289109839L)), AppUtils.join(ResourceHelper.getString(StringDecoder.decode(-403811648848207L)), getResources().getString(R.string.logout_hint)), ResourceHelper.getString(StringDecoder.decode(-403876073357647L)),
 				ResourceHelper.getString(StringDecoder.decode(-403927612965199L)),
-				(dialog, which) -> onSyncClick(dialog, which));
+				(dialog, which) -> onCleanCacheClick(dialog, which));
 	}
 
 	@Override
-	public void showRetry()
+	public void setupDrawerToggle()
 	{
 		// The anonymous toggle forwards onDrawerOpened and onDrawerClosed to the working hours
 		// helper. Each call replaces the previous toggle.
@@ -505,7 +505,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showUpdateDialog()
+	public void cancelNotifications()
 	{
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
 		// Cancels every notification this app has posted, not only the ones from this screen.
@@ -594,7 +594,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showNoData()
+	public void openWorkingHoursIntro()
 	{
 		Intent intent = new Intent(this, WorkingHoursIntroductionActivity.class);
 		intent.putExtra(StringDecoder.decode(-403442281660751L), false);
@@ -608,7 +608,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showSplash()
+	public void handleIntentExtras()
 	{
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
@@ -697,14 +697,14 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void hideSummary()
+	public void openChangePassword()
 	{
 		Intent intent = new Intent(this, ChangePasswordActivity.class);
 		startActivity(intent);
 	}
 
 	@Override
-	public void showEmpty()
+	public void refreshNavigation()
 	{
 		binding3.navigationView.refresh();
 	}
@@ -753,11 +753,11 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showSearch(String message)
+	public void showPasswordExpiryDialog(String message)
 	{
 		DialogUtils.showOptionsDialog(this, ResourceHelper.getString(StringDecoder.decode(-403317727609167L)), message, ResourceHelper.getString(StringDecoder.decode(-403403626955087L)), ResourceHelper.getString(StringDecoder.decode(-403429396758863L)),
-				(DialogInterface dialog, int which) -> onClearCacheClick(dialog, which),
-				(DialogInterface dialog, int which) -> onTokenCheckClick(dialog, which));
+				(DialogInterface dialog, int which) -> onChangePasswordClick(dialog, which),
+				(DialogInterface dialog, int which) -> onPostponeClick(dialog, which));
 	}
 
 	@Override
@@ -861,13 +861,13 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showHeader(String clientId)
+	public void openShare(String action)
 	{
 		// Nothing is launched when the starting intent has no extras.
 		if (getIntent().getExtras() != null)
 		{
 			Intent intent = new Intent(this, ShareActivity.class);
-			intent.setAction(clientId);
+			intent.setAction(action);
 			intent.putExtra(StringDecoder.decode(-403622670287183L), getIntent().getExtras().getString(StringDecoder.decode(-403669914927439L)));
 			// putExtras runs after the single putExtra above, so a same-named key in the incoming
 			// extras replaces that value.
@@ -881,10 +881,10 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showBanner(MentionsListener responseLogin)
+	public void openProfile(MentionsListener profile)
 	{
 		Intent intent = new Intent(this, ProfileActivity.class);
-		intent.putExtra(StringDecoder.decode(-403717159567695L), responseLogin);
+		intent.putExtra(StringDecoder.decode(-403717159567695L), profile);
 		startActivity(intent);
 	}
 
@@ -895,7 +895,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void hideBadge()
+	public void openLogin()
 	{
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -982,7 +982,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public boolean isDrawerOpen()
+	public boolean isPlayServicesAvailable()
 	{
 		PlayServicesChecker playServicesChecker = PlayServicesChecker.getInstance();
 		int resultCode = playServicesChecker.getStatus(this);
@@ -1077,11 +1077,11 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void refreshMenu()
 	{
-		presenter.getPasswordExpiration();
+		presenter.checkPasswordExpiration();
 	}
 
 	@Override
-	public SignInListener getToolbarHelper()
+	public SignInListener getSignInListener()
 	{
 		return this;
 	}
@@ -1089,7 +1089,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void updateToolbarArea(CompanyArea area)
 	{
-		// Uses toolbarHelper directly, so getLoadingDialog must have created it before.
+		// Uses toolbarHelper directly, so getToolbarHelper must have created it before.
 		toolbarHelper.setTitle(area.getName());
 		toolbarHelper.setIcon(UrlBuilder.build(area.getIcon(), StringDecoder.decode(-403236123230543L)));
 		toolbarHelper.setIconColor(0);
@@ -1173,9 +1173,9 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void onLoginResponse(ResponseLogin responseLogin, LoginMode index)
+	public void onLoginResponse(ResponseLogin responseLogin, LoginMode mode)
 	{
-		showLoginMode(responseLogin, index);
+		showLoginMode(responseLogin, mode);
 	}
 
 	@Override
@@ -1282,9 +1282,9 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public void showLoginMode(ResponseLogin response, LoginMode index)
+	public void showLoginMode(ResponseLogin response, LoginMode mode)
 	{
-		presenter.showLoginMode(response, index);
+		presenter.showLoginMode(response, mode);
 	}
 
 	@Override
@@ -1311,7 +1311,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	}
 
 	@Override
-	public ToolbarHelper getLoadingDialog()
+	public ToolbarHelper getToolbarHelper()
 	{
 		// toolbarHelper is created on first use and then reused.
 		if (toolbarHelper == null)
