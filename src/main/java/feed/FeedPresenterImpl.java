@@ -111,23 +111,23 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-254737628971343L)));
 
             String token = userData.getToken();
-            String imei = storage.getUserKey(userData.getId());
+            String userKey = storage.getUserKey(userData.getId());
             String version = DeviceInfo.getAppVersion(context);
             String deviceId = DeviceInfo.getDeviceId(context);
 
             // The literal 0 and the page number are passed as separate arguments to wallUrl.
-            String wallUrl = RequestFactory.wallUrl(token, imei, id, page, 0, version, deviceId);
+            String wallUrl = RequestFactory.wallUrl(token, userKey, id, page, 0, version, deviceId);
 
-            Bundle b2 = new Bundle();
-            b2.putString(StringDecoder.decode(-254771988709711L), id);
-            b2.putString(StringDecoder.decode(-254819233349967L), String.valueOf(-3));
+            Bundle bundle = new Bundle();
+            bundle.putString(StringDecoder.decode(-254771988709711L), id);
+            bundle.putString(StringDecoder.decode(-254819233349967L), String.valueOf(-3));
 
             // The auth value is computed from the finished wallUrl, so it has to be built after
             // that URL and from the exact string that is sent.
             String auth = RequestFactory.buildAuth(StringDecoder.decode(-254887952826703L), wallUrl);
-            b2.putString(StringDecoder.decode(-254845003153743L), auth);
+            bundle.putString(StringDecoder.decode(-254845003153743L), auth);
 
-            WallRequest.execute(wallUrl, b2, this);
+            WallRequest.execute(wallUrl, bundle, this);
         }
     }
 
@@ -136,7 +136,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
      * list still ends loading, but nothing is stored or shown.
      */
     @Override
-    public void onWallLoaded(ResponseWall responseWall, Bundle bundle, String urlId) {
+    public void onWallLoaded(ResponseWall responseWall, Bundle bundle, String body) {
         if (view == null) return;
 
         if (responseWall != null) {
@@ -145,9 +145,9 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
                 // Bundle.getString with a default returns that default when the id is missing. A
                 // reply without an id therefore still gets a key.
                 String preferenceKey = PreferenceKeys.wallKey(bundle.getString(StringDecoder.decode(-254771988709711L), StringDecoder.decode(-255248730079567L)));
-                // Caches urlId before showing the stories, so the stored value is current by the
+                // Caches body before showing the stories, so the stored value is current by the
                 // time the view reacts.
-                storage.putString(preferenceKey, urlId);
+                storage.putString(preferenceKey, body);
 
                 view.showWall(stories);
             }
@@ -273,15 +273,15 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
     }
 
     /**
-     * On success, urlId is cached under the profile's id before the profile is shown, and loading
+     * On success, body is cached under the profile's id before the profile is shown, and loading
      * is not ended here. On a null profile, loading ends and the empty-profile state is shown.
      */
     @Override
-    public void onProfileLoaded(ResponseProfile profile, String urlId) {
+    public void onProfileLoaded(ResponseProfile profile, String body) {
         if (view != null) {
             if (profile != null) {
                 String profileKey = PreferenceKeys.profileKey(profile.getId());
-                storage.putString(profileKey, urlId);
+                storage.putString(profileKey, body);
                 view.showProfile(profile);
             } else {
                 view.finishLoading();
@@ -416,8 +416,7 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
         String session = StringDecoder.decode(-255192895504719L);
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String urlId = storage.getString(PreferenceKeys.sessionKey(userData.getId()));
-            session = urlId;
+            session = storage.getString(PreferenceKeys.sessionKey(userData.getId()));
         }
         return SessionParser.parse(session);
     }
@@ -480,13 +479,13 @@ public class FeedPresenterImpl implements FeedPresenter, DeleteStoryRequest.Dele
         if (userData != null && view != null) {
             String token = userData.getToken();
             String value = vote.getValue();
-            String imei = null;
-            // The imei is sent only for anonymous votes; otherwise null is passed.
+            String userKey = null;
+            // The userKey is sent only for anonymous votes; otherwise null is passed.
             if (vote.isAnnonymous()) {
-                imei = storage.getUserKey(userData.getId());
+                userKey = storage.getUserKey(userData.getId());
             }
 
-            String votesUrl = RequestFactory.voteUrl(token, storyId, value, imei, DeviceInfo.getAppVersion(context), DeviceInfo.getDeviceId(context));
+            String votesUrl = RequestFactory.voteUrl(token, storyId, value, userKey, DeviceInfo.getAppVersion(context), DeviceInfo.getDeviceId(context));
             FeedView feedView = view;
             if (feedView != null) {
                 feedView.showProgress(ResourceHelper.getString(StringDecoder.decode(-255033981714767L)));

@@ -29,7 +29,7 @@ public interface WallPresenter {
 
     ResponsePreview getPreview(String str);
 
-    void loadComments(String str, int i, int i2);
+    void loadComments(String storyId, int page, int commentCount);
 
     void saveWallId(String str);
 
@@ -44,25 +44,25 @@ public interface WallPresenter {
     /**
      * The value comes first and the key second.
      */
-    void saveString(String str, String str2);
+    void saveString(String value, String key);
 
     void openDocument(Document document);
 
     ResponseLogin getUserData();
 
-    void sendReaction(int i, int i2, int i3);
+    void sendReaction(int storyId, int reaction, int value);
 
-    void sendVote(String str, Vote vote);
+    void sendVote(String storyId, Vote vote);
 
     HashMap getAreasMap();
 
-    void setStoryLike(Story story, boolean z);
+    void setStoryLike(Story story, boolean liked);
 
     HashMap getCategoriesMap();
 
     String getCurrentUserId();
 
-    void addComment(String str, String str2, boolean z, boolean z2);
+    void addComment(String storyId, String text, boolean z, boolean z2);
 
     boolean needsBatteryExemption();
 
@@ -70,13 +70,13 @@ public interface WallPresenter {
      * Both loaders return whatever wall is on hand at once. Server results reach the view later,
      * through callbacks.
      */
-    ResponseWall loadWall(String str, String str2, int i, boolean z, boolean z2);
+    ResponseWall loadWall(String wallId, String category, int page, boolean refresh, boolean showLoading);
 
-    ResponseWall loadWallWithFilter(String str, String str2, int i, boolean z, boolean z2);
+    ResponseWall loadWallWithFilter(String wallId, String category, int page, boolean refresh, boolean showLoading);
 
     boolean isAllowed(String str);
 
-    boolean isInteractiveEnabled2();
+    boolean isInteractiveEnabled();
 
     boolean canUploadTo(String str);
 

@@ -131,19 +131,19 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     /**
-     * Nothing is sent without a user. i2 travels in the request bundle, not in the URL.
+     * Nothing is sent without a user. commentCount travels in the request bundle, not in the URL.
      */
     @Override
-    public void loadComments(String str, int i, int i2) {
+    public void loadComments(String storyId, int page, int commentCount) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildCommentsUrl = RequestFactory.buildCommentsUrl(userData.getDomain(), str, i, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+            String buildCommentsUrl = RequestFactory.buildCommentsUrl(userData.getDomain(), storyId, page, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361403141767503L)));
             }
             Bundle bundle = new Bundle();
-            bundle.putInt(StringDecoder.decode(-361441796473167L), i2);
+            bundle.putInt(StringDecoder.decode(-361441796473167L), commentCount);
             PageRequest.execute(buildCommentsUrl, bundle, this);
         }
     }
@@ -195,17 +195,17 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void onWallLoaded(ResponseWall responseWall, Bundle bundle, String str) {
+    public void onWallLoaded(ResponseWall responseWall, Bundle bundle, String body) {
         if (this.view != null) {
-            String string = bundle.getString(StringDecoder.decode(-360784666476879L));
-            // When the bundle holds a non-empty value equal to the response text str, nothing is
+            String cached = bundle.getString(StringDecoder.decode(-360784666476879L));
+            // When the bundle holds a non-empty value equal to the response text body, nothing is
             // cached or redrawn. The list is still refreshed and loading still finishes.
-            if (TextUtils.isEmpty(string) || !str.equals(string)) {
+            if (TextUtils.isEmpty(cached) || !body.equals(cached)) {
                 ArrayList stories = responseWall.getStories();
                 if (stories != null) {
                     // The raw response text is cached before the stories are shown. It is skipped
                     // when the stories are null.
-                    this.storage.putString(PreferenceKeys.wallCacheKey(bundle.getString(StringDecoder.decode(-360810436280655L)), bundle.getString(StringDecoder.decode(-360836206084431L)), bundle.getString(StringDecoder.decode(-360874860790095L))), str);
+                    this.storage.putString(PreferenceKeys.wallCacheKey(bundle.getString(StringDecoder.decode(-360810436280655L)), bundle.getString(StringDecoder.decode(-360836206084431L)), bundle.getString(StringDecoder.decode(-360874860790095L))), body);
                     this.view.showStories(stories);
                 }
             }
@@ -215,16 +215,16 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void onWallRefreshed(ResponseWall responseWall, Bundle bundle, String str) {
+    public void onWallRefreshed(ResponseWall responseWall, Bundle bundle, String body) {
         if (this.view != null) {
-            String string = bundle.getString(StringDecoder.decode(-361003709808975L));
+            String cached = bundle.getString(StringDecoder.decode(-361003709808975L));
             // A null response shows nothing, but the list is still refreshed and loading still
             // finishes.
-            if ((TextUtils.isEmpty(string) || !str.equals(string)) && responseWall != null) {
+            if ((TextUtils.isEmpty(cached) || !body.equals(cached)) && responseWall != null) {
                 // The wall data cache is written only when the last requested page was 20. Other
                 // pages are shown without being stored.
                 if (this.page == 20) {
-                    this.storage.putString(PreferenceKeys.wallDataKey(bundle.getString(StringDecoder.decode(-361029479612751L)), bundle.getString(StringDecoder.decode(-361055249416527L)), bundle.getString(StringDecoder.decode(-361093904122191L))), str);
+                    this.storage.putString(PreferenceKeys.wallDataKey(bundle.getString(StringDecoder.decode(-361029479612751L)), bundle.getString(StringDecoder.decode(-361055249416527L)), bundle.getString(StringDecoder.decode(-361093904122191L))), body);
                 }
                 this.view.showWall(responseWall);
             }
@@ -243,10 +243,10 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void showCompanyArea(CompanyArea companyArea, boolean z, boolean z2, boolean z3) {
+    public void showCompanyArea(CompanyArea companyArea, boolean notify, boolean fromPost, boolean fromNotifications) {
         WallView wallView = this.view;
         if (wallView != null) {
-            wallView.showArea(companyArea, z3);
+            wallView.showArea(companyArea, fromNotifications);
         }
     }
 
@@ -333,9 +333,9 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     public ResponseClientCode getClientCode() {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String string = this.storage.getString(PreferenceKeys.clientCode(userData.getId()));
+            String json = this.storage.getString(PreferenceKeys.clientCode(userData.getId()));
             try {
-                return ClientCodeParser.parse(string);
+                return ClientCodeParser.parse(json);
             } catch (HappyException unused) {
             }
         }
@@ -343,9 +343,9 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void saveString(String str, String str2) {
-        // str2 is the preference key and str is the stored value.
-        this.storage.putString(str2, str);
+    public void saveString(String value, String key) {
+        // key is the preference key and value is the stored value.
+        this.storage.putString(key, value);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
      * Returns the anonymous id for the current user, or a fixed fallback when there is no user.
      * loadWallWithFilter passes it into its URLs.
      */
-    public String isLoading() {
+    public String getAnonymousId() {
         String decode = StringDecoder.decode(-360746011771215L);
         ResponseLogin userData = getUserData();
         return userData != null ? this.storage.getUserKey(userData.getId()) : decode;
@@ -374,10 +374,10 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void sendReaction(int i, int i2, int i3) {
+    public void sendReaction(int storyId, int reaction, int value) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildReactionUrl = RequestFactory.buildReactionUrl(userData.getDomain(), i, i2, i3, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+            String buildReactionUrl = RequestFactory.buildReactionUrl(userData.getDomain(), storyId, reaction, value, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361334422290767L)));
@@ -387,11 +387,11 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void sendVote(String str, Vote vote) {
+    public void sendVote(String storyId, Vote vote) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
             // The anonymous id is sent only for anonymous votes; otherwise null is passed.
-            String buildVoteUrl = RequestFactory.buildVoteUrl(userData.getDomain(), str, vote.getValue(), vote.isAnnonymous() ? this.storage.getUserKey(userData.getId()) : null, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+            String buildVoteUrl = RequestFactory.buildVoteUrl(userData.getDomain(), storyId, vote.getValue(), vote.isAnnonymous() ? this.storage.getUserKey(userData.getId()) : null, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361368782029135L)));
@@ -409,8 +409,8 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
             // first. Personal groups are added afterwards without recursion, so a group overwrites
             // an area that has the same id.
             if (userData.getCompany().getAreas() != null) {
-                for (CompanyArea addAreaToMap : userData.getCompany().getAreas()) {
-                    addAreaToMap(hashMap, addAreaToMap);
+                for (CompanyArea area : userData.getCompany().getAreas()) {
+                    addAreaToMap(hashMap, area);
                 }
             }
             String string = this.storage.getString(PreferenceKeys.personalGroupsKey(userData.getId()));
@@ -433,19 +433,19 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void setStoryLike(Story story, boolean z) {
+    public void setStoryLike(Story story, boolean liked) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
             String domain = userData.getDomain();
-            String id = userData.getId();
-            String id2 = story.getId();
+            String userId = userData.getId();
+            String storyId = story.getId();
             // A story that is not an event, or an event whose date id is 0, uses the plain form
             // with a fixed value. Dated events pass the event flag and the date id.
             if (!story.isEvent().booleanValue() || story.getIdEventDate() == 0) {
-                StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, id, id2, z ? 1 : 0, false, StringDecoder.decode(-361866998235471L), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), this);
+                StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, userId, storyId, liked ? 1 : 0, false, StringDecoder.decode(-361866998235471L), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), this);
                 return;
             }
-            StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, id, id2, z ? 1 : 0, story.isEvent().booleanValue(), String.valueOf(story.getIdEventDate()), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), this);
+            StoryRequest.execute(RequestFactory.buildStoryLikeUrl(domain, userId, storyId, liked ? 1 : 0, story.isEvent().booleanValue(), String.valueOf(story.getIdEventDate()), DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context)), this);
         }
     }
 
@@ -477,10 +477,10 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public void addComment(String str, String str2, boolean z, boolean z2) {
+    public void addComment(String storyId, String text, boolean z, boolean z2) {
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildCommentUrl = RequestFactory.buildCommentUrl(userData.getDomain(), str, str2, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+            String buildCommentUrl = RequestFactory.buildCommentUrl(userData.getDomain(), storyId, text, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             WallView wallView = this.view;
             if (wallView != null) {
                 wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-361295767585103L)));
@@ -504,7 +504,7 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
         // battery optimizations. With no user, it returns false.
         if (userData != null && ServerExperiments.getInstace(this.context).getWhitelist(userData.getId())) {
             String packageName = this.context.getPackageName();
-            if (!((PowerManager) this.context.getSystemService(PowerManager.class)).isIgnoringBatteryOptimizations(packageName)) {
+            if (!this.context.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(packageName)) {
                 return true;
             }
         }
@@ -512,13 +512,13 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public ResponseWall loadWall(String str, String str2, int i, boolean z, boolean z2) {
+    public ResponseWall loadWall(String wallId, String category, int page, boolean refresh, boolean showLoading) {
         // The page is recorded before the user check, so it changes even when no request is sent.
-        this.page = i;
+        this.page = page;
         ResponseWall responseWall = null;
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildWallKey = this.storage.buildWallKey(str, str2, userData.getId());
+            String buildWallKey = this.storage.buildWallKey(wallId, category, userData.getId());
             try {
                 responseWall = ClientCodeParser.parseWall(buildWallKey);
             } catch (HappyException unused) {
@@ -532,17 +532,17 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
             // Without a client code, only the cached or empty wall is returned.
             ResponseClientCode clientCode = getClientCode();
             if (clientCode != null) {
-                String buildWallUrl = RequestFactory.buildWallUrl(str2, String.valueOf(clientCode.getIdentifier()), str, i, z ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+                String buildWallUrl = RequestFactory.buildWallUrl(category, String.valueOf(clientCode.getIdentifier()), wallId, page, refresh ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 WallView wallView = this.view;
-                if (wallView != null && z2) {
+                if (wallView != null && showLoading) {
                     wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-360750306738511L)));
                 }
                 // The bundle carries the cache key, both wall arguments and the user id back to
                 // the WallRequest callbacks.
                 Bundle bundle = new Bundle();
                 bundle.putString(StringDecoder.decode(-360784666476879L), buildWallKey);
-                bundle.putString(StringDecoder.decode(-360810436280655L), str);
-                bundle.putString(StringDecoder.decode(-360836206084431L), str2);
+                bundle.putString(StringDecoder.decode(-360810436280655L), wallId);
+                bundle.putString(StringDecoder.decode(-360836206084431L), category);
                 bundle.putString(StringDecoder.decode(-360874860790095L), userData.getId());
                 WallRequest.execute(buildWallUrl, bundle, this);
             }
@@ -563,13 +563,13 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public ResponseWall loadWallWithFilter(String str, String str2, int i, boolean z, boolean z2) {
-        String str3;
-        this.page = i;
+    public ResponseWall loadWallWithFilter(String wallId, String category, int page, boolean refresh, boolean showLoading) {
+        String url;
+        this.page = page;
         ResponseWall responseWall = null;
         ResponseLogin userData = getUserData();
         if (userData != null) {
-            String buildFilteredWallKey = this.storage.buildFilteredWallKey(str, str2, userData.getId());
+            String buildFilteredWallKey = this.storage.buildFilteredWallKey(wallId, category, userData.getId());
             try {
                 responseWall = ClientCodeParser.parseWall(buildFilteredWallKey);
             } catch (HappyException unused) {
@@ -583,29 +583,29 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
             if (FeatureFlags.isEnabled(this.context, StringDecoder.decode(-360930695364943L))) {
                 String domain = userData.getDomain();
                 String id = userData.getId();
-                String isLoading = isLoading();
-                // str2 chooses the endpoint. "-2" and "-11" select dedicated URLs that ignore str
-                // and z; any other value is sent as a category id.
-                if (str2.equals(String.valueOf(-2))) {
-                    str3 = RequestFactory.buildSavedUrl(domain, isLoading, id, i, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
-                } else if (str2.equals(String.valueOf(-11))) {
-                    str3 = RequestFactory.buildFilteredUrl(domain, isLoading, id, i, 1, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+                String anonymousId = getAnonymousId();
+                // category chooses the endpoint. "-2" and "-11" select dedicated URLs that ignore
+                // wallId and refresh; any other value is sent as a category id.
+                if (category.equals(String.valueOf(-2))) {
+                    url = RequestFactory.buildSavedUrl(domain, anonymousId, id, page, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+                } else if (category.equals(String.valueOf(-11))) {
+                    url = RequestFactory.buildFilteredUrl(domain, anonymousId, id, page, 1, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 } else {
-                    str3 = RequestFactory.buildCategoryUrl(domain, isLoading, str2, i, str, z ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+                    url = RequestFactory.buildCategoryUrl(domain, anonymousId, category, page, wallId, refresh ? 1 : 0, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
                 }
                 WallView wallView = this.view;
-                // The loading message appears when the cache key is empty or z2 is set.
-                if (wallView != null && (TextUtils.isEmpty(buildFilteredWallKey) || z2)) {
+                // The loading message appears when the cache key is empty or showLoading is set.
+                if (wallView != null && (TextUtils.isEmpty(buildFilteredWallKey) || showLoading)) {
                     wallView.showLoadingMessage(ResourceHelper.getString(StringDecoder.decode(-360969350070607L)));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString(StringDecoder.decode(-361003709808975L), buildFilteredWallKey);
-                bundle.putString(StringDecoder.decode(-361029479612751L), str);
-                bundle.putString(StringDecoder.decode(-361055249416527L), str2);
+                bundle.putString(StringDecoder.decode(-361029479612751L), wallId);
+                bundle.putString(StringDecoder.decode(-361055249416527L), category);
                 bundle.putString(StringDecoder.decode(-361093904122191L), id);
                 // One parameter of the built URL is also carried in the bundle for the callback.
-                bundle.putString(StringDecoder.decode(-361128263860559L), RequestFactory.getUrlParameter(StringDecoder.decode(-361171213533519L), str3));
-                ListRequest.execute(str3, bundle, this);
+                bundle.putString(StringDecoder.decode(-361128263860559L), RequestFactory.getUrlParameter(StringDecoder.decode(-361171213533519L), url));
+                ListRequest.execute(url, bundle, this);
             }
         }
         return responseWall;
@@ -622,7 +622,7 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
     }
 
     @Override
-    public boolean isInteractiveEnabled2() {
+    public boolean isInteractiveEnabled() {
         ResponseLogin userData = getUserData();
         if (userData != null) {
             return userData.getConfig().isInteractiveEnabled();
@@ -638,7 +638,7 @@ public class WallPresenterImpl implements WallPresenter, WallRequest.Listener, L
         if (userData == null || userData.getCompany().getAreas() == null || userData.getCompany().getAreas().size() <= 0) {
             return null;
         }
-        return (CompanyArea) userData.getCompany().getAreas().get(0);
+        return userData.getCompany().getAreas().get(0);
     }
 
     @Override

@@ -264,7 +264,7 @@ class FeedPresenter implements FeedController,
                     //Ignore
                 }
                 if (grupos != null) {
-                    for (CompanyArea v : (ArrayList<CompanyArea>) grupos.getGroups()) {
+                    for (CompanyArea v : grupos.getGroups()) {
                         areaMap.put(v.getId(), v);
                     }
                 }

@@ -17,7 +17,7 @@ public interface StoryModel extends BaseModel {
 
     void setView(StoryView view);
 
-    void saveDraft(Draft draft, String userId, String group, String draftId);
+    void saveDraft(Draft draft, String userId, String group, String userKey);
 
     void uploadPending();
 
@@ -41,5 +41,5 @@ public interface StoryModel extends BaseModel {
             String title, String content, ArrayList tags, String category, DocumentItem item,
             String poll, int type, ArrayList pollOptions, Poll questions, String idImage);
 
-    void removeDraft(String group, String groupId);
+    void removeDraft(String group, String userKey);
 }

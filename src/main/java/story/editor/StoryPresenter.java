@@ -51,12 +51,12 @@ public class StoryPresenter implements StoryModel, UploadService.UploadListener,
     }
 
     @Override
-    public void saveDraft(Draft draft, String userId, String userKey, String group) {
+    public void saveDraft(Draft draft, String userId, String group, String userKey) {
         Gson gson = new Gson();
-        // The whole draft is stored as Gson JSON under one key built from userId, userKey and
-        // group.
+        // The whole draft is stored as Gson JSON under one key built from userId, group and
+        // userKey.
         String json = gson.toJson(draft);
-        dataManager.putString(PreferenceKeys.getDraftKey(userId, userKey, group), json);
+        dataManager.putString(PreferenceKeys.getDraftKey(userId, group, userKey), json);
     }
 
     @Override
@@ -256,23 +256,23 @@ public class StoryPresenter implements StoryModel, UploadService.UploadListener,
     }
 
     @Override
-    public void removeDraft(String group, String groupId) {
+    public void removeDraft(String group, String userKey) {
 
         ResponseLogin login = getUserData();
 
         if (login != null) {
 
-            // Key is built from user id, group and groupId.
-            dataManager.remove(PreferenceKeys.getDraftKey(login.getId(), group, groupId));
+            // Key is built from user id, group and userKey.
+            dataManager.remove(PreferenceKeys.getDraftKey(login.getId(), group, userKey));
         }
     }
 
     @Override
-    public void onStoryLoaded(Story stories) {
+    public void onStoryLoaded(Story story) {
         if (view != null) {
             // A null story clears the displayed story instead of showing one.
-            if (stories != null) {
-                view.showStory(stories);
+            if (story != null) {
+                view.showStory(story);
             } else {
                 view.clearStory();
             }
