@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.MeetingRoom;
 import com.valtevel.woworker.ui.wall.meetting_room.room.RoomChatActivity;
@@ -62,7 +63,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Id 12 is how onOptionsItemSelected recognises this item.
         optionsMenuItem = menu.add(0, 12, 2, StringDecoder.decode(-369932946817359L));
-        optionsMenuItem.setIcon(2131231504);
+        optionsMenuItem.setIcon(R.drawable.ic_room_options);
         optionsMenuItem.getIcon().setColorFilter(com.valtevel.woworker.utils.AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         optionsMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
@@ -128,8 +129,8 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
         // default drawable.
         if (getActivity() != null) {
             if (TextUtils.isEmpty(url)) {
-                binding.getRoot().setBackground(ResourcesCompat.getDrawable(getResources(), 2131230878, null));
-                binding.getRoot().getBackground().setColorFilter(getResources().getColor(2131099689), PorterDuff.Mode.SRC_ATOP);
+                binding.getRoot().setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_room, null));
+                binding.getRoot().getBackground().setColorFilter(getResources().getColor(R.color.app_background), PorterDuff.Mode.SRC_ATOP);
             } else
                 ImageLoader.with(getActivity()).load(url).centerCrop().into(binding.backgroundImage);
         }

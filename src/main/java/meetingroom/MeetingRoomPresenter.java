@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Contact;
 import com.valtevel.woworker.beans.Coworker;
 import com.valtevel.woworker.beans.ImageSize;
@@ -146,22 +147,22 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         // Copy is offered only for messages with no audio, location or contact. Forward and reply
         // are always offered, and pin only when canPin. The list order here is the menu order.
         if (TextUtils.isEmpty(message.getAudioUrl()) && message.getLocationEvent() == null && message.getContact() == null) {
-            PopupOption forwardOption = new PopupOption(OptionType.OPTION_COPY, app.strings.ResourceHelper.getString(StringDecoder.decode(-368086110880079L)),
-                    String.valueOf(2131231037), StringDecoder.decode(-368107585716559L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
-            popups.add(new PopupOptionItem(forwardOption, OptionType.OPTION_COPY, null, bundle -> unfavouriteMessage(message, bundle)));
+            PopupOption copyOption = new PopupOption(OptionType.OPTION_COPY, app.strings.ResourceHelper.getString(StringDecoder.decode(-368086110880079L)),
+                    String.valueOf(R.drawable.ic_chat_copy), StringDecoder.decode(-368107585716559L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
+            popups.add(new PopupOptionItem(copyOption, OptionType.OPTION_COPY, null, bundle -> copyMessage(message, bundle)));
         }
 
         PopupOption forwardOption = new PopupOption(OptionType.OPTION_FOWARD, app.strings.ResourceHelper.getString(StringDecoder.decode(-368111880683855L)),
-                String.valueOf(2131230938), StringDecoder.decode(-368146240422223L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
-        popups.add(new PopupOptionItem(forwardOption, OptionType.OPTION_FOWARD, null, bundle -> favouriteMessage(message, bundle)));
+                String.valueOf(R.drawable.ic_chat_forward), StringDecoder.decode(-368146240422223L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
+        popups.add(new PopupOptionItem(forwardOption, OptionType.OPTION_FOWARD, null, bundle -> forwardMessage(message, bundle)));
 
         PopupOption replyOption = new PopupOption(OptionType.OPTION_REPLY, app.strings.ResourceHelper.getString(StringDecoder.decode(-368150535389519L)),
-                String.valueOf(2131230941), StringDecoder.decode(-368189190095183L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
+                String.valueOf(R.drawable.ic_chat_reply), StringDecoder.decode(-368189190095183L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
         popups.add(new PopupOptionItem(replyOption, OptionType.OPTION_REPLY, null, bundle -> replyMessage(message, bundle)));
 
         if (canPin) {
             PopupOption pinPopupOption = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368193485062479L)),
-                    String.valueOf(2131231115), StringDecoder.decode(-368292269310287L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
+                    String.valueOf(R.drawable.ic_chat_show_user), StringDecoder.decode(-368292269310287L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
 
             popups.add(new PopupOptionItem(pinPopupOption, OptionType.OPTION_DEFAULT, null, bundle -> pinMessage(message, bundle)));
 
@@ -169,11 +170,11 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         return popups;
     }
 
-    private void unfavouriteMessage(MsgChat message, Bundle bundle) {
+    private void copyMessage(MsgChat message, Bundle bundle) {
         copyToClipboard(message);
     }
 
-    private void favouriteMessage(MsgChat message, Bundle bundle) {
+    private void forwardMessage(MsgChat message, Bundle bundle) {
         openForward(message);
     }
 
@@ -216,31 +217,31 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         // are mutually exclusive on isClosed and are offered only when closing is allowed.
         if (!restricted) {
             PopupOption inviteOption = new PopupOption(OptionType.OPTION_INVITE, app.strings.ResourceHelper.getString(StringDecoder.decode(-367308721799503L)),
-                    String.valueOf(2131231229), view.getContext().getResources().getColor(2131099699), 25, StringDecoder.decode(-367390326178127L));
+                    String.valueOf(R.drawable.ic_room_invite), view.getContext().getResources().getColor(R.color.room_option), 25, StringDecoder.decode(-367390326178127L));
             options.add(new PopupOptionItem(inviteOption, OptionType.OPTION_INVITE, null, bundle -> inviteUsers(bundle)));
 
             PopupOption shareOption = new PopupOption(OptionType.OPTION_SHARE_LINK, app.strings.ResourceHelper.getString(StringDecoder.decode(-367394621145423L)),
-                    String.valueOf(2131231231), view.getContext().getResources().getColor(2131099699), 25, StringDecoder.decode(-367463340622159L));
+                    String.valueOf(R.drawable.ic_room_link), view.getContext().getResources().getColor(R.color.room_option), 25, StringDecoder.decode(-367463340622159L));
             options.add(new PopupOptionItem(shareOption, OptionType.OPTION_SHARE_LINK, null, bundle -> shareLinkAction(bundle)));
 
             if (meetingRoom.isAllowClose()) {
                 if (meetingRoom.isClosed()) {
-                    PopupOption closeOption = new PopupOption(OptionType.OPTION_OPEN, app.strings.ResourceHelper.getString(StringDecoder.decode(-367467635589455L)),
-                            String.valueOf(2131231227), view.getContext().getResources().getColor(2131099699), 25, StringDecoder.decode(-367540650033487L));
-                    options.add(new PopupOptionItem(closeOption, OptionType.OPTION_OPEN, null, bundle -> openRoom(bundle)));
+                    PopupOption openOption = new PopupOption(OptionType.OPTION_OPEN, app.strings.ResourceHelper.getString(StringDecoder.decode(-367467635589455L)),
+                            String.valueOf(R.drawable.ic_room_lock), view.getContext().getResources().getColor(R.color.room_option), 25, StringDecoder.decode(-367540650033487L));
+                    options.add(new PopupOptionItem(openOption, OptionType.OPTION_OPEN, null, bundle -> openRoom(bundle)));
                 } else {
 
                     PopupOption closeOption = new PopupOption(OptionType.OPTION_CLOSE_SESSION, app.strings.ResourceHelper.getString(StringDecoder.decode(-367544945000783L)),
-                            String.valueOf(2131231227), view.getContext().getResources().getColor(2131099699), 25, StringDecoder.decode(-367622254412111L));
+                            String.valueOf(R.drawable.ic_room_lock), view.getContext().getResources().getColor(R.color.room_option), 25, StringDecoder.decode(-367622254412111L));
                     options.add(new PopupOptionItem(closeOption, OptionType.OPTION_CLOSE_SESSION, null, bundle -> closeRoom(bundle)));
                 }
             }
             PopupOption deleteOption = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-367626549379407L)),
-                    String.valueOf(2131231228), view.getContext().getResources().getColor(2131099746), 25, StringDecoder.decode(-367708153758031L));
+                    String.valueOf(R.drawable.ic_room_delete), view.getContext().getResources().getColor(R.color.destructive), 25, StringDecoder.decode(-367708153758031L));
             options.add(new PopupOptionItem(deleteOption, OptionType.OPTION_DEFAULT, null, bundle -> confirmDelete(bundle)));
 
             PopupOption leaveSessionOption = new PopupOption(OptionType.OPTION_LEAVE, app.strings.ResourceHelper.getString(StringDecoder.decode(-367712448725327L)),
-                    String.valueOf(2131231230), view.getContext().getResources().getColor(2131099746), 25, StringDecoder.decode(-367789758136655L));
+                    String.valueOf(R.drawable.ic_room_leave), view.getContext().getResources().getColor(R.color.destructive), 25, StringDecoder.decode(-367789758136655L));
             options.add(new PopupOptionItem(leaveSessionOption, OptionType.OPTION_LEAVE, null, bundle -> confirmLeave(bundle)));
         }
         return options;

@@ -11,9 +11,9 @@ public interface MainSchedulerExtendedView extends BaseView {
 
     void hideProgress();
 
-    boolean isNetworkAvailable();
+    boolean isPlayServicesAvailable();
 
-    void showNoConnection();
+    void openChangePassword();
 
     void showHelp();
 
@@ -25,21 +25,21 @@ public interface MainSchedulerExtendedView extends BaseView {
 
     void setBiometricEnabled(boolean hasBiometrics);
 
-    void showLoadingDialog();
+    void handleLaunchExtras();
 
-    void clearFields();
+    void showCleanCacheDialog();
 
     void showUserData(ResponseLogin responseLogin);
 
-    void showUrl(String url);
+    void showPasswordExpiryDialog(String message);
 
     void showEmptyState();
 
     void showLoginResult(ResponseLogin login);
 
-    void showSessionError(String errorMessage);
+    void openShare(String action);
 
-    void showError(String errorMessage);
+    void openLink(String url);
 
     void showWhatsupData(ResponseWhatsup whatsup);
 

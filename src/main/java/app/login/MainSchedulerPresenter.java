@@ -185,11 +185,11 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupR
     }
 
     @Override
-    public void requestClientLogin(Credentials clientData, int connectionErrors) {
+    public void requestClientLogin(Credentials clientData, int loginType) {
         TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Init requestClientLogin");
         ResponseLogin user = this.getUserData();
         if (user != null) {
-            String url = RequestFactory.loginRequest(user.getDomain(), clientData.getUser(), clientData.getPassword(), connectionErrors, "", DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+            String url = RequestFactory.loginRequest(user.getDomain(), clientData.getUser(), clientData.getPassword(), loginType, "", DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call requestClientLogin");
             executeLoginRequest(url, false);
         }
@@ -280,27 +280,27 @@ public class MainSchedulerPresenter implements MainSchedulerInteractor, WhatsupR
         if (!task.isSuccessful()) {
             Log.w(MainSchedulerInteractor.class.getSimpleName(), "Fetching FCM registration token failed", task.getException());
         } else {
-            String newToken = (String) task.getResult();
-            String oldToken = store.getString(PreferenceKeys.currentToken(user.getId()));
+            String newToken = task.getResult();
+            String currentToken = store.getString(PreferenceKeys.currentToken(user.getId()));
             String storedToken = store.getString(PreferenceKeys.oldToken(user.getId()));
             if (storedToken == null) {
                 storedToken = "";
             }
 
             // On a token change the previously saved current token becomes the old one
-            if (!newToken.equals(oldToken)) {
-                if (oldToken != null) {
-                    storedToken = oldToken;
+            if (!newToken.equals(currentToken)) {
+                if (currentToken != null) {
+                    storedToken = currentToken;
                 }
 
-                oldToken = newToken;
+                currentToken = newToken;
             }
 
             boolean pushEnabled = store.getString("PUSH_ENABLED") != null;
             ArrayList<String> ids = this.getSelectedTopics();
-            String url = RequestFactory.pushTokenRequest(user.getDomain(), storedToken, oldToken, pushEnabled, ids, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
+            String url = RequestFactory.pushTokenRequest(user.getDomain(), storedToken, currentToken, pushEnabled, ids, DeviceInfo.getDeviceId(this.context), DeviceInfo.getAppVersion(this.context));
             Bundle b = new Bundle();
-            b.putString("current_token", oldToken);
+            b.putString("current_token", currentToken);
             b.putString("old_token", storedToken);
 
             TraceLogger.log(MainSchedulerInteractor.class.getSimpleName(), "Call pushSettingsService");

@@ -59,7 +59,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
 
     /** End of onCreate: without a stored login the screen gives way to the login screen. */
     @Override
-    public void showSplash() {
+    public void onScreenCreated() {
         ResponseLogin login = interactor.getUserData();
         if (login == null) {
             view.openLogin();
@@ -74,7 +74,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
      * pending questions and refreshes the session; later starts only refresh the alerts.
      */
     @Override
-    public void goToLogin() {
+    public void onScreenStarted() {
         ResponseLogin login = interactor.getUserData();
         if (login == null) {
             view.openLogin();
@@ -92,19 +92,19 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
         if (cached != null) {
             view.showBadge(cached.getUnread());
         }
-        view.showLoadingDialog();
+        view.handleLaunchExtras();
         if (pendingShareAction != null) {
-            view.showSessionError(pendingShareAction);
+            view.openShare(pendingShareAction);
             pendingShareAction = null;
         }
         if (pendingLink != null) {
-            view.showError(pendingLink);
+            view.openLink(pendingLink);
             pendingLink = null;
         }
         if (interactor.shouldCleanCache()) {
-            view.clearFields();
+            view.showCleanCacheDialog();
         } else {
-            showTutorial();
+            checkPasswordExpiry();
         }
         reload();
     }
@@ -162,7 +162,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
         view.showEmptyState();
         interactor.requestWhatsUp(false);
         interactor.requestAlerts(false);
-        if (!interactor.isTokenSent() && view.isNetworkAvailable()) {
+        if (!interactor.isTokenSent() && view.isPlayServicesAvailable()) {
             interactor.sendPushToken();
         }
     }
@@ -218,13 +218,13 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
 
     /** Each navigation puts the screen title back. */
     @Override
-    public void showDialog(String title) {
+    public void restoreTitle(String title) {
         view.setTitleFromKey(title);
     }
 
     /** The selected area is kept for the user (AppSession.getCompanyArea reads it back). */
     @Override
-    public void showMessage(String areaId) {
+    public void saveSelectedArea(String areaId) {
         interactor.saveSessionKey(areaId);
     }
 
@@ -239,7 +239,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
 
     /** Asks about the stored password expiry, unless the user chose "later" in this session. */
     @Override
-    public void showTutorial() {
+    public void checkPasswordExpiry() {
         if (!passwordPromptDismissed && !TextUtils.isEmpty(interactor.getPasswordExpiration())) {
             showPasswordExpired();
         }
@@ -248,25 +248,25 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
     @Override
     public void showPasswordExpired() {
         String date = interactor.getPasswordExpiration();
-        view.showUrl(TextUtils.isEmpty(date) ? ResourceHelper.getString("MSG_PASSWORD_EXPIRED")
+        view.showPasswordExpiryDialog(TextUtils.isEmpty(date) ? ResourceHelper.getString("MSG_PASSWORD_EXPIRED")
                 : AppUtils.format(ResourceHelper.getString("MSG_PASSWORD_EXPIRATION"), date));
     }
 
     /** "Renew": the change-password screen. */
     @Override
-    public void goToHome() {
-        view.showNoConnection();
+    public void renewPassword() {
+        view.openChangePassword();
     }
 
     /** "Later": no more asking in this session. */
     @Override
-    public void showIntro() {
+    public void postponePasswordChange() {
         passwordPromptDismissed = true;
     }
 
     /** Clean-cache confirmed: the cached data goes and the session is loaded again. */
     @Override
-    public void goToMain() {
+    public void cleanCache() {
         interactor.clearCache();
         interactor.refreshPush();
         reload();
@@ -288,13 +288,13 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
         view.openLogin();
     }
 
-    /** A screen that has a tab of its own (tab id = the code) is not offered again in the menu. */
+    /** A screen that has a tab of its own (tab id = tabId) is not offered again in the menu. */
     @Override
-    public boolean isRequestCodeGranted(int requestCode) {
+    public boolean hasTab(int tabId) {
         ResponseLogin login = interactor.getUserData();
         if (login != null && login.getConfig() != null) {
             for (CompanyArea tab : login.getConfig().getListTabs()) {
-                if (String.valueOf(requestCode).equals(tab.getId())) {
+                if (String.valueOf(tabId).equals(tab.getId())) {
                     return true;
                 }
             }
@@ -304,7 +304,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
 
     /** Working hours are offered when the company has them. */
     @Override
-    public boolean isAppInForeground() {
+    public boolean isWorkingHoursEnabled() {
         ResponseLogin login = interactor.getUserData();
         return login != null && login.getConfig() != null && login.getConfig().isWorkingHoursEnabled();
     }

@@ -13,27 +13,27 @@ import com.valtevel.woworker.utils.exceptions.HappyException;
 import push.PushMessage;
 
 public interface MainSchedulerView {
-    void showMessage(String msg);
+    void saveSelectedArea(String areaId);
 
     void finishLoading();
 
-    void goToMain();
+    void cleanCache();
 
-    void goToLogin();
+    void onScreenStarted();
 
     void setLoading(boolean isLoading);
 
     void showTermsDialog();
 
-    void showTutorial();
+    void checkPasswordExpiry();
 
     void showStartup();
 
     void showPasswordExpired();
 
-    void showIntro();
+    void postponePasswordChange();
 
-    void showSplash();
+    void onScreenCreated();
 
     void showSettings();
 
@@ -41,7 +41,7 @@ public interface MainSchedulerView {
 
     ResponseLogin getUserData();
 
-    void showDialog(String msg);
+    void restoreTitle(String title);
 
     void openDeepLink(Bundle pendingDynamicLinkData, Uri deepLink, String path);
 
@@ -57,13 +57,13 @@ public interface MainSchedulerView {
 
     void showWhatsupOnly(ResponseWhatsup whatsupData);
 
-    boolean isRequestCodeGranted(int requestCode);
+    boolean hasTab(int tabId);
 
     void showCredentials(Credentials credentials, int loginType);
 
-    void goToHome();
+    void renewPassword();
 
-    boolean isAppInForeground();
+    boolean isWorkingHoursEnabled();
 
     void reload();
 }

@@ -37,6 +37,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.Category;
 import com.valtevel.woworker.beans.EventType;
 import com.valtevel.woworker.beans.LocationEvent;
@@ -287,8 +288,8 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
                 if (!readOnly) {
                     binding2.canJoinCheck.setVisibility(View.VISIBLE);
                 }
-                // This listener belongs to the join checkbox, despite its name.
-                binding2.canJoinCheck.setOnCheckedChangeListener(this::onCanInviteChanged);
+                // This listener belongs to the join checkbox.
+                binding2.canJoinCheck.setOnCheckedChangeListener(this::onCanJoinChanged);
             } else {
                 binding2.canJoinCheck.setVisibility(View.GONE);
             }
@@ -310,7 +311,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
 
     /**
      * Hiding also unchecks both boxes, so a hidden option is never submitted as true. Unchecking
-     * the join box here fires onCanInviteChanged when its listener is attached.
+     * the join box here fires onCanJoinChanged when its listener is attached.
      */
     private void setInviteOptionsVisible(boolean visible) {
         if (visible) {
@@ -349,7 +350,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
 
     /**
      * Checking "public" removes the join and invite options. The save label and titleAuto are set
-     * after setInviteOptionsVisible, so they win over what onCanInviteChanged set during the
+     * after setInviteOptionsVisible, so they win over what onCanJoinChanged set during the
      * uncheck.
      */
     private void onPublicChanged(CompoundButton b, boolean checked) {
@@ -361,7 +362,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
                 titleAuto = true;
             }
         } else {
-            AppUtils.tintCompoundButton(binding2.publicCheck, ContextCompat.getColor(this, 2131100462));
+            AppUtils.tintCompoundButton(binding2.publicCheck, ContextCompat.getColor(this, R.color.switch_off));
             setInviteOptionsVisible(true);
             if (!readOnly) {
                 binding2.saveButton.setText(ResourceHelper.getString(StringDecoder.decode(-426149773754703L)));
@@ -383,7 +384,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
      * Checking join hides the invite box and sets titleAuto to false. Unchecking join shows the
      * invite box again and sets titleAuto to true. Both are skipped in read-only mode.
      */
-    private void onCanInviteChanged(CompoundButton b, boolean checked) {
+    private void onCanJoinChanged(CompoundButton b, boolean checked) {
         if (checked) {
             AppUtils.tintCompoundButton(binding2.canJoinCheck, AppUtils.colorPrimary);
             if (!readOnly) {
@@ -392,7 +393,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
             }
             updateInviteVisibility();
         } else {
-            AppUtils.tintCompoundButton(binding2.canJoinCheck, ContextCompat.getColor(this, 2131100462));
+            AppUtils.tintCompoundButton(binding2.canJoinCheck, ContextCompat.getColor(this, R.color.switch_off));
             if (!readOnly) {
                 binding2.saveButton.setText(ResourceHelper.getString(StringDecoder.decode(-426029514670415L)));
                 titleAuto = true;
@@ -405,7 +406,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         if (checked) {
             AppUtils.tintCompoundButton(binding2.canInviteCheck, AppUtils.colorPrimary);
         } else {
-            AppUtils.tintCompoundButton(binding2.canInviteCheck, ContextCompat.getColor(this, 2131100462));
+            AppUtils.tintCompoundButton(binding2.canInviteCheck, ContextCompat.getColor(this, R.color.switch_off));
         }
     }
 
@@ -413,7 +414,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         AppUtils.tintEditText(binding2.titleInput);
         // One drawable instance is tinted once and set on both date texts. A missing drawable
         // leaves the texts without an icon.
-        Drawable dateIcon = ResourcesCompat.getDrawable(getContext().getResources(), 2131231546, null);
+        Drawable dateIcon = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_event_date, null);
         if (dateIcon != null) {
             dateIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         }
@@ -422,7 +423,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         binding2.startDateText.setTextColor(AppUtils.colorPrimary);
         binding2.endDateText.setTextColor(AppUtils.colorPrimary);
         binding2.eventTypeText.setTextColor(AppUtils.colorPrimary);
-        Drawable locationIcon = ResourcesCompat.getDrawable(getContext().getResources(), 2131231499, null);
+        Drawable locationIcon = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_event_location, null);
         if (locationIcon != null) {
             locationIcon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
         }
@@ -432,17 +433,17 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         if (binding2.publicCheck.isChecked()) {
             AppUtils.tintCompoundButton(binding2.publicCheck, AppUtils.colorPrimary);
         } else {
-            AppUtils.tintCompoundButton(binding2.publicCheck, ContextCompat.getColor(this, 2131100462));
+            AppUtils.tintCompoundButton(binding2.publicCheck, ContextCompat.getColor(this, R.color.switch_off));
         }
         if (binding2.canJoinCheck.isChecked()) {
             AppUtils.tintCompoundButton(binding2.canJoinCheck, AppUtils.colorPrimary);
         } else {
-            AppUtils.tintCompoundButton(binding2.canJoinCheck, ContextCompat.getColor(this, 2131100462));
+            AppUtils.tintCompoundButton(binding2.canJoinCheck, ContextCompat.getColor(this, R.color.switch_off));
         }
         if (binding2.canInviteCheck.isChecked()) {
             AppUtils.tintCompoundButton(binding2.canInviteCheck, AppUtils.colorPrimary);
         } else {
-            AppUtils.tintCompoundButton(binding2.canInviteCheck, ContextCompat.getColor(this, 2131100462));
+            AppUtils.tintCompoundButton(binding2.canInviteCheck, ContextCompat.getColor(this, R.color.switch_off));
         }
         binding2.saveButton.setColorButton(AppUtils.colorPrimary);
     }
@@ -528,7 +529,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         // AlertDialog buttons exist only after show(), so coloring must follow it.
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(AppUtils.colorPrimary);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(AppUtils.colorPrimary);
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(dialog.getContext(), 2131099746));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(dialog.getContext(), R.color.destructive));
     }
 
     private void onConfirmWithoutInvite(DialogInterface dialog, int which) {
@@ -626,10 +627,10 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
     private void openInvitation(EventRequest event) {
         Intent i = new Intent(this, InvitationCoworkerActivity.class);
         i.putExtra(StringDecoder.decode(-425698802188623L), event);
-        activityLauncher.launch(i, this::onCategoryResult);
+        activityLauncher.launch(i, this::onInvitationResult);
     }
 
-    private void onCategoryResult(ActivityResultData result) {
+    private void onInvitationResult(ActivityResultData result) {
         // Only RESULT_OK from the invitation screen closes this form, and it forwards that data
         // with result code 129. Any other result returns to the form.
         if (result.getResultCode() == Activity.RESULT_OK) {
@@ -749,7 +750,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setTitle(title);
-            Drawable icon = ResourcesCompat.getDrawable(getResources(), 2131231126, null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, null);
             if (icon != null) {
                 icon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
                 ab.setHomeAsUpIndicator(icon);
@@ -842,7 +843,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
     private void updateToolbarIcon() {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            Drawable icon = ResourcesCompat.getDrawable(getResources(), 2131231126, null);
+            Drawable icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_arrow_back, null);
             if (icon != null) {
                 icon.setColorFilter(AppUtils.colorPrimary, PorterDuff.Mode.SRC_ATOP);
                 ab.setHomeAsUpIndicator(icon);

@@ -116,7 +116,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
         // refreshData, hideProgress and setRetryState dereference userDataManager without a check,
         // so they rely on onCreate having run.
         userDataManager = new ScreenHelper(this, presenter.getUserData(), this);
-        presenter.showSplash();
+        presenter.onScreenCreated();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
         super.onStart();
         ActivityTracker.start(this);
         // This runs on every start, including returns from the screens opened from the menu.
-        presenter.goToLogin();
+        presenter.onScreenStarted();
     }
 
     @Override
@@ -174,12 +174,12 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     /**
-     * Any non-zero availability result reports no network. The activity finishes only when the
+     * Any non-zero availability result reports Play Services unavailable. The activity finishes only when the
      * problem is not user-recoverable. A recoverable result returns false and leaves the screen
      * open.
      */
     @Override
-    public boolean isNetworkAvailable() {
+    public boolean isPlayServicesAvailable() {
         PlayServicesChecker googleAPI = PlayServicesChecker.getInstance();
         int result = googleAPI.getStatus(this);
 
@@ -244,7 +244,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void refreshData() {
-        presenter.showTutorial();
+        presenter.checkPasswordExpiry();
         userDataManager.showFooter();
     }
 
@@ -389,7 +389,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void handleLaunchExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             intentHandler.handleIntent(extras);
@@ -410,7 +410,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      * The message includes the app name. Only the confirm button calls onCleanCacheConfirmed.
      */
     @Override
-    public void clearFields() {
+    public void showCleanCacheDialog() {
         DialogUtils.showConfirmDialog(this, ResourceHelper.getString("WARNING"),
             AppUtils.format(ResourceHelper.getString("MSG_CLEAN_DATA"), getResources().getString(R.string.app_name)),
             ResourceHelper.getString("CLEAN_CACHE"), ResourceHelper.getString("CONTINUE"),
@@ -420,7 +420,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     private void onCleanCacheConfirmed(DialogInterface dialogInterface, int i) {
-        presenter.goToMain();
+        presenter.cleanCache();
     }
 
     @Override
@@ -458,9 +458,9 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     @Override
     public void performAction(LoginAction action) {
         CompanyArea area = action.getArea();
-        presenter.showDialog("");
+        presenter.restoreTitle("");
         if (area != null) {
-            presenter.showMessage(area.getId());
+            presenter.saveSelectedArea(area.getId());
         }
 
         if (tabManager != null) {
@@ -512,11 +512,11 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     /**
-     * The renew choice goes to goToHome, and the "NO" choice goes to showIntro.
+     * The renew choice goes to renewPassword, and the "NO" choice goes to postponePasswordChange.
      */
     @Override
-    public void showUrl(String url) {
-        DialogUtils.showOptionsDialog(this, ResourceHelper.getString("PASSWORD_EXPIRATION"), url, ResourceHelper.getString("RENEW"), ResourceHelper.getString("NO"),
+    public void showPasswordExpiryDialog(String message) {
+        DialogUtils.showOptionsDialog(this, ResourceHelper.getString("PASSWORD_EXPIRATION"), message, ResourceHelper.getString("RENEW"), ResourceHelper.getString("NO"),
                 (dialogInterface, i) -> {
                     onRenewPasswordClicked(dialogInterface, i);
                 },
@@ -526,11 +526,11 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     private void onRenewPasswordClicked(DialogInterface dialogInterface, int i) {
-        presenter.goToHome();
+        presenter.renewPassword();
     }
 
     private void onPasswordLaterClicked(DialogInterface dialogInterface, int i) {
-        presenter.showIntro();
+        presenter.postponePasswordChange();
     }
 
     @Override
@@ -539,7 +539,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public void showNoConnection() {
+    public void openChangePassword() {
         startActivity(new Intent(this, ChangePasswordActivity.class));
     }
 
@@ -575,9 +575,9 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     public void showFragment(Fragment fragment) {
         currentFragment = fragment;
         if (fragment != null && resumed) {
-            FragmentTransaction n = getSupportFragmentManager().beginTransaction();
-            n.replace(2131296630, fragment);
-            n.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     }
 
@@ -591,7 +591,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      * and then all original extras are copied over it. The result goes to handleResult.
      */
     @Override
-    public void showSessionError(String action) {
+    public void openShare(String action) {
         if (getIntent().getExtras() != null) {
             Intent intent = new Intent(this, ShareActivity.class);
             intent.setAction(action);
@@ -602,8 +602,8 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public void showError(String message) {
-        UniversalLink link = new UniversalLink(RequestFactory.getServerUrl(this), message);
+    public void openLink(String url) {
+        UniversalLink link = new UniversalLink(RequestFactory.getServerUrl(this), url);
         link.redirection(this);
     }
 
@@ -631,15 +631,15 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
                 notifications.getIcon().setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
                 // The item is visible only when the presenter reports the request code as not
                 // granted. An item with no icon keeps its previous visibility.
-                notifications.setVisible(!presenter.isRequestCodeGranted(3));
+                notifications.setVisible(!presenter.hasTab(3));
             }
             if (profile != null && profile.getIcon() != null) {
                 profile.getIcon().setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
-                profile.setVisible(!presenter.isRequestCodeGranted(2));
+                profile.setVisible(!presenter.hasTab(2));
             }
             if (workingHours != null && workingHours.getIcon() != null) {
                 workingHours.getIcon().setColorFilter(AppUtils.ACCENT_COLOR, PorterDuff.Mode.SRC_ATOP);
-                workingHours.setVisible(presenter.isAppInForeground());
+                workingHours.setVisible(presenter.isWorkingHoursEnabled());
             }
         } else {
             if (notifications != null) {
@@ -704,7 +704,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     private void handleResult(ActivityResultData resultData) {
         getToolbarHelper().setTitle(AppSession.getUser().getName());
 
-        if (resultData.getResultCode() == 1001) {
+        if (resultData.getResultCode() == ShareActivity.RESULT_SHARED) {
             PrefsHelper.putBoolean(this, "intent_consumed", true);
             Intent data = resultData.getData();
 
