@@ -36,6 +36,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.valtevel.woworker.R;
 import com.valtevel.woworker.beans.CompanyArea;
 import com.valtevel.woworker.beans.UniversalLink;
@@ -184,7 +185,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
         int result = googleAPI.getStatus(this);
 
         // 0 means Play Services are available
-        if (result != 0) {
+        if (result != ConnectionResult.SUCCESS) {
             if (!googleAPI.isResolvable(result)) {
                 Logger.log(logTag, "This device is not supported.");
                 finish();
