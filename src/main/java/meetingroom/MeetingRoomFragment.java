@@ -8,7 +8,7 @@ import app.base.BaseActivity;
 import app.chat.ChatActions;
 import app.chat.ChatFragment;
 import app.strings.DeviceInfo;
-import app.strings.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.strings.RoomListener;
 
 import android.app.Activity;
@@ -132,7 +132,7 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
                 binding.getRoot().setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_room, null));
                 binding.getRoot().getBackground().setColorFilter(getResources().getColor(R.color.app_background), PorterDuff.Mode.SRC_ATOP);
             } else
-                ImageLoader.with(getActivity()).load(url).centerCrop().into(binding.backgroundImage);
+                Glide.with(getActivity()).load(url).centerCrop().into(binding.backgroundImage);
         }
     }
 

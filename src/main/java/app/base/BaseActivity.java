@@ -112,7 +112,7 @@ import threading.Scheduler;
 import app.strings.DateFormatter;
 import util.DebugLog;
 import app.strings.DeviceInfo;
-import app.strings.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.strings.Logger;
 import app.strings.ResourceHelper;
 
@@ -612,7 +612,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                 ResponseLogin login = getLoginResponse();
                 if (currentColor == defaultColor && login != null &&
                         login.getSettings().getDecoration() != null) {
-                    ImageLoader.with(getApplicationContext())
+                    Glide.with(getApplicationContext())
                             .load(login.getSettings().getDecoration().getBackgroundApp())
                             .centerCrop()
                             .into(
@@ -628,7 +628,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
                                             // DST_OVER paints the default color under the image,
                                             // so its transparent areas show that color.
                                             resource.setColorFilter(
-                                                    getResources().getColor(2131099689),
+                                                    getResources().getColor(R.color.app_background),
                                                     PorterDuff.Mode.DST_OVER
                                             );
 

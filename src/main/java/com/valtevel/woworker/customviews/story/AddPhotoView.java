@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.base.BaseActivity;
 import app.strings.DeviceInfo;
-import app.strings.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class AddPhotoView extends LinearLayout {
             for (String uri : uris) {
                 images.add(uri);
                 ImageView thumbnail = new ImageView(getContext());
-                ImageLoader.with(getContext()).load(uri).into(thumbnail);
+                Glide.with(getContext()).load(uri).into(thumbnail);
                 addView(thumbnail, DeviceInfo.dp(64), DeviceInfo.dp(64));
             }
         }
@@ -87,7 +87,7 @@ public class AddPhotoView extends LinearLayout {
     public void releaseMedia() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof ImageView) {
-                ImageLoader.with(getContext()).clear(getChildAt(i));
+                Glide.with(getContext()).clear(getChildAt(i));
             }
         }
     }
@@ -112,7 +112,7 @@ public class AddPhotoView extends LinearLayout {
         for (String url : new String[] {video, thumbnail}) {
             if (url != null) {
                 ImageView view = new ImageView(getContext());
-                ImageLoader.with(getContext()).load(url).into(view);
+                Glide.with(getContext()).load(url).into(view);
                 addView(view, DeviceInfo.dp(64), DeviceInfo.dp(64));
             }
         }

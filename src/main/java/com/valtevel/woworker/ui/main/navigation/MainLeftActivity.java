@@ -15,7 +15,7 @@ import account.AccountDialog;
 import account.AccountListener;
 
 import app.strings.EventBusHelper;
-import app.strings.ImageLoader;
+import com.bumptech.glide.Glide;
 import helpers.LogoutDialog;
 import app.strings.Logger;
 import app.strings.ResourceHelper;
@@ -88,7 +88,8 @@ import routes.NavigationListener;
 import routes.Route;
 
 import avatar.AvatarListener;
-import playservices.PlayServicesChecker;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import toolbar.ToolbarHelper;
 import imaging.DialogHelper;
 import fragments.ContentFragment;
@@ -108,7 +109,7 @@ import loginmode.LoginMode;
 import loginmode.LoginResponseListener;
 import sidemenu.SideMenuHelper;
 import workinghours.ScreenHelper;
-import drawer.DrawerSlideListener;
+import androidx.drawerlayout.widget.DrawerLayout;
 import areas.AreaSelector;
 import events.EventListener;
 import events.EventRegistry;
@@ -185,7 +186,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		if (decoration != null && !TextUtils.isEmpty(decoration.getMenuApp()))
 		{
 
-			ImageLoader.with(getApplicationContext()).load(decoration.getMenuApp()).into(menuImage);
+			Glide.with(getApplicationContext()).load(decoration.getMenuApp()).into(menuImage);
 			menuImage.setVisibility(View.VISIBLE);
 		} else
 		{
@@ -494,7 +495,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		drawerToggle.syncState();
 
 		// The keyboard is hidden on every slide movement, not just when the drawer ends up open.
-		binding3.getRoot().addDrawerListener(new DrawerSlideListener()
+		binding3.getRoot().addDrawerListener(new DrawerLayout.SimpleDrawerListener()
 		{
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset)
@@ -984,15 +985,15 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public boolean isPlayServicesAvailable()
 	{
-		PlayServicesChecker playServicesChecker = PlayServicesChecker.getInstance();
-		int resultCode = playServicesChecker.getStatus(this);
+		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+		int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
 		// Any status other than 0 returns false. A resolvable status shows the checker's dialog
 		// when it gives one; an unresolvable status logs and finishes the activity.
-		if (resultCode != 0)
+		if (resultCode != ConnectionResult.SUCCESS)
 		{
-			if (playServicesChecker.isResolvable(resultCode))
+			if (googleApiAvailability.isUserResolvableError(resultCode))
 			{
-				Dialog dialog = playServicesChecker.getErrorDialog(this, resultCode, 9000);
+				Dialog dialog = googleApiAvailability.getErrorDialog(this, resultCode, 9000);
 				if (dialog != null)
 				{
 					dialog.show();

@@ -54,7 +54,7 @@ import com.valtevel.woworker.utils.AppSession;
 import com.valtevel.woworker.utils.AppUtils;
 import com.valtevel.woworker.utils.exceptions.HappyException;
 
-import playservices.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailability;
 import toolbar.ToolbarHelper;
 import databinding.MainSchedulerBinding;
 import whatsup.ActivityResultListener;
@@ -181,12 +181,12 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      */
     @Override
     public boolean isPlayServicesAvailable() {
-        PlayServicesChecker googleAPI = PlayServicesChecker.getInstance();
-        int result = googleAPI.getStatus(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
 
         // 0 means Play Services are available
         if (result != ConnectionResult.SUCCESS) {
-            if (!googleAPI.isResolvable(result)) {
+            if (!googleAPI.isUserResolvableError(result)) {
                 Logger.log(logTag, "This device is not supported.");
                 finish();
             }
