@@ -31,7 +31,7 @@ public interface MeetingRoomActions {
 
     void denyAccess();
 
-    void refreshChat2();
+    void reloadRoom();
 
     void leaveRoom();
 

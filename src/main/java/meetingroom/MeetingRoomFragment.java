@@ -194,12 +194,12 @@ public class MeetingRoomFragment extends ChatFragment implements MeetingRoomView
 
     @Override
     public void showDeleteDialog() {
-        // Confirming delete calls refreshChat2, which reloads the room.
+        // Confirming delete calls reloadRoom, which reloads the room.
         DialogUtils.showActionDialog((BaseActivity) getActivity(), ((MeetingRoomActions) presenter).getRoomName(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370358148579663L)), ((MeetingRoomActions) presenter).getIcon(), app.strings.ResourceHelper.getString(StringDecoder.decode(-370465522762063L)),
                 app.strings.ResourceHelper.getString(StringDecoder.decode(-370495587533135L)), com.valtevel.woworker.utils.AppUtils.colorPrimary, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MeetingRoomActions) presenter).refreshChat2();
+                ((MeetingRoomActions) presenter).reloadRoom();
             }
         }, MeetingRoomFragment::onCancelDelete, true);
     }

@@ -111,7 +111,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
     }
 
     @Override
-    public void refreshChat2() {
+    public void reloadRoom() {
         ((MeetingRoomService) chatService).loadRoom(roomId);
     }
 
@@ -161,10 +161,10 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         popups.add(new PopupOptionItem(replyOption, OptionType.OPTION_REPLY, null, bundle -> replyMessage(message, bundle)));
 
         if (canPin) {
-            PopupOption pinPopupOption = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368193485062479L)),
+            PopupOption showUserOption = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368193485062479L)),
                     String.valueOf(R.drawable.ic_chat_show_user), StringDecoder.decode(-368292269310287L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
 
-            popups.add(new PopupOptionItem(pinPopupOption, OptionType.OPTION_DEFAULT, null, bundle -> pinMessage(message, bundle)));
+            popups.add(new PopupOptionItem(showUserOption, OptionType.OPTION_DEFAULT, null, bundle -> showUser(message, bundle)));
 
         }
         return popups;
@@ -182,7 +182,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
         openReply(message);
     }
 
-    private void pinMessage(MsgChat message, Bundle bundle) {
+    private void showUser(MsgChat message, Bundle bundle) {
         selectUser(message);
     }
 
@@ -257,12 +257,12 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
             if (!restricted)
                 if (view != null) {
                     ArrayList<PopupOptionItem> options = new ArrayList<>();
-                    PopupOption deleteForMe = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368296564277583L)),
+                    PopupOption coworkerOption = new PopupOption(OptionType.OPTION_DEFAULT, app.strings.ResourceHelper.getString(StringDecoder.decode(-368296564277583L)),
                             StringDecoder.decode(-368335218983247L), StringDecoder.decode(-368339513950543L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
-                    options.add(new PopupOptionItem(deleteForMe, OptionType.OPTION_DEFAULT, null, bundle -> viewCoworkerDialog(coworker, bundle)));
-                    PopupOption viewPofileOuption = new PopupOption(OptionType.OPTION_PROFILE, app.strings.ResourceHelper.getString(StringDecoder.decode(-368343808917839L)),
+                    options.add(new PopupOptionItem(coworkerOption, OptionType.OPTION_DEFAULT, null, bundle -> viewCoworkerDialog(coworker, bundle)));
+                    PopupOption profileOption = new PopupOption(OptionType.OPTION_PROFILE, app.strings.ResourceHelper.getString(StringDecoder.decode(-368343808917839L)),
                             StringDecoder.decode(-368399643492687L), StringDecoder.decode(-368403938459983L), com.valtevel.woworker.utils.AppUtils.colorPrimary);
-                    options.add(new PopupOptionItem(viewPofileOuption, OptionType.OPTION_PROFILE, null, bundle -> openProfile(coworker, bundle)));
+                    options.add(new PopupOptionItem(profileOption, OptionType.OPTION_PROFILE, null, bundle -> openProfile(coworker, bundle)));
                     this.view.showImageMenu(options, view);
                 } else {
                     // With no anchor view there is nothing to attach a menu to, so the base

@@ -15,15 +15,15 @@ public interface MainSchedulerExtendedView extends BaseView {
 
     void openChangePassword();
 
-    void showHelp();
+    void markResumed();
 
-    void showRetry();
+    void applyStatusBarColor();
 
     void hideKeyboard2();
 
-    void setRetryState(boolean hasRetry, int retries);
+    void setTabEnabled(boolean enabled, int index);
 
-    void setBiometricEnabled(boolean hasBiometrics);
+    void setTabsEnabled(boolean enabled);
 
     void handleLaunchExtras();
 
@@ -33,7 +33,7 @@ public interface MainSchedulerExtendedView extends BaseView {
 
     void showPasswordExpiryDialog(String message);
 
-    void showEmptyState();
+    void refreshOptionsMenu();
 
     void showLoginResult(ResponseLogin login);
 

@@ -86,7 +86,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
             return;
         }
         started = true;
-        view.showHelp();
+        view.markResumed();
         view.showLoginResult(login);
         ResponseNotifications cached = interactor.getCachedNotifications();
         if (cached != null) {
@@ -159,7 +159,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
             interactor.setLoggedIn(true);
         }
         view.showUserData(login);
-        view.showEmptyState();
+        view.refreshOptionsMenu();
         interactor.requestWhatsUp(false);
         interactor.requestAlerts(false);
         if (!interactor.isTokenSent() && view.isPlayServicesAvailable()) {
@@ -181,13 +181,13 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
     /** What's up with the biometric flag; the tabs are enabled again once it is there. */
     @Override
     public void showBiometricPrompt() {
-        view.setBiometricEnabled(false);
+        view.setTabsEnabled(false);
         interactor.requestWhatsUp(interactor.isFingerprintEnabled());
     }
 
     @Override
     public void showWhatsup(ResponseWhatsup whatsupData, boolean isCalledFromHome) {
-        view.setBiometricEnabled(true);
+        view.setTabsEnabled(true);
         if (whatsupData != null) {
             view.showWhatsupData(whatsupData);
         }
@@ -209,7 +209,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
 
     /** A push the base screen did not take may be a new alert, so the badge is refreshed. */
     @Override
-    public boolean handleAuthResult(PushMessage push, boolean handled) {
+    public boolean onPushHandled(PushMessage push, boolean handled) {
         if (!handled) {
             interactor.requestAlerts(false);
         }
@@ -230,7 +230,7 @@ public class MainSchedulerPresenterImpl implements MainSchedulerView {
 
     /** Shows the first screen again, as after login. */
     @Override
-    public void showStartup() {
+    public void showFirstScreen() {
         ResponseLogin login = interactor.getUserData();
         if (login != null) {
             view.performAction(new LoginSuccessAction(login));

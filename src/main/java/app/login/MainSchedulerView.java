@@ -27,7 +27,7 @@ public interface MainSchedulerView {
 
     void checkPasswordExpiry();
 
-    void showStartup();
+    void showFirstScreen();
 
     void showPasswordExpired();
 
@@ -37,7 +37,7 @@ public interface MainSchedulerView {
 
     void showSettings();
 
-    boolean handleAuthResult(PushMessage dynamicLinkData, boolean dynamicLink);
+    boolean onPushHandled(PushMessage push, boolean handled);
 
     ResponseLogin getUserData();
 

@@ -125,7 +125,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 {
 
 	private final static String TAG2 = StringDecoder.decode(-406027851972943L);
-	private MainLeftBinding binding3;
+	private MainLeftBinding binding;
 	private MainLeftView presenter;
 	private ActionBarDrawerToggle drawerToggle;
 	/**
@@ -145,7 +145,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 
 	private void initSideMenu(boolean smallProfile)
 	{
-		RelativeLayout itemsLayout = binding3.appBarBinding.contentBinding.getRoot();
+		RelativeLayout itemsLayout = binding.appBarBinding.contentBinding.getRoot();
 		itemsLayout.getParent();
 
 		ResponseLogin response = presenter.getUserData();
@@ -179,9 +179,9 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 
 		GradientDrawable drawable = createHeaderBackground();
 
-		binding3.navigationView.setBackground(drawable);
+		binding.navigationView.setBackground(drawable);
 
-		ImageView menuImage = binding3.navigationView.findViewById(R.id.menu_app);
+		ImageView menuImage = binding.navigationView.findViewById(R.id.menu_app);
 		Decoration decoration = responseLogin.getConfig().getDecoration();
 		if (decoration != null && !TextUtils.isEmpty(decoration.getMenuApp()))
 		{
@@ -194,17 +194,17 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 			menuImage.setVisibility(View.GONE);
 		}
 
-		View view = binding3.navigationView.findViewById(R.id.drawer_avatar);
+		View view = binding.navigationView.findViewById(R.id.drawer_avatar);
 		DialogHelper avatarhelper = (DialogHelper) ViewTags.getTag(view);
 
 		String url = UrlBuilder.build(responseLogin.getCompany().getLogoBn(), StringDecoder.decode(-403034259767631L));
 		boolean roundTop = true, roundLeft = true;
 		avatarhelper.loadImage(url, roundTop, roundLeft);
 
-		LinearLayout standardHeader = binding3.navigationView.findViewById(R.id.standardHeader);
-		LinearLayout smallHeader = binding3.navigationView.findViewById(R.id.smallHeader);
-		ScrollView scrollView = binding3.navigationView.findViewById(R.id.menu);
-		binding3.navigationView.setHeaderViews(standardHeader, smallHeader, scrollView);
+		LinearLayout standardHeader = binding.navigationView.findViewById(R.id.standardHeader);
+		LinearLayout smallHeader = binding.navigationView.findViewById(R.id.smallHeader);
+		ScrollView scrollView = binding.navigationView.findViewById(R.id.menu);
+		binding.navigationView.setHeaderViews(standardHeader, smallHeader, scrollView);
 	}
 
 	private void onChangePasswordClick(DialogInterface dialog, int which)
@@ -341,7 +341,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 
 	private void addLayoutListener()
 	{
-		ViewTreeObserver viewTreeObserver = binding3.navigationView.getViewTreeObserver();
+		ViewTreeObserver viewTreeObserver = binding.navigationView.getViewTreeObserver();
 		viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
@@ -350,8 +350,8 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 				// The listener removes itself on its first layout pass, so each addLayoutListener
 				// call runs updateLayout exactly once. Leaving the listener in place would rerun
 				// it on every later layout.
-				binding3.navigationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				binding3.navigationView.updateLayout();
+				binding.navigationView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				binding.navigationView.updateLayout();
 			}
 		});
 	}
@@ -365,8 +365,8 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	{
 		super.onCreate(savedInstanceState);
 
-		binding3 = MainLeftBinding.inflate(getLayoutInflater());
-		View view = binding3.getRoot();
+		binding = MainLeftBinding.inflate(getLayoutInflater());
+		View view = binding.getRoot();
 		setContentView(view);
 
 		presenter = new MainLeftPresenter(this);
@@ -379,7 +379,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 			presenter.handleDeepLink(extras, uri, action);
 		}
 
-		setupToolbar(binding3.appBarBinding.toolbar);
+		setupToolbar(binding.appBarBinding.toolbar);
 
 		extrasHandler = new ExtrasHandler(this, this, true);
 
@@ -470,7 +470,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	{
 		// The anonymous toggle forwards onDrawerOpened and onDrawerClosed to the working hours
 		// helper. Each call replaces the previous toggle.
-		drawerToggle = new ActionBarDrawerToggle(MainLeftActivity.this, binding3.getRoot(), binding3.appBarBinding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+		drawerToggle = new ActionBarDrawerToggle(MainLeftActivity.this, binding.getRoot(), binding.appBarBinding.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 		{
 
 			@Override
@@ -491,11 +491,11 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 
 		};
 
-		binding3.getRoot().addDrawerListener(drawerToggle);
+		binding.getRoot().addDrawerListener(drawerToggle);
 		drawerToggle.syncState();
 
 		// The keyboard is hidden on every slide movement, not just when the drawer ends up open.
-		binding3.getRoot().addDrawerListener(new DrawerLayout.SimpleDrawerListener()
+		binding.getRoot().addDrawerListener(new DrawerLayout.SimpleDrawerListener()
 		{
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset)
@@ -692,7 +692,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		applyThemeColor(AppUtils.colorPrimary);
 
 		applyLoginTheme(drawerToggle, responseLogin);
-		binding3.navigationView.refresh();
+		binding.navigationView.refresh();
 		selectedProfile.setProfile(responseLogin);
 
 	}
@@ -707,13 +707,13 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void refreshNavigation()
 	{
-		binding3.navigationView.refresh();
+		binding.navigationView.refresh();
 	}
 
 	@Override
 	public void reloadMenu()
 	{
-		binding3.navigationView.refresh();
+		binding.navigationView.refresh();
 		String clientId = presenter.getClientId();
 		ResponseLogin userData = presenter.getUserData();
 		// Without user data the menu is only refreshed; the area, working hours and side menu stay
@@ -846,7 +846,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void resetMenu()
 	{
-		binding3.navigationView.clearSelection();
+		binding.navigationView.clearSelection();
 	}
 
 	@Override
@@ -961,17 +961,17 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 				navigateTo(new AreaRoute(selected, responseLogin));
 			}
 
-			DecorationHelper.apply(binding3.decorationView, responseLogin.getConfig().getDecoration(), this);
+			DecorationHelper.apply(binding.decorationView, responseLogin.getConfig().getDecoration(), this);
 		}
 	}
 
 	@Override
 	public void showProfileImage(ResponseLogin responseLogin)
 	{
-		binding3.navigationView.setNavigationItemSelectedListener(this);
+		binding.navigationView.setNavigationItemSelectedListener(this);
 		addLayoutListener();
 
-		selectedProfile = new AreaSelector(binding3.navigationView, responseLogin, workingHoursHelper);
+		selectedProfile = new AreaSelector(binding.navigationView, responseLogin, workingHoursHelper);
 
 		applyLoginTheme(drawerToggle, responseLogin);
 	}
@@ -1042,7 +1042,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void applyDecoration(Decoration decoration)
 	{
-		DecorationHelper.apply(binding3.decorationView, decoration, this);
+		DecorationHelper.apply(binding.decorationView, decoration, this);
 	}
 
 	@Override
@@ -1119,7 +1119,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 
 		if (area != null)
 		{
-			binding3.navigationView.selectArea(area);
+			binding.navigationView.selectArea(area);
 			presenter.saveCompanyId(area.getId());
 			presenter.showTitle(area.getId());
 		}
@@ -1128,7 +1128,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		// the route's screen appears.
 		sideMenuHelper.navigateTo(route);
 		route.navigate(this, this);
-		binding3.getRoot().closeDrawer(Gravity.START);
+		binding.getRoot().closeDrawer(Gravity.START);
 	}
 
 	@Override
@@ -1200,7 +1200,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 		bundle.putSerializable(StringDecoder.decode(-403137338982735L), externalContent);
 		intent.putExtras(bundle);
 		startActivity(intent);
-		binding3.getRoot().closeDrawer(Gravity.START);
+		binding.getRoot().closeDrawer(Gravity.START);
 	}
 
 	@Override

@@ -114,7 +114,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
         setSupportActionBar(binding.toolbar);
         setTitleFromKey(ResourceHelper.getString("SCHEDULE_REGISTRY"));
         intentHandler = new ExtrasHandler(this, this, false);
-        // refreshData, hideProgress and setRetryState dereference userDataManager without a check,
+        // refreshData, hideProgress and setTabEnabled dereference userDataManager without a check,
         // so they rely on onCreate having run.
         userDataManager = new ScreenHelper(this, presenter.getUserData(), this);
         presenter.onScreenCreated();
@@ -169,7 +169,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registration in showHelp. It also runs if showHelp never registered.
+        // This pairs with the registration in markResumed. It also runs if markResumed never registered.
         EventBusHelper.unregister(this);
         ActivityTracker.stop(this);
     }
@@ -271,7 +271,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
 
     @Override
     public void onStartupRequested() {
-        presenter.showStartup();
+        presenter.showFirstScreen();
     }
 
     @Override
@@ -316,8 +316,8 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public void setRetryState(boolean enabled, int retryCount) {
-        userDataManager.setTabEnabled(enabled, retryCount);
+    public void setTabEnabled(boolean enabled, int index) {
+        userDataManager.setTabEnabled(enabled, index);
     }
 
     /**
@@ -327,7 +327,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     @Override
     public boolean handlePushNotification(PushMessage notification, Bundle extras) {
         boolean result = super.handlePushNotification(notification, extras);
-        return presenter.handleAuthResult(notification, result);
+        return presenter.onPushHandled(notification, result);
     }
 
     @Override
@@ -508,7 +508,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public void showEmptyState() {
+    public void refreshOptionsMenu() {
         invalidateOptionsMenu();
     }
 
@@ -570,7 +570,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     /**
      * currentFragment is stored even when nothing is committed, so onPrepareOptionsMenu follows
      * the latest fragment. The transaction runs only for a non-null fragment once resumed is true,
-     * which showHelp sets.
+     * which markResumed sets.
      */
     @Override
     public void showFragment(Fragment fragment) {
@@ -583,7 +583,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
     }
 
     @Override
-    public void showRetry() {
+    public void applyStatusBarColor() {
         setStatusBarColor(AppUtils.STATUS_BAR_COLOR);
     }
 
@@ -660,7 +660,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      * Calls that arrive before a TabManager exists are dropped.
      */
     @Override
-    public void setBiometricEnabled(boolean enabled) {
+    public void setTabsEnabled(boolean enabled) {
         if (tabManager != null) {
             tabManager.setEnabled(enabled);
         }
@@ -692,7 +692,7 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
      * this call are stored but not shown.
      */
     @Override
-    public void showHelp() {
+    public void markResumed() {
         EventBusHelper.register(this, this);
         resumed = true;
     }
