@@ -59,22 +59,22 @@ public interface WallView {
 
     void scrollToTop();
 
-    void sendReaction(int i, int i2, int i3);
+    void sendReaction(int storyId, int reaction, int value);
 
-    void showArea(CompanyArea companyArea, boolean z);
+    void showArea(CompanyArea companyArea, boolean fromNotifications);
 
     void showBundleData(Bundle bundle);
 
     void showCategory(Category category);
 
-    void showCount(int i);
+    void showCount(int count);
 
     /**
      * Receives text already resolved through ResourceHelper.
      */
-    void showLoadingMessage(String str);
+    void showLoadingMessage(String message);
 
-    void showMessage(String str, String str2);
+    void showMessage(String title, String message);
 
     void showNoStories();
 
@@ -96,11 +96,11 @@ public interface WallView {
 
     void showWall(ResponseWall responseWall);
 
-    void updateCommentCount(int i, Story story);
+    void updateCommentCount(int position, Story story);
 
-    void updateRating(int i, Story story);
+    void updateRating(int position, Story story);
 
-    void updateStory(int i, Story story);
+    void updateStory(int position, Story story);
 
     void updateStoryItem(Story story);
 }

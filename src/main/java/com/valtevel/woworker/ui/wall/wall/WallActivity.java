@@ -338,12 +338,12 @@ public class WallActivity extends BaseActivity implements WallView {
     }
 
     @Override
-    public void sendReaction(int i, int i2, int i3) {
-        presenter.sendReaction(i, i2, i3);
+    public void sendReaction(int storyId, int reaction, int value) {
+        presenter.sendReaction(storyId, reaction, value);
     }
 
     @Override
-    public void showArea(CompanyArea companyArea, boolean z) {
+    public void showArea(CompanyArea companyArea, boolean fromNotifications) {
         area = companyArea;
         presenter.saveWallId(area.getId());
         setTitle(area.getName());
@@ -367,19 +367,19 @@ public class WallActivity extends BaseActivity implements WallView {
     }
 
     @Override
-    public void showCount(int i) {
-        status.setText(String.valueOf(i));
+    public void showCount(int count) {
+        status.setText(String.valueOf(count));
     }
 
     @Override
-    public void showLoadingMessage(String str) {
-        setProgressMessage(str);
+    public void showLoadingMessage(String message) {
+        setProgressMessage(message);
         showProgressDialogDelayed();
     }
 
     @Override
-    public void showMessage(String str, String str2) {
-        DialogUtils.showMessageDialog(this, str, str2);
+    public void showMessage(String title, String message) {
+        DialogUtils.showMessageDialog(this, title, message);
     }
 
     @Override
@@ -425,18 +425,18 @@ public class WallActivity extends BaseActivity implements WallView {
     }
 
     @Override
-    public void updateCommentCount(int i, Story story) {
-        updateStory(i, story);
+    public void updateCommentCount(int position, Story story) {
+        updateStory(position, story);
     }
 
     @Override
-    public void updateRating(int i, Story story) {
-        updateStory(i, story);
+    public void updateRating(int position, Story story) {
+        updateStory(position, story);
     }
 
     @Override
-    public void updateStory(int i, Story story) {
-        stories.set(i, story);
+    public void updateStory(int position, Story story) {
+        stories.set(position, story);
         refreshList();
     }
 
