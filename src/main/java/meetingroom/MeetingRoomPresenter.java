@@ -379,7 +379,7 @@ public class MeetingRoomPresenter extends ChatPresenter implements MeetingRoomAc
      */
     private boolean copyToClipboard(String str) {
         boolean copy = false;
-        ClipboardManager clipboard = (ClipboardManager) view.getContext().getSystemService(ClipboardManager.class);
+        ClipboardManager clipboard = view.getContext().getSystemService(ClipboardManager.class);
         ClipData clip = ClipData.newPlainText(app.strings.ResourceHelper.getString(StringDecoder.decode(-366814800560463L)), str);
         if (clipboard != null) {
             copy = true;

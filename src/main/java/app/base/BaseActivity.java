@@ -135,7 +135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
     private AppStorage preferences;
     private final String TAG = BaseActivity.class.getSimpleName();
     private AppUpdateManager appUpdateManager;
-    private final InstallStateUpdatedListener installStateListener = state -> onInstallStateChanged((InstallState) state);
+    private final InstallStateUpdatedListener installStateListener = state -> onInstallStateChanged(state);
     public ProgressDialog progressDialog;
 
     /**
@@ -538,7 +538,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         // Every activity creation clears all notifications posted by this app.
         NotificationManager notificationManager =
-                (NotificationManager) getSystemService(NotificationManager.class);
+                getSystemService(NotificationManager.class);
         notificationManager.cancelAll();
 
         setStatusBarColor(
@@ -592,7 +592,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         resumed = true;
         appUpdateManager =
                 AppUpdateManagerFactory.create(this);
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> onAppUpdateState((AppUpdateInfo) info));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(info -> onAppUpdateState(info));
         // Activities whose package name contains a fixed text skip the decoration.
         boolean isExcludedPackage =
                 getClass().getPackage().getName().contains(StringDecoder.decode(-572788547174735L));
@@ -695,7 +695,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
 
         if (this.getCurrentFocus() != null) {
 
-            imm = (InputMethodManager) this.getSystemService(InputMethodManager.class);
+            imm = this.getSystemService(InputMethodManager.class);
 
             if (imm != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
@@ -972,7 +972,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(
                 info -> handleUpdateAvailability(
                         isMandatoryUpdate,
-                        (AppUpdateInfo) info
+                        info
                 )
         );
     }
@@ -1081,7 +1081,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Realtime
      */
     private final ActivityResultLauncher<IntentSenderRequest> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(),
-            result -> onActivityResult((ActivityResult) result)
+            result -> onActivityResult(result)
     );
 
     /**

@@ -740,7 +740,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
     public ClipboardManager getClipboard() {
         // Returns null when the fragment has no context.
         if (getContext() != null) {
-            return (ClipboardManager) getContext().getSystemService(ClipboardManager.class);
+            return getContext().getSystemService(ClipboardManager.class);
         }
         return null;
     }
@@ -1170,17 +1170,17 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         ArrayList<Integer> options = new ArrayList<>(Arrays.asList(101, 102, 103, 104, 105, 106));
         new AttachPicker.Builder(getActivity(), options, 3, 2, presenter.getUnreadCount(), 1, true, true).setListener(new AttachPickerListener() {
             @Override
-            public void onSingleImage(Uri resend) {
+            public void onSingleImage(Uri uri) {
                 // A single image is wrapped in a one-element list so both gallery paths share
                 // openGalleryWithUris.
-                ArrayList<Uri> resend2 = new ArrayList<>();
-                resend2.add(resend);
-                openGalleryWithUris(resend2);
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(uri);
+                openGalleryWithUris(uris);
             }
 
             @Override
-            public void onMultipleImages(ArrayList resend) {
-                openGalleryWithUris(resend);
+            public void onMultipleImages(ArrayList uris) {
+                openGalleryWithUris(uris);
             }
 
             @Override
@@ -1203,15 +1203,15 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
             }
 
             @Override
-            public void onImageList(ArrayList resend) {
-                openFirstImage(resend);
+            public void onImageList(ArrayList uris) {
+                openFirstImage(uris);
             }
 
             @Override
-            public void onImageSelected(Uri resend) {
-                ArrayList<Uri> resend2 = new ArrayList<>();
-                resend2.add(resend);
-                openFirstImage(resend2);
+            public void onImageSelected(Uri uri) {
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(uri);
+                openFirstImage(uris);
             }
 
             @Override

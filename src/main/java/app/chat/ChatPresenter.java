@@ -1201,7 +1201,7 @@ public class ChatPresenter implements ChatListener, ChatActions, ChatSearch {
                 // Expects the parsed contact to have at least one telephone number, because get(0)
                 // throws when the list is empty.
                 VCard result = chatService.parseContact(pendingMessage.getFiles());
-                view.confirmContactSave((String) result.getFormattedName().getValue(),
+                view.confirmContactSave(result.getFormattedName().getValue(),
                         ((Telephone) result.getTelephoneNumbers().get(0)).getText());
 
             } else if (pendingMessage.getMessage() != null) {

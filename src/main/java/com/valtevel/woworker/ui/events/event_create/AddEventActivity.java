@@ -101,7 +101,7 @@ public class AddEventActivity extends BaseActivity implements AddEventView {
             }
             // Only the first video is shown, as an online thumbnail.
             if (story.getVideos().size() > 0) {
-                binding2.addPhotoView.setOnlineThumbnail((String) story.getVideos().get(0));
+                binding2.addPhotoView.setOnlineThumbnail(story.getVideos().get(0));
             }
             if (story.getMentions().size() > 0) {
                 presenter.loadMentions();

@@ -508,7 +508,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	@Override
 	public void cancelNotifications()
 	{
-		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+		NotificationManager notificationManager = getSystemService(NotificationManager.class);
 		// Cancels every notification this app has posted, not only the ones from this screen.
 		notificationManager.cancelAll();
 	}
