@@ -974,7 +974,6 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
             View view = new ImageView(getActivity());
             view.setOnClickListener(this::onActionClick);
             actionItem.setActionView(view);
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
             actionItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             ensureAnchorView(view);
             updateMenuIcon();
@@ -1009,7 +1008,7 @@ public class ChatFragment extends BaseFragment implements ChatView, Connectable,
         presenter.attachView(this, getArguments());
         loadInitialData();
         rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.chat_rotate);
-        // -1 is Animation.INFINITE, so the reload icon spins until updateMenuIcon clears it.
+        // The reload icon spins until updateMenuIcon clears it.
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         return binding.getRoot();
     }

@@ -987,7 +987,7 @@ public class MainLeftActivity extends BaseActivity implements MainLeftScreenView
 	{
 		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
-		// Any status other than 0 returns false. A resolvable status shows the checker's dialog
+		// Any status other than SUCCESS returns false. A resolvable status shows Google's error dialog
 		// when it gives one; an unresolvable status logs and finishes the activity.
 		if (resultCode != ConnectionResult.SUCCESS)
 		{

@@ -184,7 +184,6 @@ public class MainSchedulerActivity extends BaseActivity implements MainScheduler
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
 
-        // 0 means Play Services are available
         if (result != ConnectionResult.SUCCESS) {
             if (!googleAPI.isUserResolvableError(result)) {
                 Logger.log(logTag, "This device is not supported.");
