@@ -34,8 +34,9 @@ public class WhatsupHelper {
 
     /** Shows the unread items and the status in dialogs (the scheduler screen's way; it needs no answer back). */
     public void show(ResponseWhatsup response, ActivityResultListener listener) {
-        if (response != null && !response.getUnreadText().isEmpty()) {
-            DialogUtils.showMessageDialog(activity, activity.getString(R.string.whatsup_title), response.getUnreadText());
+        String unread = response == null ? "" : response.getUnreadText();
+        if (!unread.isEmpty()) {
+            DialogUtils.showMessageDialog(activity, activity.getString(R.string.whatsup_title), unread);
         }
         ResponseWorkingHoursStatus status = response == null ? null : response.getWorkingHoursStatus();
         if (status != null) {
